@@ -1,0 +1,19 @@
+package com.fennobex.comm.preference;
+
+import android.content.Context;
+
+/**
+ * Owns the "Smoke" file, which SharedPrefesUtils also clears by name.
+ */
+public class SmokeSharedPrefes {
+
+    public static final String FILE_NAME = "Smoke";
+
+    private SharedPrefesManager mSPManager;
+    private Context mContext;
+
+    public void clear(){
+        mSPManager.clear();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.fennobex.comm.web;
+
+/**
+ * An empty class with no members.
+ */
+public class RootRequest {
+}

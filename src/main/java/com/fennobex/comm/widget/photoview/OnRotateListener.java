@@ -1,0 +1,5 @@
+package com.fennobex.comm.widget.photoview;
+
+interface OnRotateListener {
+    void onRotate(float currentHorizontalOffset, float currentCentreX, float currentCentreY);
+}

@@ -1,0 +1,225 @@
+package com.fennobex.main.newsReport.newsHome;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.fennobex.R;
+import com.fennobex.comm.constants.UrlConstants;
+import com.fennobex.comm.log.Logg;
+import com.fennobex.comm.utils.APIUtils;
+import com.fennobex.comm.utils.ToastUtils;
+import com.fennobex.comm.utils.UserUtils;
+import com.fennobex.comm.web.volley.VolleyInterface;
+import com.fennobex.comm.web.volley.VolleyRequest;
+import com.fennobex.main.newsReport.newsDetail.NewsDetailActivity;
+import com.fennobex.model.main.newsReport.newsHome.NewsEntity;
+import com.fennobex.model.main.newsReport.newsHome.NewsResponse;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 公司动态界面
+ *
+ */
+public class NewsCompanyFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    /** 成员变量          */
+    private static int pageSize = 15;// 分页参数每次返回条目个数
+    // 列表
+    private ListView listView;// 公司信息列表
+    private View footerLayout;// 底部加载view
+    private View loadProgressBar;// 底部加载进度条
+    private NewsAdapter adapter;
+    // 进行网络请求所需参数：恒定值或公共参数
+    private Context mContext;
+    /**
+     * Paging is 1-based. pageNum is the next page to request and only advances after a successful
+     * parse, so a failed request asks for the same page again.
+     */
+    private int pageNum = 1;// 第一页
+    private int totalPage = 1;// 总页数
+    /**
+     * Rows from every loaded page build up here in order. The adapter is handed this same list,
+     * and onItemClick indexes into it.
+     */
+    private List<NewsEntity> entityList = new ArrayList<NewsEntity>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView;
+
+        mContext = getActivity();
+        mainView = inflater.inflate(R.layout.fragment_news_list, container, false);
+        initView(mainView);
+
+        return mainView;
+
+    }
+
+    /**
+     * 初始化界面
+     *
+     * @param mainView 页面主view
+     */
+    private void initView(View mainView) {
+
+        // 列表
+        listView = (ListView) mainView.findViewById(R.id.lv);
+        View footerView = LayoutInflater.from(mContext).inflate(R.layout.common_list_footer, null);
+        // Passing false for isSelectable keeps taps on the footer from reaching onItemClick, so
+        // the footer can never be looked up in entityList.
+        listView.addFooterView(footerView, null, false);
+        footerLayout = footerView.findViewById(R.id.list_footer_content);
+        footerLayout.setOnClickListener(this);
+        loadProgressBar = footerView.findViewById(R.id.list_loading);
+        adapter = new NewsAdapter(mContext);
+
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+        // The first page is requested as soon as the view is built, so each onCreateView starts
+        // another request.
+        sendRequest();
+    }
+
+    /**
+     * 加载数据
+     *
+     * @param pageNum 当前页
+     */
+    private void loadData(int pageNum) {
+        // Shows accumulated rows while the page just loaded is within the server total. With
+        // totalPage 3, page 3 still shows and the footer is then hidden because 3 < 3 is false.
+        if (pageNum <= totalPage) {
+            adapter.setEntityList(entityList);
+            adapter.notifyDataSetChanged();
+        } else {
+            Toast.makeText(mContext, "没有新数据", Toast.LENGTH_SHORT).show();
+        }
+        // 是否有更多数据
+        showHasMore(pageNum < totalPage ? true : false);
+
+    }
+
+    /**
+     * 是否有更多数据。
+     *
+     * @param hasMore 是否有更多数据
+     */
+    private void showHasMore(boolean hasMore) {
+
+        if (hasMore) {
+            footerLayout.setVisibility(View.VISIBLE);
+            footerLayout.setEnabled(true);
+        } else {
+            // The footer is only re-enabled on the hasMore branch. Once hidden it stays disabled
+            // from the click in onClick.
+            footerLayout.setVisibility(View.GONE);
+        }
+        loadProgressBar.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.list_footer_content:// 加载更多
+                // Disabling the footer until showHasMore runs blocks a second tap from sending a
+                // duplicate request for the same page.
+                loadProgressBar.setVisibility(View.VISIBLE);
+                footerLayout.setEnabled(false);
+                sendRequest();// 点击获取下一页信息
+                break;
+        }
+    }
+
+
+
+    /**
+     * 发出请求，获取新闻列表
+     */
+    public void sendRequest() {
+        Map<String, Object> mapParam = new LinkedHashMap<String, Object>();
+        mapParam.put("newType", "CYDW");// 新闻类型，公司动态--CYDW，相关效益--XGFX
+        mapParam.put("pageSize", pageSize + "");// 每页条数
+        mapParam.put("pageNo", pageNum + "");// 当前页数
+        // The method name selects the news list on the shared URL_MAIN endpoint. pageSize and
+        // pageNo go as strings.
+        Map<String, String> params = APIUtils.getParams(mContext, "well.app.newsReport.newList", mapParam);
+
+        VolleyRequest.postString(mContext, UrlConstants.URL_MAIN, this, params, new VolleyInterface(mContext) {
+
+            @Override
+            public void onError(VolleyError arg0) {
+                ToastUtils.showToast(mContext, R.string.error_system);
+            }
+
+            @Override
+            public void onSuccess(String arg0) {
+                Logg.i(arg0);
+                NewsResponse response = null;
+
+                try {
+                    response = JSON.parseObject(arg0, NewsResponse.class);
+                } catch (Exception e) {
+                    Logg.e(e.toString());
+                    ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+                    return;
+                }
+
+                // totalPage is taken from each response, so the end-of-list check follows the
+                // server's latest count.
+                if (response != null && response.isSuccess() && response.getData() != null) {
+                    totalPage = response.getData().getPageTotal();
+                    if(response.getData().getResult() != null){
+                        // An empty page only shows a toast. loadData and pageNum++ still run for
+                        // it.
+                        if(response.getData().getResult().size()==0){
+                            ToastUtils.showToast(mContext, "没有数据");
+                        }
+                        entityList.addAll(response.getData().getResult());
+
+                    }
+
+                    loadData(pageNum);
+                    pageNum++;
+
+                } else if (response != null && "000004".equals(response.getCode()))// 重新登录
+                {
+                    // Code "000004" sends the user to log in again, and paging state is left
+                    // unchanged.
+                    UserUtils.reLogin(mContext);
+                } else {
+                    // 提示系统错误
+                    ToastUtils.showToast(mContext, R.string.error_system);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * id is used as the index into entityList, so adapter item ids must equal row positions.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
+        intent.putExtra("newsId", entityList.get((int) id).getNewId());
+        getActivity().startActivity(intent);
+    }
+
+}
