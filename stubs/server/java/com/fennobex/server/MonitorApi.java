@@ -1,0 +1,11 @@
+/* Stand-in backend (see HealthServer): the calls of one area of the app. */
+package com.fennobex.server;
+
+final class MonitorApi {
+
+    private MonitorApi() {
+    }
+
+    static void install(HealthServer s) {
+    }
+}
