@@ -48,11 +48,7 @@ public class DietaryPrescriptionH5Activity extends RootActivity implements PageR
         webView.addJavascriptInterface(new MyJSObject(), "MyJSObject");
         //开启DOM storage API功能
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheMaxSize(8*1024*1024);//设置缓冲大小，设置最大空间
-        String appCachePath =  getApplicationContext().getCacheDir().getAbsolutePath();//设置缓冲路径
-        webView.getSettings().setAppCachePath(appCachePath);//设置缓冲路径,需要绝对路径的
         webView.getSettings().setAllowFileAccess(true); //允许访问文件
-        webView.getSettings().setAppCacheEnabled(false);//关闭缓冲
     }
 
     class MyJSObject {

@@ -191,7 +191,7 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
             // Inflated against llGallery with attachToRoot false, so it gets llGallery's layout
             // params. It is added explicitly at the end of the loop.
             final View view = mInflater.inflate(R.layout.activity_food_category_gallery_item, llGallery, false);
-            ImageView ivFoodCategory = (ImageView) view.findViewById(R.id.iv);
+            ImageView ivFoodCategory = (ImageView) view.findViewById(R.id.item_iv);
             // The icon is chosen by exact category name. A name not listed keeps the layout's
             // default background.
             if (foodCategoryList.get(i).getCategoryName().equals("主食类")) {
