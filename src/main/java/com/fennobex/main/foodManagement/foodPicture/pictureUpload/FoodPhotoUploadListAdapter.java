@@ -46,16 +46,20 @@ public class FoodPhotoUploadListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
-        convertView = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-
-        // An empty entry stands for the "add picture" slot, shown while fewer than 5 photos are picked
+    public void notifyDataSetChanged() {
+        // An empty entry stands for the "add picture" slot, kept last while fewer than 5 photos are picked
         if(getCount()>5){
             photoList.remove("");
         }else if(getCount()!=5 && !photoList.contains("")){
-            photoList.add(0,"");
+            photoList.add("");
         }
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        convertView = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
 
         if(photoList.get(i).equals(""))
             ImageLoader.getInstance().displayImage("drawable://2131492947", imageView);
