@@ -368,7 +368,9 @@ public class RootActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binder.unbind();//取消绑定
+        if (binder != null) {
+            binder.unbind();//取消绑定
+        }
         RootApplication.getRequestQueue().cancelAll(getRequestTag());
     }
 

@@ -15,6 +15,7 @@ final class AccountApi {
     static void install(HealthServer s) {
         s.path("/user/login", AccountApi::login);
         s.path("/user/checkToken", AccountApi::checkToken);
+        s.method("hrms.im.uploadInfo", AccountApi::uploadInfo);
     }
 
     /** userName, userPwd (MD5): the user's profile with a new token */
@@ -48,5 +49,23 @@ final class AccountApi {
             return c.expired();
         }
         return HealthServer.ok(c.server.store.tokenLive(token));
+    }
+
+    /** gateway: the push device token of the caller (deviceToken, deviceType, mechine); the latest one is kept */
+    static Object uploadInfo(HealthServer.Call c) {
+        Store.User u = c.user();
+        if (u == null) {
+            return c.expired();
+        }
+        JSONObject d = new JSONObject();
+        d.put("deviceToken", c.param("deviceToken"));
+        d.put("deviceType", c.param("deviceType"));
+        d.put("mechine", c.param("mechine"));
+        java.util.List<JSONObject> devices = u.records("pushDevice");
+        synchronized (devices) {
+            devices.clear();
+            devices.add(d);
+        }
+        return HealthServer.ok(null);
     }
 }
