@@ -112,9 +112,5 @@ public final class LiveEventBus {
                 }
             });
         }
-
-        public void removeObserver(Observer<T> observer) {
-            data.removeObserver(observer);
-        }
     }
 }

@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionUtils {
 
-    public static final int REQUEST_CODE = 2;
+    private static final int REQUEST_CODE = 2;
 
     /** 已授予返回 true；否则发起申请并返回 false */
     public static boolean applyPermission(Activity activity, String permission) {
