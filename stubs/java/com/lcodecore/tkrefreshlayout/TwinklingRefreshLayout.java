@@ -16,7 +16,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     private final int touchSlop;
     private final int barHeight;
-    private View content, header, footer;
+    private View header, footer;
     private RefreshListenerAdapter listener;
     private float downY;
     private boolean refreshing, loading;
@@ -31,10 +31,15 @@ public class TwinklingRefreshLayout extends FrameLayout {
         barHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        content = getChildAt(0);
+    /** The scrolling view: the child that is neither header nor footer. */
+    private View content() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != header && child != footer) {
+                return child;
+            }
+        }
+        return null;
     }
 
     public void setHeaderView(View view) {
@@ -69,6 +74,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     private void reset() {
+        View content = content();
         if (content != null) {
             content.setTranslationY(0);
         }
@@ -82,6 +88,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        View content = content();
         if (content == null || refreshing || loading) {
             return super.onInterceptTouchEvent(ev);
         }
@@ -102,6 +109,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        View content = content();
         if (content == null || refreshing || loading) {
             return super.onTouchEvent(ev);
         }
