@@ -58,8 +58,8 @@ public class ImageSelectorActivity extends Activity {
             takePhoto();
             return;
         }
-        findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+        findImages(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
+        findImages(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM));
         images.sort(new Comparator<String>() {
             @Override
             public int compare(String a, String b) {
@@ -145,7 +145,7 @@ public class ImageSelectorActivity extends Activity {
             }
             return;
         }
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
