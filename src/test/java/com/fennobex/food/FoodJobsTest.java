@@ -178,6 +178,10 @@ public class FoodJobsTest extends FoodTestSupport {
 
     /** a picture on the device, picked in the image selector the photo screen opens */
     static Intent pickPhoto(FoodPhotoActivity photo) throws Exception {
+        // FileProvider keeps its roots for the process; each test has its own external storage
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "meal.png"))) {
