@@ -109,7 +109,7 @@ public class CodeActiveActivity extends RootActivity implements PageRuler {
                                 String token = reResponse.getData().getToken();
                                 MyPreference myPreference = new MyPreference();
                                 myPreference.saveData("USERTOKEN", "token", token);
-                                startActivityForResult(new Intent(CodeActiveActivity.this, UserRegisterActivity.class), 10);
+                                startActivityForResult(new Intent(CodeActiveActivity.this, UserRegisterActivity.class).putExtra("token", token), 10);
                                 break;
                             default:
                                 ToastUtils.showToast(CodeActiveActivity.this, "校验失败");
@@ -120,7 +120,7 @@ public class CodeActiveActivity extends RootActivity implements PageRuler {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 20) {
+        if (resultCode == 100) {
             setResult(100, data);
             finish();
         }
