@@ -3,8 +3,11 @@ package com.fennobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fennobex.server.HealthServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +28,9 @@ public final class TestServer {
             }
             System.setProperty("fennobex.server", server.url());
         }
+        // the gateway's sign takes the device's ANDROID_ID as appKey; a device has one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
         return server;
     }
 

@@ -86,6 +86,7 @@ final class AccountApi {
         s.path("/mobile/order", c -> order(st, c));
         s.path("/mobile/code", c -> payResult(st, c));
         s.path("/app/version", AccountApi::version);
+        s.method("hrms.im.uploadInfo", AccountApi::uploadInfo);
     }
 
     /** userName, userPwd (MD5): the user's profile with a new token */
@@ -420,5 +421,23 @@ final class AccountApi {
             return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         }
         return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    /** gateway: the push device token of the caller (deviceToken, deviceType, mechine); the latest one is kept */
+    static Object uploadInfo(HealthServer.Call c) {
+        Store.User u = c.user();
+        if (u == null) {
+            return c.expired();
+        }
+        JSONObject d = new JSONObject();
+        d.put("deviceToken", c.param("deviceToken"));
+        d.put("deviceType", c.param("deviceType"));
+        d.put("mechine", c.param("mechine"));
+        java.util.List<JSONObject> devices = u.records("pushDevice");
+        synchronized (devices) {
+            devices.clear();
+            devices.add(d);
+        }
+        return HealthServer.ok(null);
     }
 }
