@@ -206,15 +206,17 @@ final class AccountApi {
         return HealthServer.ok(d);
     }
 
-    /** mobile (AES), ckCode, ckKey: each picture code is good for one try */
+    /** mobile (AES), ckCode, ckKey: a picture code passes once */
     static Object checkCaptcha(State st, HealthServer.Call c) throws Exception {
-        String code = st.captchas.remove(String.valueOf(c.param("ckKey")));
+        String key = String.valueOf(c.param("ckKey"));
+        String code = st.captchas.get(key);
         if (code == null) {
             return HealthServer.reply(CODE_GONE, "验证码已失效", null);
         }
         if (!code.equalsIgnoreCase(c.param("ckCode"))) {
             return HealthServer.reply(CODE_WRONG, "验证码错误", null);
         }
+        st.captchas.remove(key);
         st.captchaPassed.put(aes(Cipher.DECRYPT_MODE, c.param("mobile")), true);
         return HealthServer.ok(null);
     }
