@@ -2,7 +2,6 @@ package com.fennobex.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +148,7 @@ public class AccountJobsTest {
     /** J8: the instructions lead to the order; the server makes an order, Alipay answers unpaid (cancelled) */
     @Test
     public void yearCardOrderIsNotPaid() {
-        Store.User u = signIn("13900000003");
+        signIn("13900000003");
         InstructionsActivity info = Robolectric.setupActivity(InstructionsActivity.class);
         info.findViewById(R.id.imageview).performClick();
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class,
@@ -158,7 +157,6 @@ public class AccountJobsTest {
         order.findViewById(R.id.btn_zfb).performClick();
         TestServer.await(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
-        assertNotNull(u);
     }
 
     /** J9: the activation screen shows the card it is given */
