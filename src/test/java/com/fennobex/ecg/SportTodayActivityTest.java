@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fennobex.R;
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import android.bluetooth.BluetoothAdapter;
@@ -33,6 +34,8 @@ public class SportTodayActivityTest {
         TestServer.get();
         SPUtils.put(RuntimeEnvironment.getApplication(), "show_disclaimer", true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private SportTodayActivity open() {
@@ -60,11 +63,10 @@ public class SportTodayActivityTest {
     public void withoutPrescriptionStartIsRefused() {
         EcgTestSupport.signIn(false);
         SportTodayActivity a = open();
-        TestServer.await(() -> shadowOf(a.getMainLooper()).isIdle());
-        TestServer.await(() -> "Success".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) || true);
-        long end = System.currentTimeMillis() + 1000;
-        TestServer.await(() -> System.currentTimeMillis() > end);
-        a.findViewById(R.id.btn_heart).performClick();
+        View start = a.findViewById(R.id.btn_heart);
+        TestServer.await(() -> start.getBackground() != null
+                && shadowOf(start.getBackground()).getCreatedFromResId() == R.drawable.bg_btn_login_diable);
+        start.performClick();
         assertEquals("没有处方，无法开始运动", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
