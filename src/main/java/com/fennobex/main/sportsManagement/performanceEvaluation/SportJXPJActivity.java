@@ -139,7 +139,7 @@ public class SportJXPJActivity extends RootActivity implements View.OnClickListe
     params.put("pageSize", pageSize + "");
     // pageNum is the next page to fetch and advances only after a successful response.
     params.put("pageNo", pageNum + "");
-    params = APIUtils.getParams(context, "well.app.userSport.prescription.ecgData", params);
+    params = APIUtils.getParams(context, "well.app.userSport.prescription.ecgData", new LinkedHashMap<String, Object>(params));
     VolleyRequest.postString(context, UrlConstants.URL_MAIN, this, params, new VolleyInterface(context) {
       @Override
       public void onSuccess(String jsonResult) {

@@ -165,8 +165,8 @@ public class SportsDiaryLifeLvAdapter extends BaseAdapter implements SportInputD
             values.put("sport_time", mList.get(position).getSportTime());
             values.put("diary_type", diaryType);
             values.put("sport_kcal", sport);
-            // Inserts a new row each time; editing the same sport again can leave more than one
-            // row for the same sport_id.
+            // An edited sport replaces its earlier row, so it is counted once.
+            sdDb.delete("sport_id=?", new String[]{String.valueOf(mList.get(position).getSportId())});
             sdDb.insert(values);
         } else {
             mList.get(position).setChecked(false);

@@ -56,11 +56,7 @@ public class PrescriptionH5Activity extends RootActivity implements PageRuler {
 		webView.addJavascriptInterface(new MyJSObject(), "MyJSObject");
 
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
-		String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-		webView.getSettings().setAppCachePath(appCachePath);
 		webView.getSettings().setAllowFileAccess(true);
-		webView.getSettings().setAppCacheEnabled(true);
 
 	}
 

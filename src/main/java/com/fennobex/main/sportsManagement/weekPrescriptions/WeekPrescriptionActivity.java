@@ -265,10 +265,8 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler{
                                     }
                                 });
                             }else{
-                                // Each successful page replaces the whole list rather than adding
-                                // to it, so after a scroll-triggered load only the newest page is
-                                // shown.
-                                mList.clear();
+                                // Each successful page is added to the list; reloadData empties
+                                // it before page 1.
                                 mList.addAll(newList);
                                 adapter.notifyDataSetChanged();
                             }

@@ -1,0 +1,44 @@
+package com.fennobex.model.main.sportsManagement.performanceEvaluation;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fennobex.model.comm.web.RootResponse;
+
+import java.util.List;
+
+/**
+ * One page of the performance evaluation (well.app.userSport.prescription.ecgData).
+ */
+public class PerformanceResponse extends RootResponse {
+
+    @JSONField(name = "data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int pageTotal;
+        private List<SportJXPJEntity> result;
+
+        public int getPageTotal() {
+            return pageTotal;
+        }
+
+        public void setPageTotal(int pageTotal) {
+            this.pageTotal = pageTotal;
+        }
+
+        public List<SportJXPJEntity> getResult() {
+            return result;
+        }
+
+        public void setResult(List<SportJXPJEntity> result) {
+            this.result = result;
+        }
+    }
+}
