@@ -282,23 +282,21 @@ final class SportApi {
 
     // ---------------------------------------------------------------- weekly prescriptions
 
-    /** the user's sport questionnaires (stored by the questionnaire page), oldest first */
+    /** the user's sport questionnaires, oldest first (the questionnaire page keeps them as "sportQuestionnaire") */
     static List<JSONObject> questionnaires(Store.User u) {
-        List<JSONObject> out = new ArrayList<>();
-        List<JSONObject> list = u.records("assess");
+        List<JSONObject> list = u.records("sportQuestionnaire");
         synchronized (list) {
-            for (JSONObject r : list) {
-                if ("sport".equals(r.getString("type"))) {
-                    out.add(r);
-                }
-            }
+            return new ArrayList<>(list);
         }
-        return out;
     }
 
+    /** when a questionnaire was answered ("time": yyyy-MM-dd HH:mm) */
     static long timeOf(JSONObject questionnaire) {
-        Long t = questionnaire.getLong("time");
-        return t == null ? 0 : t;
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(questionnaire.getString("time")).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** userCode: data true when no prescription week is running, i.e. the last sport questionnaire is a week old */
@@ -316,37 +314,30 @@ final class SportApi {
     }
 
     /**
-     * The prescription of stage n (from 1), made from its questionnaire and the user's profile and weight: the
-     * activity the answers name (else brisk walking), the minutes a day rising 10 a stage from 20 to 60, five days
-     * a week, the target heart rate 60-75 % of (220 - age), and the week's aerobic energy in kcal.
+     * The prescription of stage n (from 1), made from its questionnaire (age, restHeartRate, daysPerWeek, level)
+     * and the user's weight: the activity of the level (content "levels"), its minutes a day rising 10 a stage up
+     * to 60, one day a week more than the user's habit (3 to 5), the target heart rate in the level's share of the
+     * heart-rate reserve (220 - age - rest), and the week's aerobic energy in kcal.
      */
     static JSONObject prescription(HealthServer.Call c, Store.User u, List<JSONObject> q, int n) {
         JSONObject answers = q.get(n - 1);
         long made = timeOf(answers);
+        JSONObject level = c.server.store.content("sport").getJSONObject("levels").getJSONObject(answers.getString("level"));
+        JSONObject a = activity(c, level.getIntValue("sportId"));
+        int minutes = Math.min(60, level.getIntValue("minutes") + 10 * (n - 1));
+        int days = Math.max(3, Math.min(5, answers.getIntValue("daysPerWeek") + 1));
+        int rest = answers.getIntValue("restHeartRate");
+        int reserve = 220 - answers.getIntValue("age") - rest;
+        double weight = latest(u, "weight");
         JSONObject p = new JSONObject();
-        p.put("id", n);
         p.put("weekTimes", n);
         p.put("disDate", day(made));
         p.put("drId", 0);
-        JSONObject a = null;
-        Integer chosen = answers.getJSONObject("answers") == null ? null
-                : answers.getJSONObject("answers").getInteger("sportId");
-        if (chosen != null) {
-            a = activity(c, chosen);
-        }
-        if (a == null) {
-            a = activity(c, c.server.store.content("sport").getIntValue("defaultSportId"));
-        }
-        int minutes = Math.min(60, 20 + 10 * (n - 1));
-        int days = 5;
-        int age = u.profile.getIntValue("age");
-        int maxHr = 220 - (age > 0 ? age : 40);
-        double weight = latest(u, "weight");
         p.put("sportName", a.getString("sportName"));
         p.put("minutes", minutes);
         p.put("days", days);
-        p.put("hrMin", (int) Math.round(maxHr * 0.6));
-        p.put("hrMax", (int) Math.round(maxHr * 0.75));
+        p.put("hrMin", (int) Math.round(rest + reserve * level.getDoubleValue("hrMin")));
+        p.put("hrMax", (int) Math.round(rest + reserve * level.getDoubleValue("hrMax")));
         p.put("aerobicExerciseEnergy", Math.round(weight * a.getDoubleValue("kcal") * minutes * days));
         boolean running = System.currentTimeMillis() - made < WEEK_MS;
         boolean done = false;
