@@ -41,15 +41,15 @@ public class LifeOptionsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_life_options,null);
         this.container = (LinearLayout) view.findViewById(R.id.fragment_life_container);
         this.inflater = inflater;
-        //注册EventBus
-        if(!EventBus.getDefault().isRegistered(this)){
-            EventBus.getDefault().register(this);
-        }
         // Requires a "diaryType" argument; without arguments getArguments() is null and this
         // throws.
         diaryType = getArguments().getString("diaryType");
         //获得该类唯一实例
         sdDb = SportsDiaryDb.getInstance();
+        //注册EventBus (last: a sticky answer is delivered at once and needs diaryType and sdDb)
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -57,7 +57,7 @@ public class LifeOptionsFragment extends Fragment {
      * Each delivered response appends new sections to the container, so repeated events show
      * duplicate sections and insert the checked rows again.
      */
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(SportsDiaryLifeResponse response){
         //如果是生活，则传入typeL，否则传入typeS
         if("life".equals(diaryType)){

@@ -158,6 +158,7 @@ public class SportsDiaryActivity extends RootActivity implements SportsDiaryLife
         // Local table is cleared when the page opens so picks from an earlier session are not
         // uploaded.
         sdDb.delete(null, null);
+        EventBus.getDefault().removeStickyEvent(SportsDiaryLifeResponse.class);
         sb = new StringBuffer();
         mFragmentList = new ArrayList<>();
         mTitleList = new ArrayList<>();
@@ -221,11 +222,12 @@ public class SportsDiaryActivity extends RootActivity implements SportsDiaryLife
                         Log.i("tag", "onSuccess: " + string);
                         sdDb = SportsDiaryDb.getInstance();
                         // Table is cleared again when the day's data arrives, before the response
-                        // goes out on EventBus to the fragments.
+                        // goes out on EventBus to the fragments; sticky, so a page built after
+                        // the answer still gets it.
                         sdDb.delete(null, null);
                         SportsDiaryLifeResponse response = JSON.parseObject(string, SportsDiaryLifeResponse.class);
                         if (response.isSuccess()) {
-                            EventBus.getDefault().post(response);
+                            EventBus.getDefault().postSticky(response);
                         } else {
                             if ("000004".equals(response.getCode())) {
                                 UserUtils.logout(SportsDiaryActivity.this.context);
