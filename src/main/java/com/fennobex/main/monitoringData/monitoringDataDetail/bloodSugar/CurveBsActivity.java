@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
@@ -59,9 +59,9 @@ import org.xclcharts.renderer.XEnum;
 	/** 折线图对象数据集合 */
 	private List<SplineData> dataList;
 	/** 前一页按钮 */
-	private Button btnPrevious;
+	private ImageButton btnPrevious;
 	/** 后一页按钮 */
-	private Button btnNext;
+	private ImageButton btnNext;
 	private List<String> tempLabelList;
 	/**
 	 * Fixed y-axis scale panel. It has no data and its x-axis is hidden, so it stays in place
@@ -90,7 +90,7 @@ import org.xclcharts.renderer.XEnum;
 	 * 请求网络数据
 	 */
 	public void sendRequest() {
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(context);
 		params.put("userCode", prefes.getUserCode());
 		params.put("ptype", flag);
@@ -165,9 +165,9 @@ import org.xclcharts.renderer.XEnum;
 		civCollet.setImageResource(R.drawable.bg_btn_list);
 		civCollet.setOnClickListener(getFastClickListener());
 		tvDate = (TextView) findViewById(R.id.tv_date);
-		btnPrevious = (Button) findViewById(R.id.btn_previous);
+		btnPrevious = (ImageButton) findViewById(R.id.btn_previous);
 		btnPrevious.setOnClickListener(getFastClickListener());
-		btnNext = (Button) findViewById(R.id.btn_next);
+		btnNext = (ImageButton) findViewById(R.id.btn_next);
 		btnNext.setOnClickListener(getFastClickListener());
 		hsv = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		hsv.setOverScrollMode(View.OVER_SCROLL_NEVER);

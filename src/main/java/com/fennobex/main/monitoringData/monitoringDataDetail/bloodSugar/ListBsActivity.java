@@ -91,6 +91,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 		loadProgressBar = footer.findViewById(R.id.list_loading);
 
 		adapter = new ListBsAdapter(this);
+		adapter.setEntityList(entityList);
 		listView.setAdapter(adapter);
 
 	}
@@ -151,7 +152,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 	 * 请求网络数据
 	 */
 	public void sendRequest() {
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(context);
 		params.put("userCode", prefes.getUserCode());
 		params.put("ptype", flag);

@@ -1,0 +1,110 @@
+package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodPressure;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fennobex.model.comm.web.RootResponse;
+
+import java.util.List;
+
+/**
+ * 血压监测数据: one page of the user's records, newest first
+ */
+public class BPMonitorResponse extends RootResponse {
+
+    @JSONField(name = "data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int totalCount;
+        private int pageSize;
+        private int pageNo;
+        private List<DataBean> data;
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public void setPageNo(int pageNo) {
+            this.pageNo = pageNo;
+        }
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public void setData(List<DataBean> data) {
+            this.data = data;
+        }
+
+        public static class DataBean {
+            private int sbp;
+            private int dbp;
+            private int hRate;
+            private String entryTime;
+            private String testHj;
+
+            public int getSbp() {
+                return sbp;
+            }
+
+            public void setSbp(int sbp) {
+                this.sbp = sbp;
+            }
+
+            public int getDbp() {
+                return dbp;
+            }
+
+            public void setDbp(int dbp) {
+                this.dbp = dbp;
+            }
+
+            public int getHRate() {
+                return hRate;
+            }
+
+            public void setHRate(int hRate) {
+                this.hRate = hRate;
+            }
+
+            public String getEntryTime() {
+                return entryTime;
+            }
+
+            public void setEntryTime(String entryTime) {
+                this.entryTime = entryTime;
+            }
+
+            public String getTestHj() {
+                return testHj;
+            }
+
+            public void setTestHj(String testHj) {
+                this.testHj = testHj;
+            }
+        }
+    }
+}

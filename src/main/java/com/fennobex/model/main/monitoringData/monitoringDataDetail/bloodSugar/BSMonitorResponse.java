@@ -1,0 +1,92 @@
+package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodSugar;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fennobex.model.comm.web.RootResponse;
+
+import java.util.List;
+
+/**
+ * 血糖监测数据: one page of the user's records, newest first
+ */
+public class BSMonitorResponse extends RootResponse {
+
+    @JSONField(name = "data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int totalCount;
+        private int pageSize;
+        private int pageNo;
+        private List<DataBean> data;
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public void setPageNo(int pageNo) {
+            this.pageNo = pageNo;
+        }
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public void setData(List<DataBean> data) {
+            this.data = data;
+        }
+
+        public static class DataBean {
+            private float bSug;
+            private String entryTime;
+            private String testHj;
+
+            public float getBSug() {
+                return bSug;
+            }
+
+            public void setBSug(float bSug) {
+                this.bSug = bSug;
+            }
+
+            public String getEntryTime() {
+                return entryTime;
+            }
+
+            public void setEntryTime(String entryTime) {
+                this.entryTime = entryTime;
+            }
+
+            public String getTestHj() {
+                return testHj;
+            }
+
+            public void setTestHj(String testHj) {
+                this.testHj = testHj;
+            }
+        }
+    }
+}

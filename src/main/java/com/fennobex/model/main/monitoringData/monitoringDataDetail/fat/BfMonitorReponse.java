@@ -1,0 +1,146 @@
+package com.fennobex.model.main.monitoringData.monitoringDataDetail.fat;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fennobex.model.comm.web.RootResponse;
+
+import java.util.List;
+
+/**
+ * 体脂监测数据: one page of the user's records, newest first
+ */
+public class BfMonitorReponse extends RootResponse {
+
+    @JSONField(name = "data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int totalCount;
+        private int pageSize;
+        private int pageNo;
+        private List<DataBean> data;
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public int getPageSize() {
+            return pageSize;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public void setPageNo(int pageNo) {
+            this.pageNo = pageNo;
+        }
+
+        public List<DataBean> getData() {
+            return data;
+        }
+
+        public void setData(List<DataBean> data) {
+            this.data = data;
+        }
+
+        public static class DataBean {
+            private float fatRate;
+            private float bones;
+            private float muscle;
+            private float visceralLevel;
+            private float water;
+            private float heat;
+            private float protein;
+            private float basalMet;
+            private String entryTime;
+
+            public float getFatRate() {
+                return fatRate;
+            }
+
+            public void setFatRate(float fatRate) {
+                this.fatRate = fatRate;
+            }
+
+            public float getBones() {
+                return bones;
+            }
+
+            public void setBones(float bones) {
+                this.bones = bones;
+            }
+
+            public float getMuscle() {
+                return muscle;
+            }
+
+            public void setMuscle(float muscle) {
+                this.muscle = muscle;
+            }
+
+            public float getVisceralLevel() {
+                return visceralLevel;
+            }
+
+            public void setVisceralLevel(float visceralLevel) {
+                this.visceralLevel = visceralLevel;
+            }
+
+            public float getWater() {
+                return water;
+            }
+
+            public void setWater(float water) {
+                this.water = water;
+            }
+
+            public float getHeat() {
+                return heat;
+            }
+
+            public void setHeat(float heat) {
+                this.heat = heat;
+            }
+
+            public float getProtein() {
+                return protein;
+            }
+
+            public void setProtein(float protein) {
+                this.protein = protein;
+            }
+
+            public float getBasalMet() {
+                return basalMet;
+            }
+
+            public void setBasalMet(float basalMet) {
+                this.basalMet = basalMet;
+            }
+
+            public String getEntryTime() {
+                return entryTime;
+            }
+
+            public void setEntryTime(String entryTime) {
+                this.entryTime = entryTime;
+            }
+        }
+    }
+}
