@@ -25,7 +25,6 @@ import com.fennobex.main.monitoringData.monitoringDataDetail.bloodSugar.BSManual
 import com.fennobex.main.monitoringData.monitoringDataDetail.bloodSugar.ListBsActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.weight.WeightManualEntryActivity;
-import com.fennobex.main.monitoringData.monitoringDataHome.MonitorMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +97,7 @@ public class MonitorRulesTest {
     @Test
     public void expiredLoginLeadsToSignIn() {
         s.server.store.expire(s.token);
-        MonitorMainActivity home = start(MonitorMainActivity.class);
+        CurveWeightActivity home = start(CurveWeightActivity.class);
         TestServer.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("com.fennobex.login.LoginActivity", next.getComponent().getClassName());
