@@ -1,0 +1,20 @@
+package com.fennobex.comm.fastble.conn;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.fennobex.comm.fastble.exception.BleException;
+
+/**
+ * What a connection reports to its caller: the device was not found, the link is up, the services
+ * are known, or the link failed.
+ */
+public abstract class BleGattCallback {
+
+    public abstract void onNotFoundDevice();
+
+    public abstract void onConnectSuccess(BluetoothGatt gatt, int status);
+
+    public abstract void onServicesDiscovered(BluetoothGatt gatt, int status);
+
+    public abstract void onConnectFailure(BleException exception);
+}
