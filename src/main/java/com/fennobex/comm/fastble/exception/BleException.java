@@ -3,9 +3,10 @@ package com.fennobex.comm.fastble.exception;
 import java.io.Serializable;
 
 /**
- * Base of the BLE errors passed to the callbacks: a code and a description.
+ * 蓝牙操作异常：错误码与描述
+ * （超时 1，初始化 101，连接 201，GATT 202，其他 301）
  */
-public abstract class BleException implements Serializable {
+public class BleException implements Serializable {
 
     private int code;
     private String description;
@@ -25,6 +26,6 @@ public abstract class BleException implements Serializable {
 
     @Override
     public String toString() {
-        return "BleException { code=" + code + ", description='" + description + "' }";
+        return "BleException { code=" + code + ", description='" + description + "'}";
     }
 }

@@ -3,12 +3,12 @@ package com.fennobex.comm.fastble.exception;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * The GATT link failed or dropped; carries the gatt and its status.
+ * 连接失败，带连接回调的 GATT 状态
  */
 public class ConnectException extends BleException {
 
-    private BluetoothGatt bluetoothGatt;
-    private int gattStatus;
+    private final BluetoothGatt bluetoothGatt;
+    private final int gattStatus;
 
     public ConnectException(BluetoothGatt bluetoothGatt, int gattStatus) {
         super(201, "Connect Exception Occurred! ");

@@ -1,14 +1,14 @@
 package com.fennobex.comm.fastble.exception;
 
 /**
- * A GATT operation answered with a status other than success.
+ * GATT 读写失败，带 GATT 状态
  */
 public class GattException extends BleException {
 
-    private int gattStatus;
+    private final int gattStatus;
 
     public GattException(int gattStatus) {
-        super(501, "Gatt Exception Occurred! ");
+        super(202, "Gatt Exception Occurred! ");
         this.gattStatus = gattStatus;
     }
 
