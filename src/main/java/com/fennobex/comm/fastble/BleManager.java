@@ -18,6 +18,7 @@ import com.fennobex.comm.fastble.exception.BleException;
 import com.fennobex.comm.fastble.exception.ConnectException;
 import com.fennobex.comm.fastble.exception.GattException;
 import com.fennobex.comm.fastble.exception.OtherException;
+import com.fennobex.comm.fastble.exception.hanlder.BleExceptionHandler;
 import com.fennobex.comm.fastble.exception.hanlder.DefaultBleExceptionHandler;
 import com.fennobex.comm.fastble.scan.ListScanCallback;
 
@@ -26,96 +27,91 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * One BLE link at a time: LE scans, the GATT connection, and the characteristics whose
- * notifications are handed to BleCharacterCallbacks (by characteristic UUID).
+ * One BLE central over Android's Bluetooth LE API: timed scans, a single GATT connection, notifications of
+ * characteristics (by UUID string) handed to their BleCharacterCallback.
  */
 public class BleManager {
 
-    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-
-    public static final int STATE_DISCONNECTED = 0;
-    public static final int STATE_SCANNING = 1;
-    public static final int STATE_CONNECTING = 2;
-    public static final int STATE_CONNECTED = 3;
-    public static final int STATE_SERVICES_DISCOVERED = 4;
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final int STATE_DISCONNECTED = 0;
+    private static final int STATE_CONNECTING = 1;
+    private static final int STATE_CONNECTED = 2;
 
     private final Context context;
-    private final BluetoothAdapter bluetoothAdapter;
-    private final DefaultBleExceptionHandler exceptionHandler;
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    private final BleExceptionHandler exceptionHandler;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, BleCharacterCallback> characterCallbacks = new ConcurrentHashMap<>();
-    private BluetoothGatt bluetoothGatt;
-    private BleGattCallback gattCallback;
-    private ListScanCallback scanCallback;
-    private int connectionState = STATE_DISCONNECTED;
+
+    private volatile BluetoothGatt gatt;
+    /** the callback of the current connection; a closed one passes nothing on */
+    private volatile GattCallback current;
+    private volatile int state = STATE_DISCONNECTED;
+    private volatile ListScanCallback scanning;
+    private Runnable scanTimeout;
+    /** a notification arrived since the last isCharacterNoChange() */
+    private volatile boolean characterChanged;
 
     public BleManager(Context context) {
         this.context = context.getApplicationContext();
-        this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        this.exceptionHandler = new DefaultBleExceptionHandler(this.context);
+        exceptionHandler = new DefaultBleExceptionHandler(context);
     }
 
     public void enableBluetooth() {
-        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
-            bluetoothAdapter.enable();
+        if (adapter != null && !adapter.isEnabled()) {
+            adapter.enable();
         }
+    }
+
+    public boolean isBlueEnable() {
+        return adapter != null && adapter.isEnabled();
     }
 
     public boolean isInScanning() {
-        return connectionState == STATE_SCANNING;
+        return scanning != null;
     }
 
-    public boolean isConnectingOrConnected() {
-        return connectionState >= STATE_CONNECTING;
-    }
-
-    /** an LE scan that ends after the callback's time; false when no scan could start */
+    /** starts a scan of callback.getTimeoutMillis() ms; false if the adapter refuses it */
     public boolean scanDevice(final ListScanCallback callback) {
-        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled() || isInScanning()) {
+        if (adapter == null || !adapter.startLeScan(callback)) {
             return false;
         }
-        scanCallback = callback;
-        if (!bluetoothAdapter.startLeScan(callback)) {
-            return false;
-        }
-        connectionState = STATE_SCANNING;
-        callback.notifyScanStarted(bluetoothAdapter, new Runnable() {
+        scanning = callback;
+        scanTimeout = new Runnable() {
             @Override
             public void run() {
-                if (connectionState == STATE_SCANNING) {
-                    connectionState = STATE_DISCONNECTED;
-                }
+                stopScan();
+                callback.onScanTimeout();
             }
-        });
+        };
+        handler.postDelayed(scanTimeout, callback.getTimeoutMillis());
+        callback.onScanStart();
         return true;
     }
 
-    public void stopScan() {
-        if (scanCallback != null) {
-            scanCallback.stopScan();
-            scanCallback = null;
-        }
-        if (connectionState == STATE_SCANNING) {
-            connectionState = STATE_DISCONNECTED;
+    private void stopScan() {
+        ListScanCallback callback = scanning;
+        if (callback != null) {
+            adapter.stopLeScan(callback);
+            handler.removeCallbacks(scanTimeout);
+            scanning = null;
         }
     }
 
-    /** scans for a device of exactly this name and connects to it; onNotFoundDevice after the time */
+    /** scans for a device called name and connects to the first one seen; onNotFoundDevice if none shows */
     public boolean scanNameAndConnect(final String name, long timeoutMillis, final boolean autoConnect,
                                       final BleGattCallback callback) {
-        final boolean[] found = {false};
         return scanDevice(new ListScanCallback(timeoutMillis) {
+            private boolean found;
+
             @Override
-            public void onDeviceFound(BluetoothDevice[] devices) {
-                if (!found[0]) {
-                    callback.onNotFoundDevice();
-                }
+            public void onScanStart() {
             }
 
             @Override
             public void onDeviceFound(final BluetoothDevice device) {
-                if (!found[0] && name != null && name.equals(device.getName())) {
-                    found[0] = true;
+                if (!found && name != null && name.equals(device.getName())) {
+                    found = true;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -127,133 +123,154 @@ public class BleManager {
             }
 
             @Override
-            public void onScanStart() {
+            public void onDeviceFound(BluetoothDevice[] devices) {
+                if (!found) {
+                    callback.onNotFoundDevice();
+                }
             }
         });
     }
 
-    public void connectDevice(BluetoothDevice device, boolean autoConnect, BleGattCallback callback) {
+    public void connectDevice(BluetoothDevice device, boolean autoConnect, final BleGattCallback callback) {
         if (device == null) {
             callback.onNotFoundDevice();
             return;
         }
-        stopScan();
-        closeBluetoothGatt();
-        gattCallback = callback;
-        connectionState = STATE_CONNECTING;
-        bluetoothGatt = device.connectGatt(context, autoConnect, coreGattCallback);
+        state = STATE_CONNECTING;
+        GattCallback c = new GattCallback(callback);
+        current = c;
+        gatt = device.connectGatt(context, autoConnect, c);
+        if (gatt == null) {
+            state = STATE_DISCONNECTED;
+            callback.onNotFoundDevice();
+        }
     }
 
-    /** turns on the notifications of a characteristic; its values go to the callback */
-    public boolean notify(String serviceUuid, String characteristicUuid, BleCharacterCallback callback) {
-        BluetoothGattCharacteristic characteristic = characteristic(serviceUuid, characteristicUuid);
+    private class GattCallback extends BluetoothGattCallback {
+        private final BleGattCallback callback;
+        volatile boolean closed;
+
+        GattCallback(BleGattCallback callback) {
+        this.callback = callback;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (closed) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
+                gatt = g;
+                state = STATE_CONNECTED;
+                callback.onConnectSuccess(g, status);
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                state = STATE_DISCONNECTED;
+                callback.onConnectFailure(new ConnectException(g, status));
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            if (closed) {
+                return;
+            }
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                callback.onServicesDiscovered(g, status);
+            } else {
+                callback.onConnectFailure(new GattException(status));
+            }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+            BleCharacterCallback c = characterCallbacks.get(characteristic.getUuid().toString());
+            if (c != null) {
+                characterChanged = true;
+                c.onSuccess(characteristic);
+            }
+        }
+    }
+
+    /** asks the connected device to notify the characteristic; each value goes to callback.onSuccess */
+    public boolean notify(String serviceUUID, String characterUUID, BleCharacterCallback callback) {
+        BluetoothGattCharacteristic characteristic = characteristic(serviceUUID, characterUUID);
         if (characteristic == null) {
-            callback.onFailure(new OtherException("characteristic not found: " + characteristicUuid));
+            callback.onFailure(new OtherException("characteristic not found: " + characterUUID));
             return false;
         }
-        if (!bluetoothGatt.setCharacteristicNotification(characteristic, true)) {
-            callback.onFailure(new OtherException("notification not allowed: " + characteristicUuid));
+        characterCallbacks.put(characterUUID, callback);
+        if (!gatt.setCharacteristicNotification(characteristic, true)) {
+            characterCallbacks.remove(characterUUID);
+            callback.onFailure(new OtherException("notification not allowed: " + characterUUID));
             return false;
         }
-        characterCallbacks.put(characteristic.getUuid().toString().toLowerCase(), callback);
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
-            boolean indicate = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0
-                    && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
-            descriptor.setValue(indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
-                    : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(descriptor);
         }
         return true;
     }
 
-    public boolean stopNotify(String serviceUuid, String characteristicUuid) {
-        BluetoothGattCharacteristic characteristic = characteristic(serviceUuid, characteristicUuid);
+    public boolean stopNotify(String serviceUUID, String characterUUID) {
+        BluetoothGattCharacteristic characteristic = characteristic(serviceUUID, characterUUID);
         if (characteristic == null) {
             return false;
         }
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            gatt.writeDescriptor(descriptor);
         }
-        return bluetoothGatt.setCharacteristicNotification(characteristic, false);
+        return gatt.setCharacteristicNotification(characteristic, false);
     }
 
-    public void stopListenCharacterCallback(String characteristicUuid) {
-        if (characteristicUuid != null) {
-            characterCallbacks.remove(characteristicUuid.toLowerCase());
+    public void stopListenCharacterCallback(String characterUUID) {
+        characterCallbacks.remove(characterUUID);
+    }
+
+    private BluetoothGattCharacteristic characteristic(String serviceUUID, String characterUUID) {
+        BluetoothGatt g = gatt;
+        if (g == null || state != STATE_CONNECTED) {
+            return null;
         }
+        BluetoothGattService service = g.getService(UUID.fromString(serviceUUID));
+        return service == null ? null : service.getCharacteristic(UUID.fromString(characterUUID));
+    }
+
+    /**
+     * True when a notification arrived since the last call (data is flowing); false when nothing came in between.
+     */
+    public boolean isCharacterNoChange() {
+        boolean changed = characterChanged;
+        characterChanged = false;
+        return changed;
+    }
+
+    public boolean isConnectingOrConnected() {
+        return state != STATE_DISCONNECTED;
+    }
+
+    public boolean isConnected() {
+        return state == STATE_CONNECTED;
     }
 
     public void closeBluetoothGatt() {
-        if (bluetoothGatt != null) {
-            bluetoothGatt.disconnect();
-            bluetoothGatt.close();
-            bluetoothGatt = null;
+        stopScan();
+        BluetoothGatt g = gatt;
+        gatt = null;
+        state = STATE_DISCONNECTED;
+        if (current != null) {
+            current.closed = true;
+            current = null;
         }
-        characterCallbacks.clear();
-        if (connectionState != STATE_SCANNING) {
-            connectionState = STATE_DISCONNECTED;
+        if (g != null) {
+            g.disconnect();
+            g.close();
         }
     }
 
     public void handleException(BleException exception) {
         exceptionHandler.handleException(exception);
     }
-
-    private BluetoothGattCharacteristic characteristic(String serviceUuid, String characteristicUuid) {
-        if (bluetoothGatt == null || serviceUuid == null || characteristicUuid == null) {
-            return null;
-        }
-        BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(serviceUuid));
-        return service == null ? null : service.getCharacteristic(UUID.fromString(characteristicUuid));
-    }
-
-    private final BluetoothGattCallback coreGattCallback = new BluetoothGattCallback() {
-        @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            BleGattCallback callback = gattCallback;
-            if (newState == BluetoothProfile.STATE_CONNECTED) {
-                connectionState = STATE_CONNECTED;
-                if (callback != null) {
-                    callback.onConnectSuccess(gatt, status);
-                }
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                connectionState = STATE_DISCONNECTED;
-                if (callback != null) {
-                    callback.onConnectFailure(new ConnectException(gatt, status));
-                }
-            }
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                connectionState = STATE_SERVICES_DISCOVERED;
-            }
-            if (gattCallback != null) {
-                gattCallback.onServicesDiscovered(gatt, status);
-            }
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            BleCharacterCallback callback = characterCallbacks.get(characteristic.getUuid().toString().toLowerCase());
-            if (callback != null) {
-                callback.onSuccess(characteristic);
-            }
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            if (status != BluetoothGatt.GATT_SUCCESS) {
-                BleCharacterCallback callback = characterCallbacks.get(
-                        descriptor.getCharacteristic().getUuid().toString().toLowerCase());
-                if (callback != null) {
-                    callback.onFailure(new GattException(status));
-                }
-            }
-        }
-    };
 }

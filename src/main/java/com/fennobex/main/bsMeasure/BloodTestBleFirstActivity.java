@@ -271,7 +271,6 @@ public class BloodTestBleFirstActivity extends RootActivity implements PageRuler
     @Override
     protected void onDestroy() {
         if (bleManager != null) {
-            bleManager.stopScan();
             bleManager.closeBluetoothGatt();
         }
         super.onDestroy();

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import com.fennobex.comm.fastble.exception.BleException;
 
 /**
- * Receives the values of a characteristic (notifications) or the failure to get them.
+ * Receives each notification of one characteristic (onSuccess), or why notifying could not start (onFailure).
  */
 public abstract class BleCharacterCallback {
 

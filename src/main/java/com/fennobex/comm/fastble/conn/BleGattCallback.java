@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothGatt;
 import com.fennobex.comm.fastble.exception.BleException;
 
 /**
- * What a connection reports to its caller: the device was not found, the link is up, the services
- * are known, or the link failed.
+ * What BleManager reports about one connection: the device was not found, the link is up, its services are known,
+ * or the link failed/dropped.
  */
 public abstract class BleGattCallback {
 
