@@ -21,6 +21,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public class CaptureActivity extends Activity {
 
@@ -52,7 +54,13 @@ public class CaptureActivity extends Activity {
         if (!picture.isFile()) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getAbsolutePath());
+        Bitmap bitmap;
+        try {
+            byte[] bytes = Files.readAllBytes(picture.toPath());
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }
