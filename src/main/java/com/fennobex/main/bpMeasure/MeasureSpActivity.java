@@ -702,10 +702,10 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
 
                 if (len == RECEIVE_DATA_ERROR) {
                     int i = 0;
-                    // bIsError keeps only the result of the last byte compare, at index 5. The
-                    // earlier header bytes do not affect it.
+                    // bIsError holds only when every header byte matches.
+                    bIsError = true;
                     for (i = 0; i < RECEIVE_TEST_ERROR_PRESSURE.length; i++) {
-                        bIsError = RECEIVE_TEST_ERROR_PRESSURE[i].equals(pData.get(i));
+                        bIsError = bIsError && RECEIVE_TEST_ERROR_PRESSURE[i].equals(pData.get(i));
                     }
                     if (bIsError) {
                         // Byte 6 of an 8-byte error packet holds the error code. Each known code

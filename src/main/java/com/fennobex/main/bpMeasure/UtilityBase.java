@@ -21,7 +21,7 @@ public class UtilityBase {
 		
 	}	
 	public static String getHexStringByByte(byte b) {
-		return Integer.toHexString(b & 0xFF);
+		return String.format("%02x", b & 0xFF);
 	}
 
 

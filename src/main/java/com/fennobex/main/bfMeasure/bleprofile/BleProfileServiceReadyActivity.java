@@ -172,12 +172,18 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
 		}catch(IllegalArgumentException e){}
 	}
 	/**
-	 * One flag covers both connections, so this unbinds both even when only one of them was bound.
+	 * Unbinds the connections that are bound: the WBYService one (binder set) and the BLEService one.
 	 */
 	public void unBindBleService(){
 		if (flag) {
-			unbindService(mServiceConnection);
-			unbindService(conn);
+			if (binder != null) {
+				unbindService(mServiceConnection);
+				binder = null;
+			}
+			if (bleService != null) {
+				unbindService(conn);
+				bleService = null;
+			}
 			flag = false;
 		}
 	}

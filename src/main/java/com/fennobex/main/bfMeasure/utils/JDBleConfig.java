@@ -2,6 +2,8 @@ package com.fennobex.main.bfMeasure.utils;
 
 import com.fennobex.model.main.bfMeasure.UserInfos;
 
+import com.fennobex.model.main.bfMeasure.BodyFatData;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -113,24 +115,25 @@ public class JDBleConfig {
 		return time;
 	}
 	/**
-	 * Each field value here is computed and dropped, so the returned map is the same one passed
-	 * in.
+	 * Reads the measurement fields into a BodyFatData kept under "result".
 	 */
 	public static HashMap<String, Object> getDatas(HashMap<String, Object> map,
 			byte[] mByte) {
+		BodyFatData data = new BodyFatData();
 		ParseData.getSequenceId(3, 9, mByte);// 序列号
 		ParseData.getData(9, 10, mByte);// 采集点数
 		ParseData.getData(11, 12, mByte);// 采集人员个数
-		ParseData.getPercent(ParseData.getData(13, 14, mByte));// 水份
-		ParseData.getData(15, 16, mByte);// BMI
-		ParseData.getData(17, 18, mByte);// 脂肪
-		ParseData.getPercent(ParseData.getData(19, 21, mByte));// 内脂
-		ParseData.getData(22, 23, mByte);// 骨
-		ParseData.getData(24, 25, mByte);// 肌肉
-		ParseData.getPercent(ParseData.getData(26, 27, mByte));// 基础代谢
+		data.setVwc(ParseData.getPercent(ParseData.getData(13, 14, mByte)));// 水份
+		data.setBmi(ParseData.getData(15, 16, mByte));// BMI
+		data.setBfr(ParseData.getData(17, 18, mByte));// 脂肪
+		data.setUvi(ParseData.getPercent(ParseData.getData(19, 21, mByte)));// 内脂
+		data.setBm(ParseData.getData(22, 23, mByte));// 骨
+		data.setRom(ParseData.getData(24, 25, mByte));// 肌肉
+		data.setBmr(ParseData.getPercent(ParseData.getData(26, 27, mByte)));// 基础代谢
 		ParseData.binaryToDecimal(mByte[28]);// 偏好肌肉的身材评价
 		ParseData.getData(29, 30, mByte);// 实际平均体温
 		ParseData.binaryToDecimal(mByte[31]);// 肥胖评级
+		map.put(result, data);
 		return map;
 	}
 

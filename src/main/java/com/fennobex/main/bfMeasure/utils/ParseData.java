@@ -88,6 +88,9 @@ public class ParseData {
 			return null;
 		}
 		hexString = hexString.toUpperCase();
+		if (hexString.length() % 2 == 1) {
+			hexString = "0" + hexString;
+		}
 		int length = hexString.length() / 2;
 		char[] hexChars = hexString.toCharArray();
 		byte[] d = new byte[length];

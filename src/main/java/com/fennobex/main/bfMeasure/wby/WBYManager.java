@@ -1020,33 +1020,33 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
             // The local calculation runs only while bfData's BMI is still 0. Because bfData is
             // reused, later frames of this kind are skipped once a BMI has been stored.
             if (bfData.getBmi() == 0) {
+                // Weight and impedance are unsigned 16-bit values (high byte × 256 + low byte) in tenths.
+                double wei = ((b[12] & 0xFF) * 256 + (b[11] & 0xFF)) / 10.0;
+                double imp = ((b[10] & 0xFF) * 256 + (b[9] & 0xFF)) / 10.0;
+                double heightM = UserData.userheight / 100.0;
                 // Gender 1 picks the first set of coefficients and any other value picks the
                 // second; both use the stored age and the static UserData.userheight.
                 if (commonSP.getUserGender() == 1) {
-                    bfData.setBfr(Double.parseDouble(df.format(24.1911 + 0.0463 * commonSP.getUserAge() - 0.460888 * UserData.userheight + 0.6341581 * ((b[12] * 256 + b[11]) / 10.0F) + 0.0566524 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    // Each 16-bit value is high byte × 256 + low byte. Example: b[12]=2 and
-                    // b[11]=100 give 612, which is 61.2 in the float formulas. Weight divides by
-                    // the integer 10, however, so it becomes 61 and is formatted as 61.0.
-                    bfData.setWeight(Double.parseDouble(df.format((b[12] * 256 + b[11]) / 10)));
-                    bfData.setRom(Double.parseDouble(df.format(66.4907 - 0.1919 * commonSP.getUserAge() + 0.2279 * UserData.userheight - 0.402 * ((b[12] * 256 + b[11]) / 10.0F) - 0.0514 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    bfData.setBm(Double.parseDouble(df.format((1.3991 - 0.00213 * commonSP.getUserAge() + 0.0105 * UserData.userheight + 0.0205 * ((b[12] * 256 + b[11]) / 10.0F) - 0.0026 * ((b[10] * 256 + b[9]) / 10.0F)) / ((b[10] * 256 + b[9]) / 10.0F) * 100.0)));
-                    bfData.setVwc(Double.parseDouble(df.format(80.0 - (24.1911 + 0.0463 * commonSP.getUserAge() - 0.460888 * UserData.userheight + 0.6341581 * ((b[12] * 256 + b[11]) / 10.0F) + 0.0566524 * ((b[10] * 256 + b[9]) / 10.0F)))));
-                    bfData.setPp(Double.parseDouble(df.format((66.4907 - 0.1919 * commonSP.getUserAge() + 0.2279 * UserData.userheight - 0.402 * ((b[12] * 256 + b[11]) / 10.0F) - 0.0514 * ((b[10] * 256 + b[9]) / 10.0F)) / 2.0 - 3.0)));
-                    bfData.setBmr(Double.parseDouble(df.format(-180.3347 - 2.4414 * commonSP.getUserAge() + 6.7997 * UserData.userheight + 12.5974 * ((b[12] * 256 + b[11]) / 10.0F) - 1.0073 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    bfData.setUvi(Double.parseDouble(df.format((578.09 * ((b[12] * 256 + b[11]) / 10 / (UserData.userheight * UserData.userheight)) * 10.0 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000.0 - 6.0)));
-                    // Stored without DecimalFormat rounding; the integer weight quotient (61 in
-                    // the example) is divided by the square of UserData.userheight.
-                    bfData.setBmi((b[12] * 256 + b[11]) / 10 / (UserData.userheight * UserData.userheight));
+                    bfData.setBfr(Double.parseDouble(df.format(24.1911 + 0.0463 * commonSP.getUserAge() - 0.460888 * UserData.userheight + 0.6341581 * wei + 0.0566524 * imp)));
+                    bfData.setWeight(Double.parseDouble(df.format(wei)));
+                    bfData.setRom(Double.parseDouble(df.format(66.4907 - 0.1919 * commonSP.getUserAge() + 0.2279 * UserData.userheight - 0.402 * wei - 0.0514 * imp)));
+                    bfData.setBm(Double.parseDouble(df.format((1.3991 - 0.00213 * commonSP.getUserAge() + 0.0105 * UserData.userheight + 0.0205 * wei - 0.0026 * imp) / imp * 100.0)));
+                    bfData.setVwc(Double.parseDouble(df.format(80.0 - (24.1911 + 0.0463 * commonSP.getUserAge() - 0.460888 * UserData.userheight + 0.6341581 * wei + 0.0566524 * imp))));
+                    bfData.setPp(Double.parseDouble(df.format((66.4907 - 0.1919 * commonSP.getUserAge() + 0.2279 * UserData.userheight - 0.402 * wei - 0.0514 * imp) / 2.0 - 3.0)));
+                    bfData.setBmr(Double.parseDouble(df.format(-180.3347 - 2.4414 * commonSP.getUserAge() + 6.7997 * UserData.userheight + 12.5974 * wei - 1.0073 * imp)));
+                    bfData.setUvi(Double.parseDouble(df.format((578.09 * (wei / (heightM * heightM)) * 10.0 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000.0 - 6.0)));
+                    // Stored without DecimalFormat rounding: the weight over the square of the height in metres.
+                    bfData.setBmi(wei / (heightM * heightM));
                 } else {
-                    bfData.setBfr(Double.parseDouble(df.format(43.1912 + 0.0443 * commonSP.getUserAge() - 0.5008 * UserData.userheight + 0.7042 * ((b[12] * 256 + b[11]) / 10.0F) + 0.0449 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    bfData.setWeight(Double.parseDouble(df.format((b[12] * 256 + b[11]) / 10)));
-                    bfData.setRom(Double.parseDouble(df.format(58.4907 - 0.1919 * commonSP.getUserAge() + 0.2278 * UserData.userheight - 0.402 * ((b[12] * 256 + b[11]) / 10.0F) - 0.0514 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    bfData.setBm(Double.parseDouble(df.format((2.1191 - 0.00213 * commonSP.getUserAge() + 0.0059 * (UserData.userheight + 0.010501 * ((b[12] * 256 + b[11]) / 10.0F) - 0.001599 * ((b[10] * 256 + b[9]) / 10.0F))) / ((b[10] * 256 + b[9]) / 10.0F) * 100.0)));
-                    bfData.setVwc(Double.parseDouble(df.format((80.0 - (43.1912 + 0.0443 * commonSP.getUserAge() - 0.5008 * UserData.userheight + 0.7042 * ((b[12] * 256 + b[11]) / 10.0F) + 0.0449 * ((b[10] * 256 + b[9]) / 10.0F))) * 0.96)));
-                    bfData.setPp(Double.parseDouble(df.format((58.4907 - 0.1919 * commonSP.getUserAge() + 0.2278 * UserData.userheight - 0.402 * ((b[12] * 256 + b[11]) / 10.0F) - 0.0514 * ((b[10] * 256 + b[9]) / 10.0F)) / 2.0 - 3.0)));
-                    bfData.setBmr(Double.parseDouble(df.format(382.3347 - 2.441487 * commonSP.getUserAge() + 4.5998 * UserData.userheight + 14.5974 * ((b[12] * 256 + b[11]) / 10.0F) - 1.197371 * ((b[10] * 256 + b[9]) / 10.0F))));
-                    bfData.setUvi(Double.parseDouble(df.format((578.09 * ((b[12] * 256 + b[11]) / 10 / (UserData.userheight * UserData.userheight)) * 10.0 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000.0 / 3.0)));
-                    bfData.setBmi((b[12] * 256 + b[11]) / 10 / (UserData.userheight * UserData.userheight));
+                    bfData.setBfr(Double.parseDouble(df.format(43.1912 + 0.0443 * commonSP.getUserAge() - 0.5008 * UserData.userheight + 0.7042 * wei + 0.0449 * imp)));
+                    bfData.setWeight(Double.parseDouble(df.format(wei)));
+                    bfData.setRom(Double.parseDouble(df.format(58.4907 - 0.1919 * commonSP.getUserAge() + 0.2278 * UserData.userheight - 0.402 * wei - 0.0514 * imp)));
+                    bfData.setBm(Double.parseDouble(df.format((2.1191 - 0.00213 * commonSP.getUserAge() + 0.0059 * (UserData.userheight + 0.010501 * wei - 0.001599 * imp)) / imp * 100.0)));
+                    bfData.setVwc(Double.parseDouble(df.format((80.0 - (43.1912 + 0.0443 * commonSP.getUserAge() - 0.5008 * UserData.userheight + 0.7042 * wei + 0.0449 * imp)) * 0.96)));
+                    bfData.setPp(Double.parseDouble(df.format((58.4907 - 0.1919 * commonSP.getUserAge() + 0.2278 * UserData.userheight - 0.402 * wei - 0.0514 * imp) / 2.0 - 3.0)));
+                    bfData.setBmr(Double.parseDouble(df.format(382.3347 - 2.441487 * commonSP.getUserAge() + 4.5998 * UserData.userheight + 14.5974 * wei - 1.197371 * imp)));
+                    bfData.setUvi(Double.parseDouble(df.format((578.09 * (wei / (heightM * heightM)) * 10.0 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000.0 / 3.0)));
+                    bfData.setBmi(wei / (heightM * heightM));
                 }
 
                 // Reported with status 3, the same status the "over" key sends below, and with the
