@@ -1,0 +1,42 @@
+package com.fennobex.model.main.healthAssessment;
+
+import com.fennobex.model.comm.web.RootResponse;
+
+import java.util.List;
+
+/**
+ * A page of risk reports and the count of all of them.
+ */
+public class AssessListResponse extends RootResponse {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int totalCount;
+        private List<ReportEntity> data;
+
+        public int getTotalCount() {
+            return totalCount;
+        }
+
+        public void setTotalCount(int totalCount) {
+            this.totalCount = totalCount;
+        }
+
+        public List<ReportEntity> getData() {
+            return data;
+        }
+
+        public void setData(List<ReportEntity> data) {
+            this.data = data;
+        }
+    }
+}
