@@ -24,6 +24,8 @@ import com.fennobex.R;
 import com.fennobex.appcommon.Constant;
 import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.comm.utils.App;
+import com.fennobex.main.mainActivity.MainActivity;
+import com.fennobex.main.monitoringData.monitoringDataHome.MonitorMainActivity;
 import com.fennobex.utils.CrashHandler;
 import com.fennobex.utils.LogUtil;
 import com.fennobex.utils.SPUtils;
@@ -135,9 +137,9 @@ public class RootApplication extends Application {
 
             //10 打开监护页面，其余打开主页
             if (Constant.M_TYPE_10.equals(extra.get("mtype"))) {
-                intent.setClassName(getApplicationContext(), "com.fennobex.main.monitoringData.monitoringDataHome.MonitorMainActivity");
+                intent.setClass(getApplicationContext(), MonitorMainActivity.class);
             } else {
-                intent.setClassName(getApplicationContext(), "com.fennobex.main.mainActivity.MainActivity");
+                intent.setClass(getApplicationContext(), MainActivity.class);
             }
             // NEW_TASK is required because startActivity is called from an application context,
             // not an activity.

@@ -290,9 +290,10 @@ public class LoginActivity extends RootActivity implements TextWatcher, PageRule
         map.put("mechine", "1");
         map.put("userCode", value);
 
+        // tagged with the application: finish() follows at once and would cancel a request tagged with this screen
         VolleyRequest.postStringRegisterNoLoading(context, UrlConstants.URL_MAIN,
                 mSharedPrefes.getUserToken(),
-                this,
+                getApplicationContext(),
                 map,
                 new VolleyInterface(context) {
                     @Override

@@ -85,7 +85,7 @@ public class HomeDataAdapter extends BaseAdapter<OverseasInfo> {
             LogUtil.i("sp.getUserRealName()=====    " +  sp.getUserRealName());
             tvName.setText(sp.getUserRealName());
             ivHeader = itemView.findViewById(R.id.iv_header);
-            if("2".equals(sp.getUserGender())){//单独设置女生头像
+            if(sp.getUserGender() == 2){//单独设置女生头像
                 ivHeader.setBackgroundResource(R.drawable.icon_pepole_women);
             }
             tvTime = itemView.findViewById(R.id.tv_time);
@@ -164,9 +164,8 @@ public class HomeDataAdapter extends BaseAdapter<OverseasInfo> {
         } else {
             TextView tv_trans_title = holder.itemView.findViewById(R.id.tv_trans_title);
             TextView tv_title = holder.itemView.findViewById(R.id.tv_title);
-            // The adapter position is used directly as the list index, so list entry 0 belongs to
-            // the header and is never shown as an article.
-            OverseasInfo overseasInfo = (OverseasInfo) getmData().get(position);
+            // Row 0 is the header, so article i stands at position i + 1.
+            OverseasInfo overseasInfo = (OverseasInfo) getmData().get(position - 1);
             if (overseasInfo != null) {
                 tv_title.setText(TextUtils.isEmpty(overseasInfo.title) ? "" : overseasInfo.title);
                 tv_trans_title.setText(TextUtils.isEmpty(overseasInfo.trans_title) ? "" : overseasInfo
@@ -178,7 +177,7 @@ public class HomeDataAdapter extends BaseAdapter<OverseasInfo> {
                         LogUtil.i("position=        " + position);
                         // Reads the item again when clicked, using the position captured at bind
                         // time.
-                        OverseasInfo info = (OverseasInfo) getmData().get(position);
+                        OverseasInfo info = (OverseasInfo) getmData().get(position - 1);
                         Intent intent = new Intent(activity, ArticleDetailActivity.class);
                         intent.putExtra("data",info);
                         activity.startActivity(intent);

@@ -184,6 +184,7 @@ public class MainActivity extends RootActivity implements  PageRuler {
         initView();
         initData();
         scheduleUploadCheck();
+        mHandler.sendEmptyMessageDelayed(MSG_CHECK_VERSION, 200);
     }
 
     /**

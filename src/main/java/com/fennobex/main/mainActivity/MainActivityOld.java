@@ -316,9 +316,8 @@ public class MainActivityOld extends RootActivity implements PageRuler {
         sp = new CommonDataSharedPrefes(context);
         tvName.setText(sp.getUserRealName());
         updatePoint();
-        // "2" in the stored gender selects the female avatar; any other value, including null,
-        // keeps the layout's default.
-        if ("2".equals(sp.getUserGender())) {
+        // Gender 2 selects the female avatar; any other value keeps the layout's default.
+        if (sp.getUserGender() == 2) {
             ivHeader.setBackgroundResource(R.drawable.icon_pepole_women);
         }
         tvTime.setText(DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss") + " " + DateUtils.getDayOfWeekCN(new Date()));
