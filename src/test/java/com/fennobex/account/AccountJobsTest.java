@@ -57,6 +57,14 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         server = TestServer.get();
+        // Utils.isFastClick keeps its last time across tests, while each test starts the clock anew
+        try {
+            java.lang.reflect.Field last = com.fennobex.utils.Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Sms.listen();
     }
 

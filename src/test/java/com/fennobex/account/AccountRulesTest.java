@@ -43,6 +43,14 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         server = TestServer.get();
+        // Utils.isFastClick keeps its last time across tests, while each test starts the clock anew
+        try {
+            java.lang.reflect.Field last = com.fennobex.utils.Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** registration checks its fields before it calls the server */

@@ -22,6 +22,7 @@ final class HomeApi {
         s.method("well.app.newsReport.content", HomeApi::newsContent);
         s.method("hrms.userEstimate.list", HomeApi::assessList);
         s.method("hrms.userEstimate.judageTime", HomeApi::assessJudgeTime);
+        s.path("/web/report.html", HomeApi::reportPage);
     }
 
     /** page, pagesize: a page of the articles of the content data */
@@ -111,24 +112,30 @@ final class HomeApi {
     }
 
     /**
-     * userCode, pageNo, pageSize: the user's risk reports, newest first, one a day the risk questionnaire was
-     * answered (records "riskReport": riskDate and the reports' names and pages).
+     * userCode, pageNo, pageSize: the user's risk reports, newest first: one for each time the risk questionnaire
+     * was answered (records "riskQuestionnaire"), with the page that shows it.
      */
     static Object assessList(HealthServer.Call c) {
         Store.User u = c.user();
         if (u == null) {
             return c.expired();
         }
-        List<JSONObject> reports = new ArrayList<>(u.records("riskReport"));
-        java.util.Collections.reverse(reports);
+        List<JSONObject> answers = u.records("riskQuestionnaire");
         int page = Integer.parseInt(c.param("pageNo"));
         int size = Integer.parseInt(c.param("pageSize"));
         JSONArray rows = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(reports.size(), page * size); i++) {
-            rows.add(reports.get(i));
+        for (int i = (page - 1) * size; i < Math.min(answers.size(), page * size); i++) {
+            int index = answers.size() - 1 - i;
+            JSONObject item = new JSONObject();
+            item.put("name", "健康风险评估");
+            item.put("html_url", c.server.url() + "web/report.html?id=" + index);
+            JSONObject report = new JSONObject();
+            report.put("riskDate", answers.get(index).getString("date"));
+            report.put("data", java.util.Collections.singletonList(item));
+            rows.add(report);
         }
         JSONObject data = new JSONObject();
-        data.put("totalCount", reports.size());
+        data.put("totalCount", answers.size());
         data.put("data", rows);
         return HealthServer.ok(data);
     }
@@ -140,11 +147,26 @@ final class HomeApi {
             return c.expired();
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (JSONObject r : u.records("riskReport")) {
-            if (today.equals(r.getString("riskDate"))) {
+        for (JSONObject r : u.records("riskQuestionnaire")) {
+            if (today.equals(r.getString("date"))) {
                 return HealthServer.ok(false);
             }
         }
         return HealthServer.ok(true);
+    }
+
+    /** id, userCode, token: one risk report, the answers it was made from */
+    static Object reportPage(HealthServer.Call c) {
+        Store.User u = c.server.store.userOfToken(c.param("token"));
+        if (u == null) {
+            return "<html><body>登录已过期</body></html>";
+        }
+        JSONObject answers = u.records("riskQuestionnaire").get(Integer.parseInt(c.param("id")));
+        StringBuilder page = new StringBuilder("<html><body><h3>健康风险评估 ").append(answers.getString("date"))
+                .append("</h3><ul>");
+        for (String key : answers.keySet()) {
+            page.append("<li>").append(key).append(": ").append(answers.get(key)).append("</li>");
+        }
+        return page.append("</ul></body></html>").toString();
     }
 }

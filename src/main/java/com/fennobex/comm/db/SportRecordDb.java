@@ -60,16 +60,12 @@ public class SportRecordDb{
 
     }
 
-	/**
-	 * selectionArgs is accepted but passed as null, so a selection containing "?" placeholders has
-	 * nothing bound to it.
-	 */
 	public Cursor query(String[] projection, String selection,
 							String[] selectionArgs, String sortOrder){
 
         open();
 
-        return sqlDB.query(TABLE_NAME, projection, selection, null, null, null, sortOrder);
+        return sqlDB.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class AppTools {
      * 字段同运动报告页的上传（hrms.userSport.sportDataUpload）。读不到记录时返回 null。
      */
     public static Map<String, Object> upLoadAllData(String startTime) {
-        Cursor cursor = SportRecordDb.getInstance().query(null, "start_time='" + startTime + "'", null, null);
+        Cursor cursor = SportRecordDb.getInstance().query(null, "start_time = ?", new String[]{startTime}, null);
         try {
             if (cursor == null || !cursor.moveToNext()) {
                 return null;
