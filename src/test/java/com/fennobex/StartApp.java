@@ -75,7 +75,7 @@ public class StartApp {
                 R.id.ll_bp, R.id.ll_performance, R.id.ll_sjx, R.id.ll_zytz, R.id.main_rl};
         for (int tile : tiles) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            header.findViewById(tile).performClick();
+            ((com.fennobex.app.RootActivity) home).onLimiteClick(header.findViewById(tile));
             Intent intent = shadowOf(home).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Activity screen = open(intent);
