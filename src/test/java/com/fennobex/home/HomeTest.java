@@ -126,19 +126,19 @@ public class HomeTest {
 
     @Test
     public void interruptedSessionIsUploadedFromHome() {
-        String start = "20260105080000";
+        String start = "20260107090000";
         ContentValues session = new ContentValues();
         session.put("start_time", start);
-        session.put("sport_starttime", "20260105081000");
-        session.put("sport_stoptime", "20260105081200");
-        session.put("measure_stoptime", "20260105081500");
+        session.put("sport_starttime", "20260107091000");
+        session.put("sport_stoptime", "20260107091200");
+        session.put("measure_stoptime", "20260107091500");
         session.put("sport_continueminutes", 2);
         session.put("tired_choice", "轻松");
         SportRecordDb.getInstance().insert(session);
         for (int i = 0; i < 2; i++) {
             ContentValues minute = new ContentValues();
             minute.put("start_time", start);
-            minute.put("record_time", "2026010508" + (10 + i) + "00");
+            minute.put("record_time", "2026010709" + (10 + i) + "00");
             minute.put("avghr", 120 + i);
             minute.put("stepfreq", 110);
             minute.put("sporttype", 2);
