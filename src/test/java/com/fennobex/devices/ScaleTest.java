@@ -3,7 +3,11 @@ package com.fennobex.devices;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
@@ -12,6 +16,8 @@ import com.fennobex.R;
 import com.fennobex.TestServer;
 import com.fennobex.main.bfMeasure.DeviceControlFatActivity;
 import com.fennobex.main.bfMeasure.DeviceTypeSelectActivity;
+import com.fennobex.main.bfMeasure.wby.WBYService;
+import com.fennobex.main.monitoringData.monitoringDataDetail.fat.CurveFatActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
 
 import org.junit.Before;
@@ -21,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.UUID;
 
 /** The body-fat scales, picked on the scale-type screen: the weight shown and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +77,51 @@ public class ScaleTest {
         JSONObject stored = session.user.records("bmi").get(0);
         assertEquals(65.0, stored.getDoubleValue("weight"), 1e-4);
         TestServer.await(() -> started(a, CurveWeightActivity.class)); // on to the weight curve
+    }
+
+    @Test
+    public void wolaiIcomonBodyFatStoredWithHeight() {
+        session.user.profile.put("height", 172.0);
+        Application app = RuntimeEnvironment.getApplication();
+        WBYService service = Robolectric.buildService(WBYService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
+                service.onBind(new Intent()));
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(R.id.woLaiBtn).performClick();
+        TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null); // height from URL_USER_BMI
+        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
+
+        int read = BluetoothGattCharacteristic.PROPERTY_READ;
+        int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE;
+        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        BleStandIn scale = new BleStandIn("icomon", "00:11:22:33:44:88",
+                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56))
+                .service(BleStandIn.uuid16(0x1800), BleStandIn.uuid16(0x2A00), read, BleStandIn.uuid16(0x2A01), read,
+                        BleStandIn.uuid16(0x2A02), read, BleStandIn.uuid16(0x2A04), read)
+                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, notify);
+        for (int id : new int[]{0x2A00, 0x2A01, 0x2A02, 0x2A04}) {
+            scale.value(BleStandIn.uuid16(id), new byte[]{1});
+        }
+        TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        scale.advertise();
+        Intent start = shadowOf(app).getNextStartedService();
+        service.onStartCommand(start, 0, 1);
+        TestServer.await(() -> scale.connected() && scale.lastWritten() != null
+                && Arrays.equals(new byte[]{2, 0}, scale.lastWritten())); // indications on
+
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x02, 0x00, 0xD7, 0xCB, 0xA2)); // body fat 21.5
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
+        TestServer.await(() -> !session.user.records("bmi").isEmpty());
+        String shown = ((TextView) a.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString();
+        assertEquals(shown, true, shown.contains("体重：65.0kg") && shown.contains("体脂率：21.5%"));
+        JSONObject fat = session.user.records("bodyFat").get(0);
+        assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
+        assertEquals(21.5, fat.getDoubleValue("fatRate"), 1e-4);
+        assertEquals(172.0, session.user.records("bmi").get(0).getDoubleValue("height"), 1e-4);
+        assertEquals(true, started(a, CurveFatActivity.class));
     }
 }
