@@ -79,49 +79,80 @@ public class ScaleTest {
         TestServer.await(() -> started(a, CurveWeightActivity.class)); // on to the weight curve
     }
 
-    @Test
-    public void wolaiIcomonBodyFatStoredWithHeight() {
+    private static final int READ = BluetoothGattCharacteristic.PROPERTY_READ;
+    private static final int NOTIFY = BluetoothGattCharacteristic.PROPERTY_NOTIFY
+            | BluetoothGattCharacteristic.PROPERTY_INDICATE;
+
+    /** a GATT scale with the 0x1800 characteristics WBYManager reads first */
+    private static BleStandIn gattScale(String name, String address, byte[] advertisement) {
+        BleStandIn scale = new BleStandIn(name, address, advertisement)
+                .service(BleStandIn.uuid16(0x1800), BleStandIn.uuid16(0x2A00), READ, BleStandIn.uuid16(0x2A01), READ,
+                        BleStandIn.uuid16(0x2A02), READ, BleStandIn.uuid16(0x2A04), READ);
+        for (int id : new int[]{0x2A00, 0x2A01, 0x2A02, 0x2A04}) {
+            scale.value(BleStandIn.uuid16(id), new byte[]{1});
+        }
+        return scale;
+    }
+
+    /** picks a scale type (height from the server), then the scale connects through WBYService */
+    private DeviceControlFatActivity connect(int button, BleStandIn scale) {
         session.user.profile.put("height", 172.0);
         Application app = RuntimeEnvironment.getApplication();
         WBYService service = Robolectric.buildService(WBYService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
                 service.onBind(new Intent()));
         DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
-        select.findViewById(R.id.woLaiBtn).performClick();
+        select.findViewById(button).performClick();
         TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null); // height from URL_USER_BMI
         DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
-
-        int read = BluetoothGattCharacteristic.PROPERTY_READ;
-        int notify = BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE;
-        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BleStandIn scale = new BleStandIn("icomon", "00:11:22:33:44:88",
-                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56))
-                .service(BleStandIn.uuid16(0x1800), BleStandIn.uuid16(0x2A00), read, BleStandIn.uuid16(0x2A01), read,
-                        BleStandIn.uuid16(0x2A02), read, BleStandIn.uuid16(0x2A04), read)
-                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
-                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, notify);
-        for (int id : new int[]{0x2A00, 0x2A01, 0x2A02, 0x2A04}) {
-            scale.value(BleStandIn.uuid16(id), new byte[]{1});
-        }
         TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         scale.advertise();
-        Intent start = shadowOf(app).getNextStartedService();
-        service.onStartCommand(start, 0, 1);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         TestServer.await(() -> scale.connected() && scale.lastWritten() != null
                 && Arrays.equals(new byte[]{2, 0}, scale.lastWritten())); // indications on
+        return a;
+    }
+
+    private static String shown(DeviceControlFatActivity a) {
+        return ((TextView) a.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString();
+    }
+
+    @Test
+    public void wolaiIcomonBodyFatStoredWithHeight() {
+        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        BleStandIn scale = gattScale("icomon", "00:11:22:33:44:88",
+                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56))
+                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        DeviceControlFatActivity a = connect(R.id.woLaiBtn, scale);
 
         scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
         scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5
         scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x02, 0x00, 0xD7, 0xCB, 0xA2)); // body fat 21.5
         scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
         TestServer.await(() -> !session.user.records("bmi").isEmpty());
-        String shown = ((TextView) a.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString();
-        assertEquals(shown, true, shown.contains("体重：65.0kg") && shown.contains("体脂率：21.5%"));
+        assertEquals(shown(a), true, shown(a).contains("体重：65.0kg") && shown(a).contains("体脂率：21.5%"));
         JSONObject fat = session.user.records("bodyFat").get(0);
         assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
         assertEquals(21.5, fat.getDoubleValue("fatRate"), 1e-4);
         assertEquals(172.0, session.user.records("bmi").get(0).getDoubleValue("height"), 1e-4);
         assertEquals(true, started(a, CurveFatActivity.class));
+    }
+
+    @Test
+    public void tianshengBodyFatComputedFromImpedanceAndStored() {
+        UUID weightChar = BleStandIn.uuid16(0x2A9C);
+        BleStandIn scale = gattScale("Chipsea-BLE", "00:11:22:33:44:99", BleStandIn.bytes(0x02, 0x01, 0x06))
+                .service(BleStandIn.uuid16(0x181B), weightChar, NOTIFY);
+        DeviceControlFatActivity a = connect(R.id.tianShengBtn, scale);
+
+        // 65.0 kg (low byte 0x8A), impedance 494.4 ohm; a man of 30, 172 cm
+        scale.send(weightChar, BleStandIn.bytes(0x06, 0x03, 0, 0, 0, 0, 0, 0, 0, 0x50, 0x13, 0x8A, 0x02));
+        TestServer.await(() -> !session.user.records("bodyFat").isEmpty());
+        assertEquals(shown(a), true, shown(a).contains("体重：65.0kg"));
+        JSONObject fat = session.user.records("bodyFat").get(0);
+        assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
+        assertEquals(15.5, fat.getDoubleValue("fatRate"), 1e-4);
     }
 }
