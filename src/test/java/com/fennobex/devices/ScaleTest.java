@@ -1,0 +1,158 @@
+package com.fennobex.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennobex.R;
+import com.fennobex.TestServer;
+import com.fennobex.main.bfMeasure.DeviceControlFatActivity;
+import com.fennobex.main.bfMeasure.DeviceTypeSelectActivity;
+import com.fennobex.main.bfMeasure.wby.WBYService;
+import com.fennobex.main.monitoringData.monitoringDataDetail.fat.CurveFatActivity;
+import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+/** The body-fat scales, picked on the scale-type screen: the weight shown and stored. */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleTest {
+
+    private Session session;
+    private BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() {
+        session = new Session();
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    private static boolean started(android.app.Activity a, Class<?> screen) {
+        for (android.content.Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wenkangWeightFromAdvertisementStored() {
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(R.id.wkWeight).performClick();
+        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
+        TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        byte[] rec = new byte[20]; // 65.0 kg, stable
+        rec[13] = 0x02;
+        rec[14] = (byte) 0x8A;
+        rec[17] = (byte) 0xAA;
+        BleStandIn scale = new BleStandIn("EQi-99", "00:11:22:33:44:77", rec);
+        scale.advertise();
+        scale.advertise();
+        ShadowLooper.idleMainLooper();
+        assertEquals("测量完成", ((TextView) a.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString());
+
+        TestServer.await(() -> !session.user.records("bmi").isEmpty());
+        JSONObject stored = session.user.records("bmi").get(0);
+        assertEquals(65.0, stored.getDoubleValue("weight"), 1e-4);
+        TestServer.await(() -> started(a, CurveWeightActivity.class)); // on to the weight curve
+    }
+
+    private static final int READ = BluetoothGattCharacteristic.PROPERTY_READ;
+    private static final int NOTIFY = BluetoothGattCharacteristic.PROPERTY_NOTIFY
+            | BluetoothGattCharacteristic.PROPERTY_INDICATE;
+
+    /** a GATT scale with the 0x1800 characteristics WBYManager reads first */
+    private static BleStandIn gattScale(String name, String address, byte[] advertisement) {
+        BleStandIn scale = new BleStandIn(name, address, advertisement)
+                .service(BleStandIn.uuid16(0x1800), BleStandIn.uuid16(0x2A00), READ, BleStandIn.uuid16(0x2A01), READ,
+                        BleStandIn.uuid16(0x2A02), READ, BleStandIn.uuid16(0x2A04), READ);
+        for (int id : new int[]{0x2A00, 0x2A01, 0x2A02, 0x2A04}) {
+            scale.value(BleStandIn.uuid16(id), new byte[]{1});
+        }
+        return scale;
+    }
+
+    /** picks a scale type (height from the server), then the scale connects through WBYService */
+    private DeviceControlFatActivity connect(int button, BleStandIn scale) {
+        session.user.profile.put("height", 172.0);
+        Application app = RuntimeEnvironment.getApplication();
+        WBYService service = Robolectric.buildService(WBYService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
+                service.onBind(new Intent()));
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(button).performClick();
+        TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null); // height from URL_USER_BMI
+        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
+        TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        scale.advertise();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        TestServer.await(() -> scale.connected() && scale.lastWritten() != null
+                && Arrays.equals(new byte[]{2, 0}, scale.lastWritten())); // indications on
+        return a;
+    }
+
+    private static String shown(DeviceControlFatActivity a) {
+        return ((TextView) a.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString();
+    }
+
+    @Test
+    public void wolaiIcomonBodyFatStoredWithHeight() {
+        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        BleStandIn scale = gattScale("icomon", "00:11:22:33:44:88",
+                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56))
+                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        DeviceControlFatActivity a = connect(R.id.woLaiBtn, scale);
+
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x02, 0x00, 0xD7, 0xCB, 0xA2)); // body fat 21.5
+        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
+        TestServer.await(() -> !session.user.records("bmi").isEmpty());
+        assertEquals(shown(a), true, shown(a).contains("体重：65.0kg") && shown(a).contains("体脂率：21.5%"));
+        JSONObject fat = session.user.records("bodyFat").get(0);
+        assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
+        assertEquals(21.5, fat.getDoubleValue("fatRate"), 1e-4);
+        assertEquals(172.0, session.user.records("bmi").get(0).getDoubleValue("height"), 1e-4);
+        assertEquals(true, started(a, CurveFatActivity.class));
+    }
+
+    @Test
+    public void tianshengBodyFatComputedFromImpedanceAndStored() {
+        UUID weightChar = BleStandIn.uuid16(0x2A9C);
+        BleStandIn scale = gattScale("Chipsea-BLE", "00:11:22:33:44:99", BleStandIn.bytes(0x02, 0x01, 0x06))
+                .service(BleStandIn.uuid16(0x181B), weightChar, NOTIFY);
+        DeviceControlFatActivity a = connect(R.id.tianShengBtn, scale);
+
+        // 65.0 kg (low byte 0x8A), impedance 494.4 ohm; a man of 30, 172 cm
+        scale.send(weightChar, BleStandIn.bytes(0x06, 0x03, 0, 0, 0, 0, 0, 0, 0, 0x50, 0x13, 0x8A, 0x02));
+        TestServer.await(() -> !session.user.records("bodyFat").isEmpty());
+        assertEquals(shown(a), true, shown(a).contains("体重：65.0kg"));
+        JSONObject fat = session.user.records("bodyFat").get(0);
+        assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
+        assertEquals(15.5, fat.getDoubleValue("fatRate"), 1e-4);
+    }
+}
