@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng push SDK's PushAgent. There is no push service here: register() answers with a device
- * token made on this device (kept in the app's preferences, so it stays the same across starts), and a message
- * given to deliver() goes to the handlers the app set, as a push from the service would.
+ * token made on this device (kept in the app's preferences, so it stays the same across starts), and click() is a
+ * tap on a push notification, handed to the click handler the app set.
  */
 package com.umeng.message;
 
@@ -64,11 +64,6 @@ public class PushAgent {
 
     public void setMessageHandler(UmengMessageHandler handler) {
         messageHandler = handler;
-    }
-
-    /** a push message arriving: shown by the message handler */
-    public void deliver(UMessage message) {
-        messageHandler.dealWithNotificationMessage(context, message);
     }
 
     /** the user tapping the notification of a message */

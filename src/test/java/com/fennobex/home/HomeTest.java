@@ -115,6 +115,20 @@ public class HomeTest {
     }
 
     @Test
+    public void aTappedPushOpensMonitoringForType10ElseHome() {
+        java.util.Map<String, String> extra = new java.util.HashMap<>();
+        extra.put("mtype", "10");
+        com.umeng.message.PushAgent push = com.umeng.message.PushAgent.getInstance(RuntimeEnvironment.getApplication());
+        push.click(new com.umeng.message.entity.UMessage("血压偏高", "请查看监测数据", extra));
+        assertEquals(MonitorMainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        extra.put("mtype", "2");
+        push.click(new com.umeng.message.entity.UMessage("新文章", "", extra));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void newerVersionIsOffered() {
         home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
