@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class GZDWditActivity extends RootActivity implements PageRuler {
 
-	/** 工作单位输入框 */
+	/** 输入框 */
 	private EditText unitEt;
 	/** 提交按钮 */
 	private Button confirm;
@@ -40,7 +40,7 @@ public class GZDWditActivity extends RootActivity implements PageRuler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_gzdw_edit);
+		setContentView(layout());
 		super.onCreate(savedInstanceState);
 		initBar();
 		initView();
@@ -48,7 +48,20 @@ public class GZDWditActivity extends RootActivity implements PageRuler {
 	}
 
 	public void initBar() {
-		nvSetTitle("修改工作单位");
+		nvSetTitle(title());
+	}
+
+	/** 本页的布局、标题和所改的字段；修改户籍所在地页覆写它们 */
+	protected int layout() {
+		return R.layout.activity_gzdw_edit;
+	}
+
+	protected String title() {
+		return "修改工作单位";
+	}
+
+	protected String field() {
+		return "unit";
 	}
 
 	public void initView() {
@@ -69,7 +82,7 @@ public class GZDWditActivity extends RootActivity implements PageRuler {
 	}
 
 	/**
-	 * 提交修改工作单位的请求
+	 * 提交修改的请求
 	 */
 	public void sendRequest() throws UnsupportedEncodingException {
 		CommonDataSharedPrefes pres = new CommonDataSharedPrefes(this);
@@ -84,7 +97,7 @@ public class GZDWditActivity extends RootActivity implements PageRuler {
 			params.put("userCode", userCode);
 			params.put("realName", realName);
 			params.put("mobile", mobile);
-			params.put("unit", URLEncoder.encode(unit, "utf-8"));
+			params.put(field(), URLEncoder.encode(unit, "utf-8"));
 			VolleyRequest.postStringRegister(GZDWditActivity.this, UrlConstants.URL_UPDATE_USER_INFO, token, this,
 					params, new VolleyInterface(context) {
 
