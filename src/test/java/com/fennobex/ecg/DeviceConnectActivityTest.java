@@ -40,7 +40,7 @@ public class DeviceConnectActivityTest {
     }
 
     /** the row of the scan list showing name */
-    private static View row(DeviceConnectActivity a, String name) {
+    static View row(DeviceConnectActivity a, String name) {
         ViewGroup list = a.findViewById(R.id.enable_device_list_container);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

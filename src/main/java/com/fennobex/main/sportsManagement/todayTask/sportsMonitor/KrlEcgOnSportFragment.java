@@ -85,10 +85,10 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        btn_startWarmUp = (Button) getActivity().findViewById(R.id.btn_start);
+        btn_startWarmUp = (Button) getView().findViewById(R.id.btn_start);
 
 
-        hwd = (HorizontalDynamicWave) getActivity().findViewById(R.id.hdw);
+        hwd = (HorizontalDynamicWave) getView().findViewById(R.id.hdw);
         connectedStatusTv = (TextView) getActivity().findViewById(R.id.textView);
         connectedStatusTv.setOnClickListener(new View.OnClickListener() {
             @Override
