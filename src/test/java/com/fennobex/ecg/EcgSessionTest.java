@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennobex.R;
 import com.fennobex.TestServer;
+import com.fennobex.comm.blutooth.HeartBluetoothController;
 import com.fennobex.comm.dialog.TiredChoiceDialog;
+import com.fennobex.comm.sportecg.SportEcgManager;
 import com.fennobex.comm.utils.App;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.BluetoothService;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.DeviceConnectActivity;
@@ -35,6 +38,7 @@ import com.fennobex.main.sportsManagement.todayTask.todayTaskHome.SportTodayActi
 import com.fennobex.server.Store;
 import com.fennobex.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +54,10 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
-/** A whole session at sped-up time: resting heart rate, warm-up, target, cool-down, recovery, report and upload. */
+/**
+ * Sessions at sped-up time ({@link SpedUpTime}), started from today's exercise with the watch stand-in and the phone's
+ * step counter: resting heart rate, warm-up, target, cool-down, recovery, report and upload.
+ */
 @RunWith(SpedUpTime.Runner.class)
 @Config(instrumentedPackages = {"com.fennobex.comm.ecgdata", "com.fennobex.comm.sportecg",
         "com.fennobex.main.sportsManagement.todayTask.sportsMonitor"}, shadows = SpedUpTime.ShadowAppTools.class)
@@ -59,12 +66,15 @@ public class EcgSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HeartRateWatch watch;
     private Sensor stepCounter;
+    private static int day;
     private int steps = 1000;
+    private ActivityController<EcgSportActivity> session;
 
     @Before
     public void setUp() {
         TestServer.get();
-        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 0, 5, 8, 0).getTimeInMillis());
+        // each session on a day of its own: the app keys a session's rows by its start time
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 0, 5 + day++, 8, 0).getTimeInMillis());
         SPUtils.put(app, "show_disclaimer", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -94,9 +104,8 @@ public class EcgSessionTest {
         }
     }
 
-    @Test
-    public void wholeSessionUploadedWithTheHeartRatesOfTheWatch() {
-        Store.User u = EcgTestSupport.signIn(true);
+    /** today's exercise, its start, the watch chosen and connected: the session screen at its resting phase */
+    private EcgSportActivity startSession() {
         SportTodayActivity today = Robolectric.buildActivity(SportTodayActivity.class,
                 new Intent(app, SportTodayActivity.class)).setup().get();
         TextView target = today.findViewById(R.id.tv_target_hr);
@@ -111,26 +120,29 @@ public class EcgSessionTest {
         DeviceConnectActivityTest.row(connect, "honor watch GS").performClick();
         watch.connect();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent session = shadowOf(connect).getNextStartedActivity();
 
         BluetoothService service = Robolectric.buildService(BluetoothService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
                 service.onBind(new Intent()));
-        ActivityController<EcgSportActivity> c = Robolectric.buildActivity(EcgSportActivity.class, session)
+        session = Robolectric.buildActivity(EcgSportActivity.class, shadowOf(connect).getNextStartedActivity())
                 .create().start().postCreate(null).resume();
-        EcgSportActivity a = c.get();
+        EcgSportActivity a = session.get();
         // the service asks its own thread for the connection; the screens use it once that thread has it
         BluetoothGatt before = watch.gatt;
         while (a.getBluetoothService() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         TestServer.await(() -> watch.gatt != before);
-        c.visible();
+        session.visible();
         watch.connect();
         shadowOf(Looper.getMainLooper()).idle();
-
+        // from here frames come as the clock moves on
         ShadowChoreographer.setPaused(true);
-        // resting heart rate, 90 s
+        return a;
+    }
+
+    /** 90 s of resting heart rate, then the warm-up started from the screen after it */
+    private void restThenWarmUp(EcgSportActivity a, Store.User u) {
         beat(70, false, 2);
         Button start = a.findViewById(R.id.btn_start);
         start.performClick();
@@ -138,14 +150,37 @@ public class EcgSessionTest {
         assertEquals("开始运动", start.getText().toString());
         assertEquals(70, last(u, "restingHeartRate").getIntValue("heartRate"));
         start.performClick();
-        // the screen's change waits for the next frame
+        // the screen changes with the next frame
         SpedUpTime.advance(1000);
-
-        // warm-up, then the target phase: 120 bpm, then 130 bpm
         ViewGroup content = a.findViewById(R.id.content);
-        View onSport = content.getChildAt(content.getChildCount() - 1);
-        onSport.findViewById(R.id.btn_start).performClick();
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btn_start).performClick();
         beatUntil(100, true, () -> App.getInstance().onSport);
+    }
+
+    /** the report opened at the session's end; its upload answered */
+    private void report(EcgSportActivity a) {
+        ShadowChoreographer.setPaused(false);
+        SpedUpTime.advance(1000);
+        EcgSportReportActivity report = Robolectric.buildActivity(EcgSportReportActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        TextView avg = report.findViewById(R.id.sft_avgHr);
+        TestServer.await(() -> avg.getText().length() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.destroy();
+            TestServer.await(() -> !HeartBluetoothController.onMonit());
+        }
+    }
+
+    @Test
+    public void wholeSessionUploadedWithTheHeartRatesOfTheWatch() {
+        Store.User u = EcgTestSupport.signIn(true);
+        EcgSportActivity a = startSession();
+        restThenWarmUp(a, u);
+        // the target phase: 120 bpm, then 130 bpm
         beat(120, true, 150);
         beatUntil(130, true, () -> App.getInstance().onAfterSport);
         // cool-down, then 30 s of recovery with the question how hard it was
@@ -155,21 +190,50 @@ public class EcgSessionTest {
         beat(90, false, 31);
         tired.findViewById(R.id.btn_ok).performClick();
         beat(90, false, 2);
-
-        ShadowChoreographer.setPaused(false);
-        SpedUpTime.advance(1000);
-        EcgSportReportActivity report = Robolectric.buildActivity(EcgSportReportActivity.class,
-                shadowOf(a).getNextStartedActivity()).setup().get();
-        TextView avg = report.findViewById(R.id.sft_avgHr);
-        TestServer.await(() -> avg.getText().length() > 0);
+        report(a);
 
         JSONObject stored = last(u, "sportReport");
         JSONArray minutes = stored.getJSONArray("sportDataUploads");
+        assertEquals(30, minutes.size());
         assertEquals(120, minutes.getJSONObject(0).getIntValue("heart"));
-        assertEquals(130, minutes.getJSONObject(minutes.size() - 1).getIntValue("heart"));
+        assertEquals(130, minutes.getJSONObject(29).getIntValue("heart"));
         assertEquals(130, stored.getIntValue("sportHeartMax"));
         assertEquals(120, stored.getIntValue("sportHeartMin"));
+        assertEquals(1800, stored.getIntValue("sportTime"));
         assertEquals("3", stored.getString("sportFeel"));
+    }
+
+    @Test
+    public void lostConnectionStopsTheClockAndStoppingEarlyUploadsTheReason() {
+        Store.User u = EcgTestSupport.signIn(true);
+        EcgSportActivity a = startSession();
+        restThenWarmUp(a, u);
+        beat(120, true, 60);
+        SportEcgManager sport = a.getBluetoothService().getHuierEcgManager().getSportEcgManager();
+        int left = sport.getLeftSeconds();
+        BluetoothGatt dropped = watch.gatt;
+        watch.dropConnection();
+        // no heart rate while the watch is away; the screen's poll asks it for a new connection
+        for (int i = 0; watch.gatt == dropped; i++) {
+            assertTrue("no new connection", i < 30);
+            SpedUpTime.advance(1000);
+        }
+        assertEquals(left, sport.getLeftSeconds());
+        watch.connect();
+        beat(120, true, 5);
+        assertTrue(sport.getLeftSeconds() < left);
+
+        a.onBackPressed();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.stop_sport)
+                .performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((CheckBox) reason.findViewById(R.id.touyun)).setChecked(true);
+        reason.findViewById(R.id.btn_ok).performClick();
+        report(a);
+
+        JSONObject stored = last(u, "sportReport");
+        assertEquals("1,", stored.getString("sportStopReason"));
+        assertEquals(120, stored.getJSONArray("sportDataUploads").getJSONObject(0).getIntValue("heart"));
     }
 
     private static JSONObject last(Store.User u, String kind) {
