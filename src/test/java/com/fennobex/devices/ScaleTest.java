@@ -1,6 +1,8 @@
 package com.fennobex.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +18,7 @@ import com.fennobex.R;
 import com.fennobex.TestServer;
 import com.fennobex.main.bfMeasure.DeviceControlFatActivity;
 import com.fennobex.main.bfMeasure.DeviceTypeSelectActivity;
+import com.fennobex.main.bfMeasure.bleprofile.BLEService;
 import com.fennobex.main.bfMeasure.wby.WBYService;
 import com.fennobex.main.monitoringData.monitoringDataDetail.fat.CurveFatActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -154,5 +158,93 @@ public class ScaleTest {
         JSONObject fat = session.user.records("bodyFat").get(0);
         assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
         assertEquals(15.5, fat.getDoubleValue("fatRate"), 1e-4);
+    }
+
+    private static final UUID FFE1 = BleStandIn.uuid16(0xFFE1);
+
+    /** "wolai" with the Xun scale: found by name, linked through BLEService, sent the user frame after its System ID */
+    private DeviceControlFatActivity connectXun(BleStandIn scale) {
+        session.user.profile.put("height", 172.0);
+        Application app = RuntimeEnvironment.getApplication();
+        BLEService service = Robolectric.buildService(BLEService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class),
+                service.onBind(new Intent()));
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(R.id.woLaiBtn).performClick();
+        TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
+        TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        scale.advertise();
+        // System ID 11..88, 172 cm -> 0x90, age 30, man
+        byte[] user = BleStandIn.bytes(0x09, 0x0F, 0x02, 0xA5, 0x11, 0x22, 0x33, 0x66, 0x77, 0x88, 0x09, 0x90, 30, 1, 1);
+        TestServer.await(() -> scale.connected() && Arrays.equals(user, scale.lastWritten()));
+        return a;
+    }
+
+    private static BleStandIn xunScale() {
+        return new BleStandIn("Xun-A1", "00:11:22:33:44:AA", BleStandIn.bytes(0x02, 0x01, 0x06))
+                .service(BleStandIn.uuid16(0x180A), BleStandIn.uuid16(0x2A23), READ)
+                .service(BleStandIn.uuid16(0xFFE0), FFE1, READ | NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE)
+                .value(BleStandIn.uuid16(0x2A23), BleStandIn.bytes(0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, 0x88))
+                .value(FFE1, new byte[]{0});
+    }
+
+    @Test
+    public void wolaiXunBodyFatStored() {
+        BleStandIn scale = xunScale();
+        DeviceControlFatActivity a = connectXun(scale);
+        assertEquals("请光脚站上去,让数据更准确", shown(a));
+
+        // 65.0 kg, body fat 21.5 %, water 52.5 %; then muscle 48.0, bone 2.8, BMR 1500, visceral fat 8
+        scale.send(FFE1, BleStandIn.bytes(0x08, 0x11, 0x02, 0xB1, 0x02, 0x01, 0, 0, 0, 0, 0, 0x02, 0x8A, 0x00, 0xD7, 0x02, 0x0D));
+        TestServer.await(() -> Arrays.equals(BleStandIn.bytes(0x09, 0x05, 0x02, 0xB1, 0x01), scale.lastWritten()));
+        scale.send(FFE1, BleStandIn.bytes(0x08, 0x12, 0x02, 0xB1, 0x02, 0x02, 0, 0x01, 0xE0, 0x1C, 0x05, 0xDC, 0, 0xC8, 8, 30, 0, 0));
+        TestServer.await(() -> !session.user.records("bmi").isEmpty());
+        JSONObject fat = session.user.records("bodyFat").get(0);
+        assertEquals(65.0, fat.getDoubleValue("weight"), 1e-4);
+        assertEquals(21.5, fat.getDoubleValue("fatRate"), 1e-4);
+        assertEquals(1500.0, fat.getDoubleValue("basalMet"), 1e-4);
+        assertEquals(8.0, fat.getDoubleValue("visceralLevel"), 1e-4);
+        assertEquals(172.0, session.user.records("bmi").get(0).getDoubleValue("height"), 1e-4);
+        assertTrue(started(a, CurveFatActivity.class));
+    }
+
+    @Test
+    public void noHeightYetNoMeasurement() {
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(R.id.woLaiBtn).performClick();
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您尚未录入身高信息，无法进行体脂监测", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
+    }
+
+    /** the scale goes away mid-measurement: the screen says so, the link is let go, nothing is stored */
+    @Test
+    public void xunScaleLostMidMeasurement() {
+        BleStandIn xun = xunScale();
+        DeviceControlFatActivity a = connectXun(xun);
+        xun.send(FFE1, BleStandIn.bytes(0x08, 0x07, 0, 0, 0, 0x02, 0x8A));
+        ShadowLooper.idleMainLooper();
+        assertEquals("正在测量中，请保持站姿待数值稳定", shown(a));
+        xun.drop();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未连接", shown(a));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(a.conn));
+        assertTrue(session.user.records("bodyFat").isEmpty() && session.user.records("bmi").isEmpty());
+    }
+
+    @Test
+    public void icomonScaleLostMidMeasurement() {
+        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        BleStandIn icomon = gattScale("icomon", "00:11:22:33:44:BB", BleStandIn.bytes(0x02, 0x01, 0x06))
+                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        DeviceControlFatActivity b = connect(R.id.woLaiBtn, icomon);
+        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0, not over
+        icomon.drop();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未连接", shown(b));
+        assertTrue(session.user.records("bodyFat").isEmpty() && session.user.records("bmi").isEmpty());
     }
 }

@@ -157,7 +157,7 @@ public class WeightControl extends AbsDeviceControl {
 			data.setVwc(waterData);
 			if(currentUserWeightData2!=null){
 				muscleData = getdata(currentUserWeightData2[7], currentUserWeightData2[8]) / 10f;
-				// These values are parsed but never set on the result.
+				// Subcutaneous fat and body age are parsed but not set on the result.
 				fatInBody = getdata(currentUserWeightData2[14]);
 				Metabolisim = getdata(currentUserWeightData2[10], currentUserWeightData2[11]);
 				fatUnderSkin=getdata(currentUserWeightData2[12],currentUserWeightData2[13])/10f;
@@ -166,6 +166,7 @@ public class WeightControl extends AbsDeviceControl {
 				data.setRom(muscleData);
 				data.setBmr(Metabolisim );
 				data.setBm(boneData);
+				data.setUvi(fatInBody);
 			}
 		}
 		return data;
