@@ -43,7 +43,9 @@ public class DeviceManageActivityTest {
     public void searchListsFoundDeviceAfterBoundOneAndTapUnbinds() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        new DeviceManager().saveBluetoothDevice("00:11:22:33:44:55", "ecg");
+        // saved as the connect screen saves a watch: its name under "ecg", its address under "ecg_addr"
+        new DeviceManager().saveBluetoothDevice("HONOR WATCH", "ecg");
+        new DeviceManager().saveBluetoothDevice("00:11:22:33:44:55", "ecg_addr");
         BluetoothDevice found = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
         shadowOf(found).setName("ECG-12");
 
@@ -63,6 +65,7 @@ public class DeviceManageActivityTest {
         list.performItemClick(null, 0, 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(new DeviceManager().readBluetoothDevice("ecg"));
+        assertNull(new DeviceManager().readBluetoothDevice("ecg_addr"));
         assertEquals("(2.0)新终端(点击绑定)未配对", rowText(list, 0));
     }
 }

@@ -96,7 +96,7 @@ public class DeviceAdapter extends BaseAdapter {
 
         // The saved address is read again for every row, so a change in binding shows up on the
         // next redraw.
-        defalutaddr = mDeviceManager.readBluetoothDevice(device_type);
+        defalutaddr = mDeviceManager.readBluetoothDevice(device_type.equals("ecg") ? DeviceManager.Device_Ecg_Addr : device_type);
         BluetoothDevice bl_device = btlist.get(position);
         deviceAddress = bl_device.getAddress();
         String devicename = bl_device.getName();
@@ -173,7 +173,7 @@ public class DeviceAdapter extends BaseAdapter {
      */
     public void setBondstatusChange(int position) {
         BluetoothDevice bindDevice = btlist.get(position);
-        defalutaddr = mDeviceManager.readBluetoothDevice(device_type);
+        defalutaddr = mDeviceManager.readBluetoothDevice(device_type.equals("ecg") ? DeviceManager.Device_Ecg_Addr : device_type);
 
         // If the tapped device is already saved, it is unbound. Otherwise pairing starts. A second
         // ECG device does not start pairing from here.
@@ -182,6 +182,7 @@ public class DeviceAdapter extends BaseAdapter {
 
                 if (device_type.equals("ecg")) {
                     mDeviceManager.deleteBluetoothDevice("ecg");
+                    mDeviceManager.deleteBluetoothDevice(DeviceManager.Device_Ecg_Addr);
                 } else {
                     mDeviceManager
                             .deleteBluetoothDevice("blood");
@@ -199,7 +200,7 @@ public class DeviceAdapter extends BaseAdapter {
             checkBondStatus(btlist.get(position));
         }
         // The saved address is read again after the change, and the list is redrawn.
-        defalutaddr = mDeviceManager.readBluetoothDevice(device_type);
+        defalutaddr = mDeviceManager.readBluetoothDevice(device_type.equals("ecg") ? DeviceManager.Device_Ecg_Addr : device_type);
         notifyDataSetChanged();
     }
 

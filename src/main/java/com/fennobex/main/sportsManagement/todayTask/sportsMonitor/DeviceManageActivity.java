@@ -220,7 +220,7 @@ public class DeviceManageActivity extends Activity {
     private void getDefalutDevice() {
         // The stored value is used as a MAC address, and getRemoteDevice is reached only when it
         // passes checkBluetoothAddress.
-        String defaultAddr = mDeviceManager.readBluetoothDevice(device_type);
+        String defaultAddr = mDeviceManager.readBluetoothDevice(device_type.equals("ecg") ? DeviceManager.Device_Ecg_Addr : device_type);
         if (defaultAddr != null) {
             if (BluetoothAdapter.checkBluetoothAddress(defaultAddr)) {
                 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()

@@ -37,6 +37,7 @@ import com.fennobex.R;
 import com.fennobex.app.RootActivity;
 import com.fennobex.comm.sportecg.HuierPrescriptionManager;
 import com.fennobex.comm.sportecg.TotalSportEcgManager;
+import com.fennobex.comm.sportecg.HuierEcgManager;
 import com.fennobex.comm.utils.App;
 import com.fennobex.comm.utils.AppTools;
 import com.fennobex.comm.utils.ToastUtils;
@@ -154,7 +155,7 @@ public class EcgSportActivity_wk extends RootActivity implements ICommunication 
     private void loadingLastSportData() {
         String startTime = SportDIspInfo.startTime;
         BluetoothService bluetoothService = getBluetoothService();
-        TotalSportEcgManager ecgManager = bluetoothService.getHuierEcgManager();
+        HuierEcgManager ecgManager = bluetoothService.getHuierEcgManager();
         ecgManager.setMeasureTime(startTime);
     }
 
