@@ -47,6 +47,7 @@ import com.fennobex.main.monitoringData.monitoringDataDetail.heartRate.EcgQuietR
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.BluetoothService;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.DeviceManageActivity;
 import com.fennobex.model.comm.blutooth.HeartBluetoothInfo;
+import com.fennobex.model.comm.ecgdata.EcgDispInfo;
 import com.fennobex.model.main.bpMeasure.SpMeasureResponse;
 
 import java.util.ArrayList;
@@ -100,6 +101,9 @@ public class EcgQuietActivity extends RootActivity implements
 		btn_startmeasure = (Button) findViewById(R.id.btn_startmeasure);
 		quiet_measure = (HorizontalDynamicWave) findViewById(R.id.quiet_measure);
 		tv_lefttime = (TextView) findViewById(R.id.quiet_left_time);
+		tv_measureTime = (TextView) findViewById(R.id.quiet_measure_time);
+		mHrView = (StaticEcgHRRuler) findViewById(R.id.hr_ruler);
+		mRealView = (RealEcgSurfaceView) findViewById(R.id.quiet_real_ecg);
 
 		// Binding is asynchronous. mBluetoothService stays null until onServiceConnected, and the
 		// start button does nothing until then.
@@ -224,6 +228,7 @@ public class EcgQuietActivity extends RootActivity implements
 					// (device_connected == 1). Otherwise the connecting text stays.
 					if (HeartBluetoothInfo.device_connected == 1) {
 						tv_lefttime.setText("剩余时间--:" + lefttime + "s");
+						mQuiretEcgManager.addNewHr(EcgDispInfo.heartrate, EcgDispInfo.heartrate, System.currentTimeMillis());
 					}
 
 					// mQuiretEcgManager must be non-null here; a message of this kind arriving
@@ -294,6 +299,11 @@ public class EcgQuietActivity extends RootActivity implements
 		if (mQuiretEcgManager != null && mQuiretEcgManager.isStartRecord()) {
 			showQuiteNotice();
 		} else if (mBluetoothService != null) {
+			mQuiretEcgManager = new QuietEcgManager(mBluetoothService.getHuierEcgManager());
+			mQuiretEcgManager.setMeasureListener(this);
+			mQuiretEcgManager.setHuierMeasureListener(this);
+			mBluetoothService.startConnectDevice();
+			mQuiretEcgManager.startMeasure();
 			messageHandler.sendEmptyMessage(MSG_UPDATE_CONNECT_STATUS);
 			tv_lefttime.setText("正在连接心率带");
 			btn_startmeasure.setText("停止测量");
