@@ -2,7 +2,7 @@
  * Stand-in for libCheckEcg, the ECG analysis library the app loads with System.loadLibrary("CheckEcg").
  * It gives the native members of com.fennobex.model.comm.ecgdata.CheckEcg and EcgData,
  * com.fennobex.comm.ecgdata.SegMgrSingletonAnalysis and com.fennobex.comm.staticecg.StaticEcgFileLoader:
- * the sample rate, a plain R-peak detector (baseline removal, adaptive amplitude threshold, refractory time)
+ * the sample rate, a plain R-peak detector (steep slope above an adaptive threshold, refractory time)
  * over the samples given, and the calls back into Java those classes expect.
  * Samples are 12-bit values around 2048 at 200 Hz (EcgAvg averages freq/50 = 4 points in ecg4Average).
  * Bytes given to addBluetoothData are read as 16-bit little-endian samples, handed on in packages of 20.
@@ -20,8 +20,9 @@
 
 typedef struct {
     long n;            /* samples seen */
+    float hist[4];     /* the last four samples */
     float baseline;
-    float level;       /* decaying maximum of |signal - baseline| */
+    float level;       /* decaying maximum of the slope */
     int inPeak;
     float peakAmp;
     long peakIdx, lastBeat, minIdx;
@@ -29,20 +30,25 @@ typedef struct {
     int downToUp, minPos, maxPos;
 } Detector;
 
-/* one sample; returns the beat-to-beat interval in samples when a beat has just been found, else 0 */
+/*
+ * One sample; returns the beat-to-beat interval in samples when a beat has just been found, else 0.
+ * A beat is a run of steep slope (the change over 20 ms above half its recent maximum) outside the refractory
+ * time; its place is the sample furthest from the baseline in that run.
+ */
 static float detect(Detector *d, float x) {
-    float rr = 0;
-    float v;
+    float rr = 0, slope, v;
     if (d->n == 0) d->baseline = x;
     d->baseline += (x - d->baseline) / 100.0f;
     v = x - d->baseline;
     if (v < d->minVal) { d->minVal = v; d->minIdx = d->n; }
     if (v < 0) v = -v;
+    slope = d->n >= 4 ? x - d->hist[d->n % 4] : 0;
+    if (slope < 0) slope = -slope;
+    d->hist[d->n % 4] = x;
     d->level *= 0.998f;
-    if (v > d->level) d->level = v;
+    if (slope > d->level) d->level = slope;
     if (d->n >= LEARN_SAMPLES && d->level > MIN_AMPLITUDE) {
-        float thr = 0.6f * d->level;
-        if (v > thr && (d->lastBeat < 0 || d->n - d->lastBeat > REFRACTORY)) {
+        if (slope > 0.5f * d->level && (d->lastBeat < 0 || d->n - d->lastBeat > REFRACTORY)) {
             if (!d->inPeak || v > d->peakAmp) { d->peakAmp = v; d->peakIdx = d->n; }
             d->inPeak = 1;
         } else if (d->inPeak) {
