@@ -1,7 +1,6 @@
 package com.fennobex.ecg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,10 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.fennobex.R;
 import com.fennobex.TestServer;
 import com.fennobex.comm.blutooth.DeviceManager;
+import com.fennobex.comm.ecgdata.HuierEcgDataManager;
 import com.fennobex.comm.sportecg.HuierPrescriptionManager;
 import com.fennobex.main.monitoringData.monitoringDataDetail.heartRate.EcgQuietRecordListActivity;
 import com.fennobex.main.quietECG.EcgQuietActivity;
 import com.fennobex.main.quietECG.EcgQuietReportActivity;
+import com.fennobex.main.quietECG.QuietEcgManager;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.BluetoothService;
 import com.fennobex.server.Store;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -69,18 +71,21 @@ public class EcgQuietTest {
         watch.connect();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // a minute at 70 bpm, then 74 bpm
-        long end = System.currentTimeMillis() + 90000;
-        for (int i = 0; !"测量完成".contentEquals(start.getText()); i++) {
-            assertTrue("measurement did not end", System.currentTimeMillis() < end);
-            watch.heartRate(i < 150 ? 70 : 74);
+        // a minute of resting heart rate, second by second: 30 s at 70 bpm, 30 s at 76 bpm; the measurement's
+        // timer sleeps 1 s a tick, and an interrupt ends its sleep
+        QuietEcgManager m = (QuietEcgManager) field(a, EcgQuietActivity.class, "mQuiretEcgManager");
+        Thread timer = (Thread) field(m, HuierEcgDataManager.class, "mWatcher");
+        for (int s = 0; s <= 60; s++) {
+            watch.heartRate(s < 30 ? 70 : 76);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
+            int left = m.getLeftSeconds();
+            timer.interrupt();
+            TestServer.await(() -> m.getLeftSeconds() < left && timer.getState() != Thread.State.RUNNABLE);
         }
+        TestServer.await(() -> "测量完成".contentEquals(start.getText()));
         List<JSONObject> uploaded = u.records("heartRate");
         TestServer.await(() -> !uploaded.isEmpty());
-        int avg = uploaded.get(0).getIntValue("hRate");
-        assertTrue("average " + avg, avg >= 70 && avg <= 74);
+        assertEquals(73, uploaded.get(0).getIntValue("hRate"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         EcgQuietRecordListActivity list = Robolectric.buildActivity(EcgQuietRecordListActivity.class,
@@ -93,6 +98,15 @@ public class EcgQuietTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         TextView shown = report.findViewById(R.id.tv_avghr);
         TestServer.await(() -> shown.getText().length() > 0);
-        assertEquals(String.valueOf(avg), shown.getText().toString());
+        assertEquals("73", shown.getText().toString());
+        String bpm = report.getString(R.string.ecg_bpm_cn_krl);
+        assertEquals("最高心率:76" + bpm, ((TextView) report.findViewById(R.id.tv_maxhr)).getText().toString());
+        assertEquals("最低心率:70" + bpm, ((TextView) report.findViewById(R.id.tv_minhr)).getText().toString());
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
