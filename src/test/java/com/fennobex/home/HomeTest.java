@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.fennobex.aboutus.SettingActivity;
 import com.fennobex.comm.db.EcgMinuteRecordDb;
 import com.fennobex.comm.db.SportRecordDb;
 import com.fennobex.comm.preference.CommonDataSharedPrefes;
+import com.fennobex.comm.update.UpdateService;
 import com.fennobex.comm.utils.App;
 import com.fennobex.main.DryMeasure.DryMeasureActivity;
 import com.fennobex.main.bpMeasure.MeasureSpActivity;
@@ -43,10 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The home: its articles, its tiles, the arrears and version checks, and the upload of an interrupted session. */
+/** The home: its articles, its tiles, the arrears and version checks with the update's download, and the upload of an interrupted session. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -129,13 +134,37 @@ public class HomeTest {
     }
 
     @Test
-    public void newerVersionIsOffered() {
-        home();
+    public void newerVersionIsOfferedAndDownloaded() {
+        MainActivity home = home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals("更新提示", shadowOf(offer).getTitle().toString());
+
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(home, UpdateService.class), service.onBind(null));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(home).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+        service.onStartCommand(start, 0, 1);
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
+        android.database.Cursor enqueued = downloads.query(new DownloadManager.Query());
+        enqueued.moveToFirst();
+        long id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadowDownloads.getRequest(id);
+        assertTrue(shadowOf(request).getUri().toString().endsWith("/app/download/zwjk.apk"));
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/zwjk/apk/zwjk_build2.apk"));
+
+        // the download manager reports its end; a file not signed like the app is not installed
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

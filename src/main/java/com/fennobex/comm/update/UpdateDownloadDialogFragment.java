@@ -42,7 +42,7 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
     private TextView tv;
     private IntentFilter filter;
     private UpdateDownloadBroadcastReceiver updateDownloadBroadcastReceiver;
-    private String DOWNLOADPATH = "/zwjk/apk/";
+    private String DOWNLOADPATH = "/Download/zwjk/apk/";
     private File file;
 
     private UpdateService msgService;

@@ -36,7 +36,7 @@ public class UpdateService extends Service {
     private String url;
     private OnInstallListener onInstallListener;
     private String nVersion_code;
-    private String DOWNLOADPATH = "/zwjk/apk/";
+    private String DOWNLOADPATH = "/Download/zwjk/apk/";
     private DownloadManager manager;
     private DownloadCompleteReceiver receiver;
     private long downloadId;
@@ -111,9 +111,9 @@ public class UpdateService extends Service {
         // 在通知栏中显示，默认就是显示的
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         down.setVisibleInDownloadsUi(true);
-        // The directory is relative to the public external storage root, which matches the
-        // absolute path built in onStartCommand.
-        down.setDestinationInExternalPublicDir(DOWNLOADPATH, "zwjk_build" + nVersion_code + ".apk");
+        // From Android 10 on the directory must be a standard public one; the file under Download
+        // matches the absolute path built in onStartCommand.
+        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "zwjk/apk/zwjk_build" + nVersion_code + ".apk");
         // 设置通知栏标题
         down.setTitle("掌握健康");
         downloadId = manager.enqueue(down);
