@@ -59,8 +59,8 @@ public class BloodSugarMeterTest {
 
         assertEquals("6.2", text(a, R.id.tv_bs_value));
         assertEquals("2026-12-18 08:30:00", text(a, R.id.tv_bs_time));
-        // stored by "hrms.healthMon.saveBloodSug" of the monitoring server calls (MonitorApi), once merged:
-        // session.user.records("bloodSugar") then holds bSug 6.2, testHj 午餐前
+        TestServer.await(() -> a.getString(R.string.bs_uploaded).equals(text(a, R.id.tv_bs_state)));
+        assertEquals(6.2, session.user.records("bloodSugar").get(0).getDoubleValue("bSug"), 1e-4);
     }
 
     @Test
