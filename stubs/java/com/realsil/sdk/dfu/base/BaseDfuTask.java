@@ -70,7 +70,6 @@ public abstract class BaseDfuTask extends Thread {
         this.context = context;
         this.dfuConfig = dfuConfig;
         this.callback = callback;
-        initialize();
     }
 
     public void initialize() {
@@ -78,8 +77,10 @@ public abstract class BaseDfuTask extends Thread {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
+    /** Set up on the task's own thread, once the subclass's fields are in place. */
     @Override
     public void run() {
+        if (!initialized) initialize();
     }
 
     public DfuProgressInfo getProgressInfo() { return progressInfo; }
