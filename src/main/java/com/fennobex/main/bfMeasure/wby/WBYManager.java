@@ -1193,8 +1193,8 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                 syncInfo(1,user);
                 break;
             case (byte) 0xf1:
-                boolean isOK = (Boolean) JDBleConfig.parseResult(1, b)
-                        .get("result");
+                boolean isOK = Boolean.TRUE.equals(JDBleConfig.parseResult(1, b)
+                        .get("result"));
                 if (isOK) {
                     syncJDTime();
                 } else {
@@ -1202,8 +1202,8 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                 }
                 break;
             case (byte) 0xf2:
-                boolean isSuccess = (Boolean) JDBleConfig.parseResult(2, b)
-                        .get("result");
+                boolean isSuccess = Boolean.TRUE.equals(JDBleConfig.parseResult(2, b)
+                        .get("result"));
                 if (isSuccess) {
                     getInfos();
                 } else {
