@@ -6,6 +6,8 @@ import com.android.volley.toolbox.HttpClientStack;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
+import java.io.IOException;
+
 public class IHttpStack extends HttpClientStack {
 	static String platform="ipad";
 	public IHttpStack(Context context) {
@@ -13,7 +15,7 @@ public class IHttpStack extends HttpClientStack {
 	}
 
 	@Override
-	protected void onPrepareRequest(HttpUriRequest request) {
+	protected void onPrepareRequest(HttpUriRequest request) throws IOException {
 		// The base class prepares the request first, so the listener sees it just before it is
 		// executed.
 		super.onPrepareRequest(request);
