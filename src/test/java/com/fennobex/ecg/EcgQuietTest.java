@@ -22,6 +22,7 @@ import com.fennobex.main.quietECG.EcgQuietActivity;
 import com.fennobex.main.quietECG.EcgQuietReportActivity;
 import com.fennobex.main.quietECG.QuietEcgManager;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.BluetoothService;
+import com.fennobex.model.comm.ecgdata.EcgDispInfo;
 import com.fennobex.server.Store;
 
 import org.junit.Before;
@@ -69,7 +70,12 @@ public class EcgQuietTest {
         start.performClick();
         TestServer.await(() -> watch.gatt != null);
         watch.connect();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the heart rate arrives once the app has subscribed to the watch's notifications
+        EcgDispInfo.reset();
+        TestServer.await(() -> {
+            watch.heartRate(70);
+            return EcgDispInfo.heartrate == 70;
+        });
 
         // a minute of resting heart rate, second by second: 30 s at 70 bpm, 30 s at 76 bpm; the measurement's
         // timer sleeps 1 s a tick, and an interrupt ends its sleep
