@@ -1,9 +1,8 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodSugar;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.fennobex.model.comm.web.PageData;
 import com.fennobex.model.comm.web.RootResponse;
-
-import java.util.List;
 
 /**
  * 血糖监测数据: one page of the user's records, newest first
@@ -21,43 +20,7 @@ public class BSMonitorResponse extends RootResponse {
         this.data = data;
     }
 
-    public static class Data {
-        private int totalCount;
-        private int pageSize;
-        private int pageNo;
-        private List<DataBean> data;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getPageNo() {
-            return pageNo;
-        }
-
-        public void setPageNo(int pageNo) {
-            this.pageNo = pageNo;
-        }
-
-        public List<DataBean> getData() {
-            return data;
-        }
-
-        public void setData(List<DataBean> data) {
-            this.data = data;
-        }
+    public static class Data extends PageData<Data.DataBean> {
 
         public static class DataBean {
             private float bSug;
