@@ -1,24 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodSugar;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.comm.web.PageResponse;
 
 /**
  * 血糖监测数据: one page of the user's records, newest first
  */
-public class BSMonitorResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class BSMonitorResponse extends PageResponse<BSMonitorResponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 

@@ -1,24 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.weight;
 
-import com.alibaba.fastjson.annotation.JSONField;
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.comm.web.PageResponse;
 
 /**
  * 体重监测数据: one page of the user's records, newest first
  */
-public class WeightMonitorResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class WeightMonitorResponse extends PageResponse<WeightMonitorResponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 
