@@ -1,159 +1,92 @@
 package com.fennobex.main.monitoringData.monitoringDataDetail.bloodPressure;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
-import com.alibaba.fastjson.JSON;
-import com.android.volley.VolleyError;
 import com.fennobex.R;
-import com.fennobex.app.PageRuler;
-import com.fennobex.app.RootActivity;
-import com.fennobex.comm.constants.Constants;
-import com.fennobex.comm.constants.UrlConstants;
-import com.fennobex.comm.log.Logg;
-import com.fennobex.comm.preference.CommonDataSharedPrefes;
-import com.fennobex.comm.utils.APIUtils;
-import com.fennobex.comm.utils.ToastUtils;
-import com.fennobex.comm.utils.UserUtils;
-import com.fennobex.comm.web.volley.VolleyInterface;
-import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.comm.widget.CustomImageView;
+import com.fennobex.main.monitoringData.monitoringDataDetail.CurveMonitorActivity;
 import com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodPressure.BPMonitorResponse;
 import com.fennobex.widget.monitoringData.monitoringDataDetail.bloodPressure.CurveBpLeft;
 import com.fennobex.widget.monitoringData.monitoringDataDetail.bloodPressure.CurveBpRight;
 
 import org.xclcharts.chart.PointD;
 import org.xclcharts.chart.SplineData;
-import org.xclcharts.renderer.XEnum;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 血压监测：曲线（收缩压、舒张压、心率）和列表，每页10条，第1页最新；右上角进入血压录入
  */
-@SuppressLint("NewApi")
-public class CurveBloodPressActivity extends RootActivity implements PageRuler {
+public class CurveBloodPressActivity extends CurveMonitorActivity<BPMonitorResponse.Data.DataBean> {
 
-    private ImageButton btn_previous, btn_next;
-    private TextView date_tv_pre, date_tv_next;
     private CurveBpLeft curveLeft;
     private CurveBpRight curveRight;
     private CustomImageView civCollet;
-    private HorizontalScrollView hsv;
-    private ListView listView;
-    private ListBpAdapter adapter;
-    private List<SplineData> dataList;
-    private List<BPMonitorResponse.Data.DataBean> curveEntityList;//曲线数据
-    private List<BPMonitorResponse.Data.DataBean> entityList;//列表数据
 
-    private int pageNo = 1;
-    private int pageSize = 10;
-    private int pageTotal;
     private final static int BPENTRY = 10;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_monitor_curve_bp);
-        super.onCreate(savedInstanceState);
-        initView();
-        initData();
+    protected int layoutId() {
+        return R.layout.activity_monitor_curve_bp;
     }
 
     @Override
-    public void initBar() {
-        nvSetTitle("血压监测");
+    protected String title() {
+        return "血压监测";
+    }
+
+    @Override
+    protected String method() {
+        return "hrms.healthMon.getBloodPreByTime";
+    }
+
+    @Override
+    protected Class<BPMonitorResponse> responseClass() {
+        return BPMonitorResponse.class;
     }
 
     @Override
     public void initView() {
-        initBar();
         civCollet = (CustomImageView) nvGetRightButton();
         civCollet.setVisibility(View.VISIBLE);
         civCollet.setImageResource(R.mipmap.lr);
         civCollet.setOnClickListener(getFastClickListener());
-
-        btn_previous = (ImageButton) findViewById(R.id.btn_previous);
-        btn_next = (ImageButton) findViewById(R.id.btn_next);
-        btn_previous.setOnClickListener(getFastClickListener());
-        btn_next.setOnClickListener(getFastClickListener());
-
-        date_tv_pre = (TextView) findViewById(R.id.monitor_weight_date_tv_pre);
-        date_tv_next = (TextView) findViewById(R.id.monitor_weight_date_tv_next);
-        hsv = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
-        hsv.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        hsv.setPadding(50, 0, 0, 0);
+        super.initView();
         curveLeft = (CurveBpLeft) findViewById(R.id.curve_left);
         curveRight = (CurveBpRight) findViewById(R.id.curve_right);
-
-        listView = (ListView) findViewById(R.id.weight_monitor_lv);
     }
 
     @Override
-    public void initData() {
-        entityList = new ArrayList<>();
-        curveEntityList = new ArrayList<>();
-        adapter = new ListBpAdapter(context);
+    protected BaseAdapter listAdapter(List<BPMonitorResponse.Data.DataBean> entityList) {
+        ListBpAdapter adapter = new ListBpAdapter(context);
         adapter.setEntityList(entityList);
-        listView.setAdapter(adapter);
-        sendCurveRequest();
+        return adapter;
     }
 
     @Override
-    public void saveData() {
-    }
-
-    @Override
-    public void flushPage() {
+    protected String entryTime(BPMonitorResponse.Data.DataBean bean) {
+        return bean.getEntryTime();
     }
 
     @Override
     public void onLimiteClick(View view) {
-        switch (view.getId()) {
-            // 第1页为最新数据："下一页"向第1页翻，"上一页"向更早的数据翻
-            case R.id.btn_next:
-                if (pageNo == 1) {
-                    ToastUtils.showToast(context, "无更多数据");
-                } else {
-                    pageNo--;
-                    sendCurveRequest();
-                }
-                break;
-            case R.id.btn_previous:
-                if (pageNo >= pageTotal) {
-                    ToastUtils.showToast(context, "无更多数据");
-                } else {
-                    pageNo++;
-                    sendCurveRequest();
-                }
-                break;
-            case R.id.navigation_right_button:
-                startActivityForResult(new Intent(this, BPManualEntryActivity.class), BPENTRY);
-                break;
-            default:
-                break;
+        if (view.getId() == R.id.navigation_right_button) {
+            startActivityForResult(new Intent(this, BPManualEntryActivity.class), BPENTRY);
+        } else {
+            super.onLimiteClick(view);
         }
     }
 
     /**
      * 三条曲线：收缩压、舒张压、心率，横坐标从1开始
      */
-    public void getData() {
-        dataList = new ArrayList<SplineData>();
+    @Override
+    protected List<SplineData> getData() {
+        List<SplineData> dataList = new ArrayList<SplineData>();
         List<PointD> sbpPoints = new ArrayList<PointD>();
         List<PointD> dbpPoints = new ArrayList<PointD>();
         List<PointD> hrPoints = new ArrayList<PointD>();
@@ -172,94 +105,14 @@ public class CurveBloodPressActivity extends RootActivity implements PageRuler {
         dataList.add(sbpLine);
         dataList.add(dbpLine);
         dataList.add(hrLine);
+        return dataList;
     }
 
-    public void conifgCurve(SplineData line) {
-        line.getLinePaint().setStrokeWidth(3);
-        line.setDotRadius(5);
-        line.setDotStyle(XEnum.DotStyle.RING);
-        line.setLabelVisible(true);
-        line.getDotLabelPaint().setTextAlign(Constants.CURVE_DATA_ALIGN);
-    }
-
-    public void configChart() {
-        btn_next.setEnabled(pageNo > 1);
-        btn_previous.setEnabled(pageNo < pageTotal);
-        date_tv_pre.setText(curveEntityList.get(0).getEntryTime());
-        date_tv_next.setText(curveEntityList.get(curveEntityList.size() - 1).getEntryTime());
+    @Override
+    protected void drawCurves(List<SplineData> dataList) {
+        curveRight.setData(dataList);
         curveRight.setConfigChart();
-    }
-
-    public void sendCurveRequest() {
-        Map<String, Object> map = new LinkedHashMap<>();
-        CommonDataSharedPrefes sharedPrefes = new CommonDataSharedPrefes(context);
-        String token = sharedPrefes.getUserToken();
-        map.put("userCode", sharedPrefes.getUserCode());
-        map.put("pageSize", pageSize);
-        map.put("pageNo", pageNo);
-        Map<String, String> params = APIUtils.getParams(context, "hrms.healthMon.getBloodPreByTime", map);
-
-        VolleyRequest.postStringRegister(context, UrlConstants.URL_MAIN, token, this, params, new VolleyInterface(context) {
-            @Override
-            public void onSuccess(String result) {
-                Logg.i(result);
-                BPMonitorResponse response;
-                try {
-                    response = JSON.parseObject(result, BPMonitorResponse.class);
-                } catch (Exception e) {
-                    Logg.e(e.toString());
-                    ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
-                    return;
-                }
-                if (response.isSuccess()) {
-                    int totalCount = response.getData().getTotalCount();
-                    int size = response.getData().getPageSize();
-                    pageTotal = totalCount / size + (totalCount % size > 0 ? 1 : 0);
-                    pageNo = response.getData().getPageNo();
-                    curveEntityList.clear();
-                    if (response.getData().getData() != null) {
-                        curveEntityList.addAll(response.getData().getData());
-                    }
-                    if (curveEntityList.size() == 0) {
-                        ToastUtils.showToast(context, "没有数据");
-                    } else {
-                        // 曲线从早到晚，列表保持服务器顺序（新的在前）
-                        Collections.reverse(curveEntityList);
-                        getData();
-                        curveRight.setData(dataList);
-                        configChart();
-                        curveRight.invalidate();
-                        entityList.clear();
-                        entityList.addAll(curveEntityList);
-                        Collections.reverse(entityList);
-                        adapter.notifyDataSetChanged();
-                        setListViewHeight(listView);
-                    }
-                } else if ("000004".equals(response.getCode())) {
-                    UserUtils.logout(context);
-                } else {
-                    ToastUtils.showToast(context, R.string.error_system);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError volleyError) {
-            }
-        });
-    }
-
-    /** 列表高度为所有行之和，整页随外层滚动 */
-    private void setListViewHeight(ListView listView) {
-        ListAdapter listAdapter = listView.getAdapter();
-        int totalHeight = 0;
-        for (int i = 0; i < listAdapter.getCount(); i++) {
-            View listItem = listAdapter.getView(i, null, listView);
-            listItem.measure(0, 0);
-            totalHeight += listItem.getMeasuredHeight();
-        }
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-        listView.setLayoutParams(params);
+        curveRight.invalidate();
     }
 
     @Override
