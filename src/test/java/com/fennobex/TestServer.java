@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.server.HealthServer;
+import com.fennobex.server.Store;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,16 @@ public final class TestServer {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
         return server;
+    }
+
+    /** a new user of the server replacement, signed in as the login screen leaves it: code and token in the app's preferences */
+    public static Store.User signIn(String name) {
+        Store store = get().store;
+        Store.User user = store.addUser(name + System.nanoTime(), "123456");
+        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
+        prefs.setUserCode(user.userCode);
+        prefs.setUserToken(store.newToken(user));
+        return user;
     }
 
     /** Runs the main looper until the condition holds (answers of Volley and OkHttp arrive through it). */

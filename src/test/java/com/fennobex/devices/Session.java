@@ -3,7 +3,6 @@ package com.fennobex.devices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.fennobex.TestServer;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.UUID;
 
 /** A signed-in user of the server replacement, as the login screen leaves it in the app's preferences. */
 final class Session {
@@ -26,12 +24,9 @@ final class Session {
 
     Session() {
         server = TestServer.get();
-        user = server.store.addUser("dev" + UUID.randomUUID().toString().substring(0, 8), "secret1");
-        token = server.store.newToken(user);
-        Application app = RuntimeEnvironment.getApplication();
-        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(app);
-        prefs.setUserToken(token);
-        prefs.setUserCode(user.userCode);
+        user = TestServer.signIn("dev");
+        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
+        token = prefs.getUserToken();
         prefs.setUserAge(30);
         prefs.setUserGender(1);
     }

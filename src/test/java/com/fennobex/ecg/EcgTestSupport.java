@@ -14,8 +14,7 @@ final class EcgTestSupport {
     }
 
     static Store.User signIn(boolean questionnaire) {
-        Store store = TestServer.get().store;
-        Store.User u = store.addUser("ecg" + System.nanoTime(), "123456");
+        Store.User u = TestServer.signIn("ecg");
         if (questionnaire) {
             JSONObject q = new JSONObject();
             q.put("age", 40);
@@ -26,8 +25,6 @@ final class EcgTestSupport {
             u.records("sportQuestionnaire").add(q);
         }
         CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
-        prefs.setUserCode(u.userCode);
-        prefs.setUserToken(store.newToken(u));
         prefs.setUserName(u.userName);
         prefs.setUserAge(40);
         return u;

@@ -30,7 +30,6 @@ import java.util.Map;
 /** A signed-in user of the server replacement, and the calls a test makes as the pages and the app would. */
 abstract class FoodTestSupport {
 
-    private static int users;
 
     HealthServer server;
     Store.User user;
@@ -41,11 +40,8 @@ abstract class FoodTestSupport {
     public void signIn() {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
-        user = server.store.addUser("food" + (++users), "123456");
-        token = server.store.newToken(user);
-        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(app);
-        prefs.setUserCode(user.userCode);
-        prefs.setUserToken(token);
+        user = TestServer.signIn("food");
+        token = new CommonDataSharedPrefes(app).getUserToken();
     }
 
     /** a form POST to a path of the server, as a page sends it; the answer's text */

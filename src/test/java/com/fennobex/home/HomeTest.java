@@ -61,11 +61,8 @@ public class HomeTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        user = server.store.addUser("home" + System.nanoTime(), "123456");
-        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
-        prefs.setUserToken(server.store.newToken(user));
-        prefs.setUserCode(user.userCode);
-        prefs.setUserRealName("林平");
+        user = TestServer.signIn("home");
+        new CommonDataSharedPrefes(RuntimeEnvironment.getApplication()).setUserRealName("林平");
         App.setContext(RuntimeEnvironment.getApplication());
     }
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,13 +33,8 @@ final class MonitorSupport {
     final String token;
 
     MonitorSupport() {
-        user = server.store.addUser("monitor" + System.nanoTime(), "123456");
-        token = server.store.newToken(user);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5a1e0c0de0d1ce02");
-        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
-        prefs.setUserToken(token);
-        prefs.setUserCode(user.userCode);
+        user = TestServer.signIn("monitor");
+        token = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication()).getUserToken();
     }
 
     /** "yyyy-MM-dd HH:mm:ss" of the given number of days ago */

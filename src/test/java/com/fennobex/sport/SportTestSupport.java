@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,19 +31,13 @@ final class SportTestSupport {
         // the app's singletons outlive a test: the diary table's helper and the event bus start anew
         ReflectionHelpers.setStaticField(SportsDiaryDb.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        user = server.store.addUser("sport" + System.nanoTime(), "123456");
+        user = TestServer.signIn("sport");
         if (weightKg > 0) {
             user.profile.put("weight", weightKg);
             user.profile.put("height", 170);
         }
         user.profile.put("age", 40);
-        token = server.store.newToken(user);
-        // a device has an ANDROID_ID (the gateway's appKey); Robolectric's settings start without one
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-                "5a1e0c0de0d1ce02");
-        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
-        prefs.setUserToken(token);
-        prefs.setUserCode(user.userCode);
+        token = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication()).getUserToken();
     }
 
     /** the activity the given one started last, created and resumed */
