@@ -29,7 +29,7 @@ public class HeartRateWatch {
     static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     final BluetoothDevice device;
-    BluetoothGatt gatt;
+    volatile BluetoothGatt gatt;
     BluetoothGattCharacteristic measurement;
 
     public HeartRateWatch(String name, String address) {
@@ -39,7 +39,6 @@ public class HeartRateWatch {
         ShadowBluetoothDevice shadow = shadowOf(device);
         shadow.setName(name);
         shadow.setGattConnectionInterceptor(g -> {
-            gatt = g;
             BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             measurement = new BluetoothGattCharacteristic(MEASUREMENT,
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
@@ -49,6 +48,8 @@ public class HeartRateWatch {
             ShadowBluetoothGatt sg = shadowOf(g);
             sg.addDiscoverableService(service);
             sg.allowCharacteristicNotification(measurement);
+            // set last: a test waiting for the connection then finds the watch's services in place
+            gatt = g;
         });
     }
 
