@@ -8,4 +8,8 @@ import com.fennobex.model.comm.web.RootResponse;
 public class BaseBean<T> extends RootResponse {
 
     public T data;
+
+    public T getData() {
+        return data;
+    }
 }

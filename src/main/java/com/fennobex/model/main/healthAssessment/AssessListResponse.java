@@ -1,23 +1,13 @@
 package com.fennobex.model.main.healthAssessment;
 
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * A page of risk reports and the count of all of them.
  */
-public class AssessListResponse extends RootResponse {
-
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class AssessListResponse extends BaseBean<AssessListResponse.Data> {
 
     public static class Data {
         private int totalCount;

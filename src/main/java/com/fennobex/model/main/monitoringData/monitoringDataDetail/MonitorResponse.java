@@ -1,25 +1,13 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 监测数据（按类型 ptype）：一页记录，新的在前
  */
-public class MonitorResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class MonitorResponse extends BaseBean<MonitorResponse.Data> {
 
     public static class Data {
         private int pageTotal;

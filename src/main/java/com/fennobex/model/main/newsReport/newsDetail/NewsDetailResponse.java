@@ -1,21 +1,11 @@
 package com.fennobex.model.main.newsReport.newsDetail;
 
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * The content (HTML) of one news item.
  */
-public class NewsDetailResponse extends RootResponse {
-
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class NewsDetailResponse extends BaseBean<NewsDetailResponse.Data> {
 
     public static class Data {
         private String newContent;

@@ -1,23 +1,13 @@
 package com.fennobex.model.main.newsReport.newsHome;
 
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * A page of news and the count of pages.
  */
-public class NewsResponse extends RootResponse {
-
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class NewsResponse extends BaseBean<NewsResponse.Data> {
 
     public static class Data {
         private int pageTotal;

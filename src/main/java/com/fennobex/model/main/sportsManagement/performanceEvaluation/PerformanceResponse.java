@@ -1,25 +1,13 @@
 package com.fennobex.model.main.sportsManagement.performanceEvaluation;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * One page of the performance evaluation (well.app.userSport.prescription.ecgData).
  */
-public class PerformanceResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class PerformanceResponse extends BaseBean<PerformanceResponse.Data> {
 
     public static class Data {
         private int pageTotal;

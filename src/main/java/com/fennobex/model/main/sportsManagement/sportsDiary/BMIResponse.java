@@ -1,23 +1,11 @@
 package com.fennobex.model.main.sportsManagement.sportsDiary;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * Answer of UrlConstants.URL_USER_BMI: the user's stored height (cm), weight (kg) and BMI.
  */
-public class BMIResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class BMIResponse extends BaseBean<BMIResponse.Data> {
 
     public static class Data {
         private double height;

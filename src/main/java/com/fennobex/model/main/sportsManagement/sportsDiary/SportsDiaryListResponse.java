@@ -1,25 +1,13 @@
 package com.fennobex.model.main.sportsManagement.sportsDiary;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * One page of the user's sport diary days (hrms.userSport.sportDiaryList).
  */
-public class SportsDiaryListResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class SportsDiaryListResponse extends BaseBean<SportsDiaryListResponse.Data> {
 
     public static class Data {
         private int totalCount;

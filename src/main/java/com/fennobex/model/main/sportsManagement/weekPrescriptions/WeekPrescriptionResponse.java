@@ -1,25 +1,14 @@
 package com.fennobex.model.main.sportsManagement.weekPrescriptions;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * One page of the user's weekly sport prescriptions (hrms.userSport.list).
  */
-public class WeekPrescriptionResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class WeekPrescriptionResponse extends BaseBean<WeekPrescriptionResponse.Data> {
 
     public static class Data {
         private int totalCount;

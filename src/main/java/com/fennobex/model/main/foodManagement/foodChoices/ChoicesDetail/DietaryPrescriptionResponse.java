@@ -1,25 +1,13 @@
 package com.fennobex.model.main.foodManagement.foodChoices.ChoicesDetail;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 膳食处方列表（分页）
  */
-public class DietaryPrescriptionResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class DietaryPrescriptionResponse extends BaseBean<DietaryPrescriptionResponse.Data> {
 
     public static class Data {
         private int totalCount;

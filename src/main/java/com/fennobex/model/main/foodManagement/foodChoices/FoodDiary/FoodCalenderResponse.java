@@ -1,25 +1,13 @@
 package com.fennobex.model.main.foodManagement.foodChoices.FoodDiary;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 饮食日记日历：一个月的达标天数和每天的状态
  */
-public class FoodCalenderResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class FoodCalenderResponse extends BaseBean<FoodCalenderResponse.Data> {
 
     public static class Data {
         /** 达标天数 */

@@ -1,25 +1,13 @@
 package com.fennobex.model.main.foodManagement.foodChoices.FoodDiary;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 食谱分类列表
  */
-public class FoodCatoryResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class FoodCatoryResponse extends BaseBean<FoodCatoryResponse.Data> {
 
     public static class Data {
         private int count;

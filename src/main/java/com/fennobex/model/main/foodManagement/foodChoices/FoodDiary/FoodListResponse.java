@@ -3,26 +3,14 @@ package com.fennobex.model.main.foodManagement.foodChoices.FoodDiary;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 同类食材列表；DataBean 也是一餐里选中的食物（foodCount 克）
  */
-public class FoodListResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
+public class FoodListResponse extends BaseBean<List<FoodListResponse.DataBean>> {
 
     public static class DataBean implements Parcelable {
         private String foodCode;

@@ -1,25 +1,13 @@
 package com.fennobex.model.main.foodManagement.foodPicture.foodRecord;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.util.List;
 
 /**
  * 口袋营养师图片列表（分页）
  */
-public class FoodPhotoHistoryResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class FoodPhotoHistoryResponse extends BaseBean<FoodPhotoHistoryResponse.Data> {
 
     public static class Data {
         private int pageTotal;

@@ -1,23 +1,11 @@
 package com.fennobex.model.main.foodManagement.foodPicture.pictureUpload;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * 保存饮食图片：data.imgUrls 为这一餐的全部图片（逗号分隔）
  */
-public class FoodPhotoResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class FoodPhotoResponse extends BaseBean<FoodPhotoResponse.Data> {
 
     public static class Data {
         private String imgUrls;

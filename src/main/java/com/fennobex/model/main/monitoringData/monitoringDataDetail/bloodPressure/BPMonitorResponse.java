@@ -1,12 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodPressure;
 
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.PageResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * 血压监测数据: one page of the user's records, newest first
  */
-public class BPMonitorResponse extends PageResponse<BPMonitorResponse.Data> {
+public class BPMonitorResponse extends BaseBean<BPMonitorResponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 

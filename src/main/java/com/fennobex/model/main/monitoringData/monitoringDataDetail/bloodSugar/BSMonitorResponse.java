@@ -1,12 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodSugar;
 
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.PageResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * 血糖监测数据: one page of the user's records, newest first
  */
-public class BSMonitorResponse extends PageResponse<BSMonitorResponse.Data> {
+public class BSMonitorResponse extends BaseBean<BSMonitorResponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 

@@ -1,12 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.fat;
 
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.PageResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * 体脂监测数据: one page of the user's records, newest first
  */
-public class BfMonitorReponse extends PageResponse<BfMonitorReponse.Data> {
+public class BfMonitorReponse extends BaseBean<BfMonitorReponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 

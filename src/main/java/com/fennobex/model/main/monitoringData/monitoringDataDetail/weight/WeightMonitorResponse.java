@@ -1,12 +1,12 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.weight;
 
 import com.fennobex.model.comm.web.PageData;
-import com.fennobex.model.comm.web.PageResponse;
+import com.fennobex.model.base.BaseBean;
 
 /**
  * 体重监测数据: one page of the user's records, newest first
  */
-public class WeightMonitorResponse extends PageResponse<WeightMonitorResponse.Data> {
+public class WeightMonitorResponse extends BaseBean<WeightMonitorResponse.Data> {
 
     public static class Data extends PageData<Data.DataBean> {
 

@@ -1,25 +1,13 @@
 package com.fennobex.model.main.sportsManagement.todayTask.sportsMonitor;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fennobex.model.comm.web.RootResponse;
+import com.fennobex.model.base.BaseBean;
 
 import java.io.Serializable;
 
 /**
  * Answer to the resting heart-rate upload (hrms.userSport.hartRateUpload): the target heart-rate range.
  */
-public class QuietUploadResponse extends RootResponse {
-
-    @JSONField(name = "data")
-    private Data data;
-
-    public Data getData() {
-        return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
-    }
+public class QuietUploadResponse extends BaseBean<QuietUploadResponse.Data> {
 
     public static class Data implements Serializable {
         private String goalHeartRateMax;
