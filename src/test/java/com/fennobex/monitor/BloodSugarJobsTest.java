@@ -2,6 +2,7 @@ package com.fennobex.monitor;
 
 import static com.fennobex.monitor.MonitorSupport.curve;
 import static com.fennobex.monitor.MonitorSupport.daysAgo;
+import static com.fennobex.monitor.MonitorSupport.list;
 import static com.fennobex.monitor.MonitorSupport.next;
 import static com.fennobex.monitor.MonitorSupport.returnResult;
 import static com.fennobex.monitor.MonitorSupport.rowText;
@@ -43,10 +44,6 @@ public class BloodSugarJobsTest {
     public void setUp() {
         TestServer.get();
         s = new MonitorSupport();
-    }
-
-    private static ListView list(android.app.Activity a, int id) {
-        return (ListView) a.findViewById(id);
     }
 
     /** J7: the newest reading of each kind, and the way into a curve */

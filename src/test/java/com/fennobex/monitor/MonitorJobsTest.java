@@ -2,6 +2,7 @@ package com.fennobex.monitor;
 
 import static com.fennobex.monitor.MonitorSupport.curve;
 import static com.fennobex.monitor.MonitorSupport.daysAgo;
+import static com.fennobex.monitor.MonitorSupport.list;
 import static com.fennobex.monitor.MonitorSupport.next;
 import static com.fennobex.monitor.MonitorSupport.returnResult;
 import static com.fennobex.monitor.MonitorSupport.rowText;
@@ -45,10 +46,6 @@ public class MonitorJobsTest {
     public void setUp() {
         TestServer.get();
         s = new MonitorSupport();
-    }
-
-    private static ListView list(android.app.Activity a, int id) {
-        return (ListView) a.findViewById(id);
     }
 
     /** J10: a blood-pressure entry from the blood-pressure curve, shown beside an earlier day's reading */

@@ -81,6 +81,10 @@ final class MonitorSupport {
     }
 
     /** the texts of one list row's view by id */
+    static ListView list(Activity a, int id) {
+        return (ListView) a.findViewById(id);
+    }
+
     static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
