@@ -58,13 +58,7 @@ public class AccountJobsTest {
     public void setUp() {
         server = TestServer.get();
         // Utils.isFastClick keeps its last time across tests, while each test starts the clock anew
-        try {
-            java.lang.reflect.Field last = com.fennobex.utils.Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.fennobex.utils.Utils.class, "lastClickTime", 0L);
         Sms.listen();
     }
 
