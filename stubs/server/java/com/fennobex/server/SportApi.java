@@ -113,14 +113,7 @@ final class SportApi {
             return c.expired();
         }
         JSONObject diary = diaryOf(u, String.valueOf(c.param("diaryTime")));
-        JSONObject typeL = new JSONObject();
-        JSONObject typeS = new JSONObject();
-        for (String s : new String[]{"D", "Z", "G"}) {
-            typeL.put("sort" + s, new JSONArray());
-            if (!"D".equals(s)) {
-                typeS.put("sort" + s, new JSONArray());
-            }
-        }
+        JSONObject d = groups();
         for (int i = 0; i < activities(c).size(); i++) {
             JSONObject a = activities(c).getJSONObject(i);
             JSONObject b = new JSONObject();
@@ -131,13 +124,26 @@ final class SportApi {
             b.put("checked", entry != null);
             b.put("sportTime", entry == null ? 0 : entry.getIntValue("sportTime"));
             b.put("sportKcal", entry == null ? 0 : entry.getDoubleValue("kcal"));
-            JSONObject group = "life".equals(a.getString("diaryType")) ? typeL : typeS;
+            JSONObject group = d.getJSONObject("life".equals(a.getString("diaryType")) ? "typeL" : "typeS");
             group.getJSONArray("sort" + a.getString("sort")).add(b);
+        }
+        return HealthServer.ok(d);
+    }
+
+    /** the entry screen's groups, empty: typeL (life: sortD, sortZ, sortG) and typeS (sport: sortZ, sortG) */
+    static JSONObject groups() {
+        JSONObject typeL = new JSONObject();
+        JSONObject typeS = new JSONObject();
+        for (String s : new String[]{"D", "Z", "G"}) {
+            typeL.put("sort" + s, new JSONArray());
+            if (!"D".equals(s)) {
+                typeS.put("sort" + s, new JSONArray());
+            }
         }
         JSONObject d = new JSONObject();
         d.put("typeL", typeL);
         d.put("typeS", typeS);
-        return HealthServer.ok(d);
+        return d;
     }
 
     static JSONObject entryOf(JSONObject diary, int sportId) {
@@ -217,14 +223,7 @@ final class SportApi {
             return c.expired();
         }
         JSONObject diary = diaryOf(u, String.valueOf(c.param("diaryTime")));
-        JSONObject typeL = new JSONObject();
-        JSONObject typeS = new JSONObject();
-        for (String s : new String[]{"D", "Z", "G"}) {
-            typeL.put("sort" + s, new JSONArray());
-            if (!"D".equals(s)) {
-                typeS.put("sort" + s, new JSONArray());
-            }
-        }
+        JSONObject d = groups();
         JSONArray details = diary == null ? new JSONArray() : diary.getJSONArray("details");
         for (int i = 0; i < details.size(); i++) {
             JSONObject e = details.getJSONObject(i);
@@ -233,13 +232,10 @@ final class SportApi {
             b.put("sportName", a.getString("sportName"));
             b.put("sportTime", e.getIntValue("sportTime"));
             b.put("sportTKcal", e.getDoubleValue("kcal"));
-            JSONObject group = "life".equals(a.getString("diaryType")) ? typeL : typeS;
+            JSONObject group = d.getJSONObject("life".equals(a.getString("diaryType")) ? "typeL" : "typeS");
             group.getJSONArray("sort" + a.getString("sort")).add(b);
         }
-        JSONObject d = new JSONObject();
         d.put("ifEmpty", details.isEmpty());
-        d.put("typeL", typeL);
-        d.put("typeS", typeS);
         return HealthServer.ok(d);
     }
 
