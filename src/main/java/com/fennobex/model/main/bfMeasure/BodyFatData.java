@@ -140,7 +140,7 @@ public class BodyFatData implements Serializable {
     /** the result as the measuring screen shows it, one value a line */
     public String showString() {
         return "体重：" + weight + "kg\n"
-                + "BMI：" + bmi + "\n"
+                + "BMI：" + Math.round(bmi * 10) / 10.0 + "\n"
                 + "体脂率：" + bfr + "%\n"
                 + "肌肉率：" + rom + "%\n"
                 + "水分：" + vwc + "%\n"
