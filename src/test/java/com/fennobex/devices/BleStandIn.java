@@ -109,12 +109,16 @@ class BleStandIn {
         return ((ShadowBluetoothGatt) Shadow.extract(gatt())).getLatestWrittenBytes();
     }
 
-    /** a notification (or indication) of a characteristic */
+    /** a notification (or indication) of a characteristic, to each connection the app holds open */
     void send(UUID characteristic, byte[] value) {
-        BluetoothGatt gatt = gatt();
         BluetoothGattCharacteristic c = characteristic(characteristic);
         c.setValue(value);
-        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, c, value);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            ShadowBluetoothGatt g = Shadow.extract(gatt);
+            if (!g.isClosed()) {
+                g.getGattCallback().onCharacteristicChanged(gatt, c, value);
+            }
+        }
     }
 
     /** the device goes away */

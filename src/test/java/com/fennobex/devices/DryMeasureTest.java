@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /** The lipid analyzer: scan, pick it from the list, connect, its result shown and stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +76,21 @@ public class DryMeasureTest {
         assertEquals(1.2f, stored.getFloatValue("tg"), 1e-4);
         assertEquals(0.55f, stored.getFloatValue("vldl_c"), 1e-4);
         assertEquals(2.8f, stored.getFloatValue("ldl_c"), 1e-4);
+
+        // 开始 again once the scan is over: the new connection replaces the old one, one frame gives one record
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        a.nvGetRightTextView().performClick();
+        ShadowLooper.idleMainLooper();
+        analyzer.advertise();
+        ShadowLooper.idleMainLooper();
+        devices = list.getView().findViewById(R.id.dry_device_lv);
+        devices.getAdapter().getView(0, null, devices).performClick();
+        TestServer.await(analyzer::connected);
+        ShadowLooper.idleMainLooper();
+        analyzer.send(NOTIFY, HEADER);
+        analyzer.send(NOTIFY, REST);
+        TestServer.await(() -> session.user.records("bloodFat").size() > 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, session.user.records("bloodFat").size());
     }
 }

@@ -136,6 +136,7 @@ public class BleManager {
             callback.onNotFoundDevice();
             return;
         }
+        closeGatt();
         state = STATE_CONNECTING;
         GattCallback c = new GattCallback(callback);
         current = c;
@@ -257,6 +258,10 @@ public class BleManager {
 
     public void closeBluetoothGatt() {
         stopScan();
+        closeGatt();
+    }
+
+    private void closeGatt() {
         BluetoothGatt g = gatt;
         gatt = null;
         state = STATE_DISCONNECTED;
