@@ -115,8 +115,8 @@ public class SportJXPJAdapter extends BaseAdapter {
         viewHolder.kcalText.setText("消耗卡路里："+se.getKcal()+" Kcal");
         // The date is shown as-is, with no label or unit unlike the other fields.
         viewHolder.sportDateText.setText(se.getSportDate());
-        // Runs on every bind, including recycled rows; each call adds another chart to the same
-        // FrameLayout without removing the previous one.
+        // Runs on every bind, including recycled rows, so the row's previous chart is removed first.
+        viewHolder.barChartLayout.removeAllViews();
         initChartView(viewHolder.barChartLayout,se);
         return convertView;
     }
