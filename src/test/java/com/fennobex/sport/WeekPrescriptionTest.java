@@ -14,13 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennobex.R;
 import com.fennobex.TestServer;
+import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.main.commAssessH5.AssessH5Activity;
 import com.fennobex.main.sportsManagement.weekPrescriptions.PrescriptionH5Activity;
+import com.fennobex.main.sportsManagement.weekPrescriptions.SportZYDCFActivity;
 import com.fennobex.main.sportsManagement.weekPrescriptions.WeekPrescriptionActivity;
 
 import org.junit.Test;
@@ -150,5 +154,22 @@ public class WeekPrescriptionTest {
         toReportList.invoke(bridge);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    /** the one-week plan (started by the Android host): the user's prescription shown, the days ticked kept */
+    @Test
+    public void oneWeekPlanShownAndSaved() {
+        s = new SportTestSupport(60);
+        questionnaire(1);
+        SportZYDCFActivity plan = Robolectric.buildActivity(SportZYDCFActivity.class).setup().get();
+        TextView mode = plan.findViewById(R.id.tv_ydfs);
+        TestServer.await(() -> mode.getText().length() > 0);
+        assertTrue(((CheckBox) plan.findViewById(R.id.cb_2)).isChecked());
+        ((CheckBox) plan.findViewById(R.id.cb_2)).setChecked(false);
+        ((CheckBox) plan.findViewById(R.id.cb_4)).setChecked(false);
+        plan.findViewById(R.id.btn_sure).performClick();
+        TestServer.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1,3,5", s.user.records("sportPlan").get(0).getString("weeks"));
+        assertEquals(s.token, new CommonDataSharedPrefes(plan).getUserToken());
     }
 }

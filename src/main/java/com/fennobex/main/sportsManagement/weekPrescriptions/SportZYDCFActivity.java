@@ -19,6 +19,7 @@ import com.fennobex.app.PageRuler;
 import com.fennobex.app.RootActivity;
 import com.fennobex.comm.constants.UrlConstants;
 import com.fennobex.comm.log.Logg;
+import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.comm.utils.APIUtils;
 import com.fennobex.comm.utils.DateUtils;
 import com.fennobex.comm.utils.ToastUtils;
@@ -240,6 +241,7 @@ public class SportZYDCFActivity extends RootActivity implements OnClickListener,
 		Map<String, Object> paramsBean = new LinkedHashMap<String, Object>();
 		// The request asks for the prescription of today's date, formatted as yyyy-MM-dd.
 		paramsBean.put("dDate", DateUtils.convertDate2String(new Date(),"yyyy-MM-dd"));
+		paramsBean.put("userCode", new CommonDataSharedPrefes(context).getUserCode());
 
 		Map<String, String> params = APIUtils.getParams(context,
 				"well.app.userSport.prescription.info", paramsBean);
@@ -346,6 +348,7 @@ public class SportZYDCFActivity extends RootActivity implements OnClickListener,
 		paramsBean.put("preId", cfId);
 		paramsBean.put("preType", preType);
 		paramsBean.put("weeks", weeks);
+		paramsBean.put("userCode", new CommonDataSharedPrefes(context).getUserCode());
 		
 
 		Map<String, String> params = APIUtils.getParams(context,
