@@ -24,6 +24,7 @@ import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.main.monitoringData.monitoringDataDetail.bloodPressure.CurveBloodPressActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.bloodSugar.CurveBloodSugarActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.fat.CurveFatActivity;
+import com.fennobex.main.monitoringData.monitoringDataDetail.heartRate.EcgQuietRecordListActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
 import com.fennobex.model.main.monitoringData.monitoringDataHome.MonitorMainDataResponse;
 
@@ -69,8 +70,7 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
         rlBs.setOnClickListener(getFastClickListener());
         rlBp= (ConstraintLayout) findViewById(R.id.monitor_main_bp);
         rlBp.setOnClickListener(getFastClickListener());
-        // The heart-rate card gets the click listener but onLimiteClick has no case for its id, so
-        // tapping it opens nothing.
+        // The heart-rate card opens the resting-ECG records.
         rlHeart= (ConstraintLayout) findViewById(R.id.monitor_main_hr);
         rlHeart.setOnClickListener(getFastClickListener());
         rlBf= (ConstraintLayout) findViewById(R.id.monitor_main_bf);
@@ -131,6 +131,9 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
             case R.id.monitor_main_bf:
                 startActivity(new Intent(this, CurveFatActivity.class));
                 break;
+            case R.id.monitor_main_hr:
+                startActivity(new Intent(this, EcgQuietRecordListActivity.class));
+                break;
         }
 
     }
@@ -179,7 +182,9 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
                     bfFat.setText(serverResponse.getData().getBodyFat().getFatRate()+"");
                     bfMuscle.setText(serverResponse.getData().getBodyFat().getMuscle()+"");
 
-                    // The heart-rate labels are never filled by this response.
+                    hrEntryTime.setText(serverResponse.getData().getHeartRate().getEntryTime());
+                    hrHRate.setText(serverResponse.getData().getHeartRate().getHRate()+"");
+
                     bmiEntryTime.setText(serverResponse.getData().getBmi().getEntryTime());
                     bmiWeight.setText(NumberFormatUtils.numDecimal(serverResponse.getData().getBmi().getWeight(),1));
 
