@@ -1,5 +1,7 @@
 package com.fennobex.model.main.bfMeasure;
 
+import com.fennobex.comm.utils.NumberFormatUtils;
+
 import java.io.Serializable;
 
 /**
@@ -140,7 +142,7 @@ public class BodyFatData implements Serializable {
     /** the result as the measuring screen shows it, one value a line */
     public String showString() {
         return "体重：" + weight + "kg\n"
-                + "BMI：" + Math.round(bmi * 10) / 10.0 + "\n"
+                + "BMI：" + NumberFormatUtils.numDecimal(bmi, 1) + "\n"
                 + "体脂率：" + bfr + "%\n"
                 + "肌肉率：" + rom + "%\n"
                 + "水分：" + vwc + "%\n"
