@@ -46,23 +46,27 @@ public class DryMeasureTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    @Test
-    public void lipidResultShownAndStored() {
-        BleStandIn analyzer = new BleStandIn("LipidPro", "00:11:22:33:44:55", new byte[0])
-                .service(SERVICE, NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
-        DryMeasureActivity a = Robolectric.buildActivity(DryMeasureActivity.class).setup().get();
+    /** the scan's list shows the analyzer; picked, it connects and sends one result frame */
+    private static void measure(DryMeasureActivity a, BleStandIn analyzer) {
+        ShadowLooper.idleMainLooper();
         analyzer.advertise();
         ShadowLooper.idleMainLooper();
-
         DialogFragment list = (DialogFragment) a.getFragmentManager().findFragmentByTag("设备列表");
         ListView devices = list.getView().findViewById(R.id.dry_device_lv);
         assertEquals(1, devices.getAdapter().getCount());
         devices.getAdapter().getView(0, null, devices).performClick();
         TestServer.await(analyzer::connected);
         ShadowLooper.idleMainLooper();
-
         analyzer.send(NOTIFY, HEADER);
         analyzer.send(NOTIFY, REST);
+    }
+
+    @Test
+    public void lipidResultShownAndStored() {
+        BleStandIn analyzer = new BleStandIn("LipidPro", "00:11:22:33:44:55", new byte[0])
+                .service(SERVICE, NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        DryMeasureActivity a = Robolectric.buildActivity(DryMeasureActivity.class).setup().get();
+        measure(a, analyzer);
         GridView grid = a.findViewById(R.id.dry_grid_view);
         TestServer.await(() -> !session.user.records("bloodFat").isEmpty());
 
@@ -80,15 +84,7 @@ public class DryMeasureTest {
         // 开始 again once the scan is over: the new connection replaces the old one, one frame gives one record
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         a.nvGetRightTextView().performClick();
-        ShadowLooper.idleMainLooper();
-        analyzer.advertise();
-        ShadowLooper.idleMainLooper();
-        devices = list.getView().findViewById(R.id.dry_device_lv);
-        devices.getAdapter().getView(0, null, devices).performClick();
-        TestServer.await(analyzer::connected);
-        ShadowLooper.idleMainLooper();
-        analyzer.send(NOTIFY, HEADER);
-        analyzer.send(NOTIFY, REST);
+        measure(a, analyzer);
         TestServer.await(() -> session.user.records("bloodFat").size() > 1);
         ShadowLooper.idleMainLooper();
         assertEquals(2, session.user.records("bloodFat").size());
