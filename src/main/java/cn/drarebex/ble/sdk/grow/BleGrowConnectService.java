@@ -22,6 +22,7 @@ import cn.drarebex.ble.sdk.BluetoothBuffer;
 import cn.drarebex.ble.sdk.GrowMeasure;
 import cn.drarebex.ble.sdk.LOG;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -44,6 +45,7 @@ public class BleGrowConnectService extends Service {
     private BluetoothGattCharacteristic mWriteCharacteristic;
     private long sendTime;
     private boolean mConnect = false;
+    private final String mBroadcastToken = UUID.randomUUID().toString();
 
     private static final String TAG = "BleGrowConnectService";
 
@@ -62,6 +64,7 @@ public class BleGrowConnectService extends Service {
     private final static String EXTRA_STATUS = "cn.drarebex.ble.sdk.EXTRA_STATUS";
     private final static String EXTRA_DATA = "cn.drarebex.ble.sdk.EXTRA_DATA";
     private final static String EXTRA_ADDRESS = "cn.drarebex.ble.sdk.EXTRA_ADDRESS";
+    private final static String EXTRA_TOKEN = "cn.drarebex.ble.sdk.EXTRA_TOKEN";
     private final static String ACTION_Display_DATA = "cn.drarebex.ble.sdk.ACTION_Display_DATA";
     private final static String Display_DATA = "cn.drarebex.ble.sdk.Display_DATA";
     private final static String ACTION_Measure_DATA = "cn.drarebex.ble.sdk.ACTION_Measure_DATA";
@@ -153,6 +156,8 @@ public class BleGrowConnectService extends Service {
 
     private void broadcastUpdate(final String action, final String address, final int status) {
 	final Intent intent = new Intent(action);
+	intent.setPackage(getPackageName());
+	intent.putExtra(EXTRA_TOKEN, mBroadcastToken);
 	intent.putExtra(EXTRA_ADDRESS, address);
 	intent.putExtra(EXTRA_STATUS, status);
 	sendBroadcast(intent);
@@ -162,6 +167,8 @@ public class BleGrowConnectService extends Service {
     // 读从蓝牙发来的数据
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic, final int status) {
 	final Intent intent = new Intent(action);
+	intent.setPackage(getPackageName());
+	intent.putExtra(EXTRA_TOKEN, mBroadcastToken);
 	// Writes the data formatted in HEX.
 	final byte[] data = characteristic.getValue();
 	if (data != null && data.length >= 8) {
@@ -178,6 +185,7 @@ public class BleGrowConnectService extends Service {
     private void broadcastDisplay(final String action, final String status) {
 	final Intent intent = new Intent(action);
 
+	intent.setPackage(getPackageName());
 	intent.putExtra(Display_DATA, status);
 	sendBroadcast(intent);
 	mBusy = false;
@@ -186,6 +194,7 @@ public class BleGrowConnectService extends Service {
     // 发出对象
     private void broadcastMesureObject(final String action, final GrowMeasure object) {
 	final Intent intent = new Intent(action);
+	intent.setPackage(getPackageName());
 	intent.putExtra(Measure_DATA, object);
 	sendBroadcast(intent);
 	mBusy = false;
@@ -273,6 +282,8 @@ public class BleGrowConnectService extends Service {
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
 	@Override
 	public void onReceive(Context context, Intent intent) {
+	    if (!mBroadcastToken.equals(intent.getStringExtra(EXTRA_TOKEN)))
+		return;
 	    final String action = intent.getAction();
 
 	    if (ACTION_GATT_CONNECTED.equals(action)) {
@@ -374,10 +385,11 @@ public class BleGrowConnectService extends Service {
     }
 
     public void AddUserBuffer(final int serialNum) {
+	mAddUserHandler.removeCallbacksAndMessages(null);
 	mAddUserHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mAddUser) {
+		if (!mAddUser && mConnect && mWriteCharacteristic != null) {
 		    AddUserBuffer(serialNum);
 		}
 	    }
@@ -397,10 +409,11 @@ public class BleGrowConnectService extends Service {
     }
 
     public void DeleUserBuffer(final int serialNum) {
+	mDeleUserHandler.removeCallbacksAndMessages(null);
 	mDeleUserHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mDeleUser) {
+		if (!mDeleUser && mConnect && mWriteCharacteristic != null) {
 		    DeleUserBuffer(serialNum);
 		}
 	    }
@@ -420,10 +433,11 @@ public class BleGrowConnectService extends Service {
     }
 
     public void SeleUserBuffer(final int serialNum) {
+	mSeleUserHandler.removeCallbacksAndMessages(null);
 	mSeleUserHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mSeleUser) {
+		if (!mSeleUser && mConnect && mWriteCharacteristic != null) {
 		    SeleUserBuffer(serialNum);
 		}
 	    }
@@ -443,10 +457,11 @@ public class BleGrowConnectService extends Service {
 
     /** 发送深度获取历史数据指令给小体重机 */
     public void DeepSysBuffer(final int serialNum) {
+	mDeepSysHandler.removeCallbacksAndMessages(null);
 	mDeepSysHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mDeepSys) {
+		if (!mDeepSys && mConnect && mWriteCharacteristic != null) {
 		    DeepSysBuffer(serialNum);
 		}
 	    }
@@ -466,10 +481,11 @@ public class BleGrowConnectService extends Service {
 
     /** 发送浅度获取历史数据指令给小体重机 */
     public void ShallowSysBuffer(final int serialNum) {
+	mShallowSysHandler.removeCallbacksAndMessages(null);
 	mShallowSysHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mShallowSys) {
+		if (!mShallowSys && mConnect && mWriteCharacteristic != null) {
 		    ShallowSysBuffer(serialNum);
 		}
 	    }
@@ -491,10 +507,11 @@ public class BleGrowConnectService extends Service {
     /** 发送同步时间指令给小体重机 */
     public void SynchronizeDateBuffer() {
 
+	mSynchronizeDateHandler.removeCallbacksAndMessages(null);
 	mSynchronizeDateHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
-		if (!mSynchronizeDate) {
+		if (!mSynchronizeDate && mConnect && mWriteCharacteristic != null) {
 		    SynchronizeDateBuffer();
 		}
 	    }
@@ -544,6 +561,12 @@ public class BleGrowConnectService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
 	unregisterReceiver(mGattUpdateReceiver);
+	mAddUserHandler.removeCallbacksAndMessages(null);
+	mDeleUserHandler.removeCallbacksAndMessages(null);
+	mSeleUserHandler.removeCallbacksAndMessages(null);
+	mDeepSysHandler.removeCallbacksAndMessages(null);
+	mShallowSysHandler.removeCallbacksAndMessages(null);
+	mSynchronizeDateHandler.removeCallbacksAndMessages(null);
 	close();
 	return super.onUnbind(intent);
     }
@@ -647,7 +670,7 @@ public class BleGrowConnectService extends Service {
 	BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
 	if (descriptor != null) {
 	    byte[] val = descriptor.getValue();
-	    if (val == BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+	    if (Arrays.equals(val, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
 		return true;
 	}
 
