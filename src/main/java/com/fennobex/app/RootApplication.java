@@ -130,13 +130,13 @@ public class RootApplication extends Application {
         public void launchApp(Context context, UMessage uMessage) {
 
             Intent intent = new Intent();
-            // extra is dereferenced without a null check, so a message with no extra map would
-            // throw here.
+            // extra is null when the message carries no custom parameters; the main page opens
+            // then.
             Map<String, String> extra = uMessage.extra;
-            LogUtil.i(extra.toString());
+            LogUtil.i(String.valueOf(extra));
 
             //10 打开监护页面，其余打开主页
-            if (Constant.M_TYPE_10.equals(extra.get("mtype"))) {
+            if (extra != null && Constant.M_TYPE_10.equals(extra.get("mtype"))) {
                 intent.setClass(getApplicationContext(), MonitorMainActivity.class);
             } else {
                 intent.setClass(getApplicationContext(), MainActivity.class);
