@@ -27,7 +27,9 @@ public class HeartBluetoothController extends Thread implements BluetoothInterfa
 	 */
 	private static boolean onmonit = false;
 	private EcgDataMamager mEcgDataManager = EcgDataMamager.getInstance();
-	private Handler mHandler;
+	private volatile Handler mHandler;
+	// Set when a connect is requested before run() has created mHandler; guarded by this.
+	private boolean mPendingConnect = false;
 	
 	public EcgDataMamager getEcgDataManager() {
 		return mEcgDataManager;
@@ -71,6 +73,12 @@ public class HeartBluetoothController extends Thread implements BluetoothInterfa
 	public void reqConnectDevicet() {
 		LOG.D(TAG, "通知采集数据");
 		 // Runs the connect on the looper thread, not on the caller's thread.
+		 synchronized (this) {
+			 if (mHandler == null) {
+				 mPendingConnect = true;
+				 return;
+			 }
+		 }
 		 mHandler.sendEmptyMessage(MSG_START_CONNECT);
 	}
 
@@ -118,6 +126,12 @@ public class HeartBluetoothController extends Thread implements BluetoothInterfa
 				}
 			}
 		};
+		synchronized (this) {
+			if (mPendingConnect) {
+				mPendingConnect = false;
+				mHandler.sendEmptyMessage(MSG_START_CONNECT);
+			}
+		}
 		// Blocks here for the life of the thread, processing queued messages.
 		Looper.loop();
 	}
