@@ -6,6 +6,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -72,10 +76,19 @@ public class HeartBluetoothThreadBle {
 	@SuppressLint("NewApi")
 	public synchronized void connectDevice() {
 		Log.e(TAG,"连接蓝牙 BLE.....");
-		// enable() only requests power-on; the adapter may still be off when the connect below is
-		// issued.
+		// enable() only requests power-on; the connect is issued once the adapter reports STATE_ON.
 		if (!bluetoothAdapter.isEnabled()) {
+			App.getInstance().getContext().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+						App.getInstance().getContext().unregisterReceiver(this);
+						connectDevice();
+					}
+				}
+			}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 			bluetoothAdapter.enable();
+			return;
 		}
 
 		bleManager.enableBluetooth();
