@@ -24,7 +24,7 @@ public class SportsDiaryDb {
 
         private Context mContext;
 
-        private static SportsDiaryDb instance;
+        private static volatile SportsDiaryDb instance;
 
 
     /**
@@ -35,8 +35,9 @@ public class SportsDiaryDb {
         if(instance == null){
             synchronized (SportsDiary.class){
                 if(instance == null){
-                    instance = new SportsDiaryDb(App.getInstance().getContext());
-                    instance.open();
+                    SportsDiaryDb db = new SportsDiaryDb(App.getInstance().getContext());
+                    db.open();
+                    instance = db;
                 }
             }
         }
@@ -72,13 +73,12 @@ public class SportsDiaryDb {
 	}
 
     /**
-     * selectionArgs is accepted but not passed to SQLite; placeholders in the selection stay
-     * unbound.
+     * selectionArgs are passed to SQLite to bind the placeholders in the selection.
      */
     public  Cursor query(String[] projection, String selection,
                             String[] selectionArgs, String sortOrder){
         open();
-        return sqlDB.query(TABLE_NAME, projection, selection, null, null, null, sortOrder);
+        return sqlDB.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     public  long insert(ContentValues values) {
