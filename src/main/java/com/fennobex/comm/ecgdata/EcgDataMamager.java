@@ -40,6 +40,8 @@ public class EcgDataMamager {
     public void reset() {
         EcgDispInfo.reset();
         mSportCalculator.reset();
+        hasStepCount = 0;
+        getLastStepTime = 0;
     }
 
     private OnReceiveDataListener mListener;
@@ -82,11 +84,16 @@ public class EcgDataMamager {
 
         if (EcgDispInfo.mSteps != 0) {
             // Cadence is steps per minute since the previous sample, e.g. 10 new steps over 5000
-            // ms gives 10*60000/5000 = 120. getLastStepTime starts at 0, so the first value is
-            // near zero, and two calls in the same millisecond divide by zero.
-            EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (System.currentTimeMillis() - getLastStepTime));
-            getLastStepTime = System.currentTimeMillis();
-            hasStepCount = EcgDispInfo.mSteps;
+            // ms gives 10*60000/5000 = 120. The first sample only sets the baseline, and a zero
+            // time gap keeps the previous value and baseline.
+            long now = System.currentTimeMillis();
+            if (getLastStepTime != 0 && now > getLastStepTime) {
+                EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
+            }
+            if (now > getLastStepTime) {
+                getLastStepTime = now;
+                hasStepCount = EcgDispInfo.mSteps;
+            }
         }
         // Requires setSportEcgManager to have been called first. This path passes the cadence as
         // the second argument.
@@ -105,9 +112,14 @@ public class EcgDataMamager {
         // mSteps set elsewhere.
         EcgDispInfo.mSteps = data.getBleStepCount();
         if (EcgDispInfo.mSteps != 0) {
-            EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (System.currentTimeMillis() - getLastStepTime));
-            getLastStepTime = System.currentTimeMillis();
-            hasStepCount = EcgDispInfo.mSteps;
+            long now = System.currentTimeMillis();
+            if (getLastStepTime != 0 && now > getLastStepTime) {
+                EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
+            }
+            if (now > getLastStepTime) {
+                getLastStepTime = now;
+                hasStepCount = EcgDispInfo.mSteps;
+            }
         }
         // This path passes the total step count, not the cadence, as the second argument to
         // addNewHr.
