@@ -74,11 +74,16 @@ public class EcgDataMamagerCopy {
         EcgDispInfo.heartrate = (data[1] & 0xff);
 
         if (EcgDispInfo.mSteps != 0) {
-            // Steps per minute since the previous call; the first call measures from time 0, and a
-            // zero time gap throws ArithmeticException.
-            EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (System.currentTimeMillis() - getLastStepTime));
-            getLastStepTime = System.currentTimeMillis();
-            hasStepCount = EcgDispInfo.mSteps;
+            // Steps per minute since the previous call; the first call only sets the baseline, and a
+            // zero time gap keeps the previous value and baseline.
+            long now = System.currentTimeMillis();
+            if (getLastStepTime != 0 && now > getLastStepTime) {
+                EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
+            }
+            if (now > getLastStepTime) {
+                getLastStepTime = now;
+                hasStepCount = EcgDispInfo.mSteps;
+            }
         }
         // setSportEcgManager must be called before any data arrives.
         mSportEcgManager.addNewHr(EcgDispInfo.heartrate, EcgDispInfo.mStepFre, System.currentTimeMillis());
