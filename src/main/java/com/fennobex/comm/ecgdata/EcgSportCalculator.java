@@ -74,7 +74,7 @@ public class EcgSportCalculator {
             speedPerSecond = getDistancePerSecond(height, (int) stepsPer2Sec);
             // Distance per sample in kilometres; the step length from getDistancePerSecond is in
             // metres.
-            currentDistance = (float) (speedPerSecond / 1000.f);
+            currentDistance = (float) (speedPerSecond * steps / 1000.f);
             LOG.D(TAG,"距离:"+currentDistance);
             // Calories are added even when the distance is zero, as a resting amount based on
             // weight.
