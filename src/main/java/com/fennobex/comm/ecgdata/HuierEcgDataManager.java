@@ -6,8 +6,8 @@ import com.fennobex.utils.LogUtil;
 
 public abstract class HuierEcgDataManager {
     private HuierEcgManager mEcgManager;
-    private boolean isStart = false;
-    private boolean onPause = false;
+    private volatile boolean isStart = false;
+    private volatile boolean onPause = false;
     private Object lock = new Object();
 
     public String getStartTime(){return mEcgManager.getMeasureTime();}
@@ -21,7 +21,7 @@ public abstract class HuierEcgDataManager {
 
 
     private TimerWatch mWatcher = new TimerWatch();
-    private int measureSeconds;
+    private volatile int measureSeconds;
 
     /**
      * Counts down once per second while started and not paused. Time only counts while a device is
@@ -42,16 +42,24 @@ public abstract class HuierEcgDataManager {
                 if (!onPause) {
                     if (isStart) {
                         if (HeartBluetoothInfo.device_connected == 1) {//有设备链接
-                            if (measureSeconds >= 0) {
-                                measureSeconds--;
+                            synchronized (lock) {
+                                if (isStart && measureSeconds >= 0) {
+                                    measureSeconds--;
+                                }
                             }
                         }
                         LogUtil.i("measureSeconds=" + measureSeconds + "    mListener=" + mListener);
                         // After finishing, the thread parks on lock until startMeasure2 notifies
-                        // it. A notify that comes before the wait is lost.
-                        if (measureSeconds < 0 && isStart) {
+                        // it. The wait is skipped if a new measurement has already started.
+                        boolean finished;
+                        synchronized (lock) {
+                            finished = measureSeconds < 0 && isStart;
+                            if (finished) {
+                                isStart = false;
+                            }
+                        }
+                        if (finished) {
 
-                            isStart = false;
 
                             // Called on the watcher thread, not the caller's thread.
                             onMeasureFinish();
@@ -59,7 +67,9 @@ public abstract class HuierEcgDataManager {
                             synchronized (lock) {
                                 try {
 
-                                    lock.wait();
+                                    while (!isStart) {
+                                        lock.wait();
+                                    }
 
                                     LogUtil.i("  lock.wait()   ");
                                 } catch (Exception e) {
@@ -92,8 +102,10 @@ public abstract class HuierEcgDataManager {
      * to -1.
      */
     protected void startMeasure2(int maxlength) {
-        isStart = true;
-        measureSeconds = maxlength;
+        synchronized (lock) {
+            isStart = true;
+            measureSeconds = maxlength;
+        }
 
         LogUtil.i("this.measureSeconds========      " + measureSeconds + "         " + getLeftSeconds());
         synchronized (lock) {
@@ -111,17 +123,21 @@ public abstract class HuierEcgDataManager {
     public void manulStop() {
         // Finishes at once on the calling thread. The watcher also sees isStart false, so
         // onMeasureFinish runs once and the watcher does not enter its wait.
-        measureSeconds = 0;
+        synchronized (lock) {
+            measureSeconds = 0;
+            isStart = false;
+        }
         onMeasureFinish();
-        isStart = false;
     }
 
     /**
      * Stops without calling onMeasureFinish.
      */
     public void manulStopNoM() {
-        measureSeconds = 0;
-        isStart = false;
+        synchronized (lock) {
+            measureSeconds = 0;
+            isStart = false;
+        }
     }
 
     public abstract void saveDataToFile(byte[] data, int len);
