@@ -42,7 +42,7 @@ public class EcgBatteryView extends ImageView {
 		mRect.top = this.getPaddingTop();
 		mRect.bottom = this.getHeight() - this.getPaddingBottom();
 		// The body's right edge leaves width/30 for the battery head; e.g. width 300 leaves 10 px.
-		mRect.right = this.getWidth() - this.getPaddingLeft() - (int) (this.getWidth() / 30);
+		mRect.right = this.getWidth() - this.getPaddingRight() - (int) (this.getWidth() / 30);
 		canvas.drawRect(mRect, mPaint);
 
 		// Border thickness scales with width: width 400 gives a 10 px white inset.
@@ -52,12 +52,12 @@ public class EcgBatteryView extends ImageView {
 		mRect.left = padding + this.getPaddingLeft();
 		mRect.top = padding + this.getPaddingTop();
 		mRect.bottom = this.getHeight() - this.getPaddingBottom() - padding;
-		mRect.right = this.getWidth() - this.getPaddingLeft() - (int) (this.getWidth() / 30) - padding;
+		mRect.right = this.getWidth() - this.getPaddingRight() - (int) (this.getWidth() / 30) - padding;
 		canvas.drawRect(mRect, mPaint);
 
 		// 画电池头
 		mPaint.setColor(BATTERY_COLOR);
-		mRect.left = this.getWidth() - this.getPaddingLeft() - (int) (this.getWidth() / 30) + 1;
+		mRect.left = this.getWidth() - this.getPaddingRight() - (int) (this.getWidth() / 30) + 1;
 		mRect.top = this.getHeight() / 2 - (int) (this.getHeight() / 7);
 		mRect.bottom = this.getHeight() / 2 + (int) (this.getHeight() / 7);
 		mRect.right = this.getWidth() - this.getPaddingRight();
@@ -85,9 +85,22 @@ public class EcgBatteryView extends ImageView {
 
 	}
 
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeMessages(0);
+		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	public void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	/**
-	 * Redraws once a second and re-posts itself, so the loop runs for as long as the handler
-	 * lives; visibility follows device_connected, shown only when it equals 1.
+	 * Redraws once a second and re-posts itself, so the loop runs while the view is attached
+	 * to a window; visibility follows device_connected, shown only when it equals 1.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
