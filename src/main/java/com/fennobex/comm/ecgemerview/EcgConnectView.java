@@ -49,6 +49,19 @@ public class EcgConnectView extends ImageView {
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeMessages(0);
+		mHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Redraws every second so the colour follows device_connected without any callback.
 	 */
