@@ -52,6 +52,12 @@ public class PanPercentView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mRadialGradient = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
@@ -114,8 +120,8 @@ public class PanPercentView extends View {
 		int cx = this.getWidth() / 2;
 		int cy = this.getHeight() / 2;
 		int radius = this.getWidth() / 3;
-		// The gradient is built on the first draw only, so its centre and radius keep the size the
-		// view had then.
+		// The gradient is built on the first draw after each size change, so its centre and radius
+		// follow the current size.
 		if (mRadialGradient == null) {
 			mRadialGradient = new RadialGradient(cx, cy, radius, 0xffeeeeee, 0xffdddddd, TileMode.CLAMP);
 		}
