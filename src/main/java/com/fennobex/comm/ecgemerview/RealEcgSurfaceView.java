@@ -403,9 +403,11 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         Logg.d("surfaceDestroyed");
         if (mDrawThread != null) {
             mDrawThread.draw = false;
+            while (!mDrawThread.isThreadStop()) {
+            }
         }
-        // Setting draw to false only asks the thread to stop; it may still be finishing its
-        // current frame when the bitmap below is recycled.
+        // Setting draw to false asks the thread to stop; the loop above waits until it has left
+        // its current frame before the bitmap below is recycled.
         getContext().unregisterReceiver(mReceiver);
 
         if (mBgBitmap != null) {
@@ -424,8 +426,8 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      */
     class DrawThread implements Runnable {
 
-        public boolean draw = true;
-        public boolean over = false;
+        public volatile boolean draw = true;
+        public volatile boolean over = false;
 
         @Override
         public void run() {
@@ -478,7 +480,7 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             synchronized (saveBuf) {
                 //绘制当前所有未绘数据
                 if (REAL_DRAW_COUNT >= saveindex - drawindex) {
-                    REAL_DRAW_COUNT = (int) (saveindex - drawindex);
+                    REAL_DRAW_COUNT = (int) (saveindex - drawindex - 1);
                 }
                 if (x1 >= getWidth() || x2 >= getWidth()) {
                     x1 = 0;
@@ -520,8 +522,7 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         // DRAW_COUNT points are waiting.
                         index3 = (int) ((drawindex + 1) % BUF_MAX_SIZE);
                         if (showEcg) {
-                            //网格颜色画笔
-                            mPaint.setColor(gridcolor);
+                            mPaint.setColor(ecgcolor);
                             //画折线
                             canvas.drawLine(x1, (saveBuf[index1].data), x2, (saveBuf[index3].data), mPaint);
                         }
