@@ -43,10 +43,15 @@ public class SportTimeBarView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		space = 0;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Layout is computed once, on the first draw; a later width change keeps the old spacing
-		// and bar width.
+		// Layout is computed on the first draw after each size change.
 		if (space == 0) {
 			// 分割线以及间隙
 			space = getWidth() / 50;
