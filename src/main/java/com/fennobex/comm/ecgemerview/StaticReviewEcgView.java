@@ -281,21 +281,20 @@ public class StaticReviewEcgView extends View implements GestureDetector.OnGestu
 		x1 = 0;
 		x2 = x1 + mController.getPointPerPx();
 		// Keeps the window inside the buffer, since the last segment reads start+1; if the buffer
-		// is shorter than DRAW_COUNT+1, drawindex becomes negative and the reads go out of bounds.
+		// is shorter than DRAW_COUNT+1, the window starts at 0 and stops at the last sample.
 		if(drawindex+DRAW_COUNT>=mDrawBuf.length)
-			drawindex = mDrawBuf.length-DRAW_COUNT-1;
+			drawindex = Math.max(0, mDrawBuf.length-DRAW_COUNT-1);
 		mPaint.setColor(ecgcolor);
 		foundheartx = -1;
 		int start = drawindex;
 		if(mDrawBuf.length!=0)
 		{
-			for (int pos = 0; pos < DRAW_COUNT; pos++)
+			for (int pos = 0; pos < DRAW_COUNT && start + 1 < mDrawBuf.length; pos++)
 			{
 				if(showEcg)
 				{
-					// The ECG trace is drawn with gridcolor; ecgcolor, set just above, is
-					// overwritten here.
-					mPaint.setColor(gridcolor);
+					// The ECG trace is drawn with ecgcolor.
+					mPaint.setColor(ecgcolor);
 					canvas.drawLine(x1, mDrawBuf[start].data, x2, mDrawBuf[start + 1].data, mPaint);
 				}
 				if(showSport)
