@@ -25,6 +25,7 @@ public class UnlockRelativeLayout extends RelativeLayout implements GestureDetec
 	private EcgSportActivity mEcgTargetActivity;
 	GestureDetector mGestureDetector;
 	private int marginLeft;
+	private boolean mUnlocked;
 	
 	public UnlockRelativeLayout(Context context)
 	{
@@ -51,6 +52,7 @@ public class UnlockRelativeLayout extends RelativeLayout implements GestureDetec
 		// Stops any slide-back animation in progress so the new drag starts from the child's
 		// current position.
 		mHandler.removeMessages(0);
+		mUnlocked = false;
 		return true;
 	}
 
@@ -117,8 +119,12 @@ public class UnlockRelativeLayout extends RelativeLayout implements GestureDetec
 		// child stays where it was last placed.
 		if(marginLeft>=getWidth()*0.75)
 		{
-			if(mSlidingUnLockListener!=null)
-				mSlidingUnLockListener.onSlidingUnLock();
+			if(!mUnlocked)
+			{
+				mUnlocked = true;
+				if(mSlidingUnLockListener!=null)
+					mSlidingUnLockListener.onSlidingUnLock();
+			}
 		}
 		else
 		{
