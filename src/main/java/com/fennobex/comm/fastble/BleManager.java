@@ -22,6 +22,7 @@ import com.fennobex.comm.fastble.exception.hanlder.BleExceptionHandler;
 import com.fennobex.comm.fastble.exception.hanlder.DefaultBleExceptionHandler;
 import com.fennobex.comm.fastble.scan.ListScanCallback;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -199,9 +200,9 @@ public class BleManager {
             callback.onFailure(new OtherException("characteristic not found: " + characterUUID));
             return false;
         }
-        characterCallbacks.put(characterUUID, callback);
+        characterCallbacks.put(characterUUID.toLowerCase(Locale.ROOT), callback);
         if (!gatt.setCharacteristicNotification(characteristic, true)) {
-            characterCallbacks.remove(characterUUID);
+            characterCallbacks.remove(characterUUID.toLowerCase(Locale.ROOT));
             callback.onFailure(new OtherException("notification not allowed: " + characterUUID));
             return false;
         }
@@ -227,7 +228,7 @@ public class BleManager {
     }
 
     public void stopListenCharacterCallback(String characterUUID) {
-        characterCallbacks.remove(characterUUID);
+        characterCallbacks.remove(characterUUID.toLowerCase(Locale.ROOT));
     }
 
     private BluetoothGattCharacteristic characteristic(String serviceUUID, String characterUUID) {
