@@ -2,6 +2,7 @@ package com.fennobex.comm.file;
 
 import com.fennobex.comm.log.LOG;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,9 +38,11 @@ public class FileHelper {
                 // The target could not be created, so the copy is not attempted.
                 return result;
             }
+            InputStream in = null;
+            OutputStream ot = null;
             try {
-                InputStream in = new FileInputStream(file);
-                OutputStream ot = new FileOutputStream(toPath);
+                in = new FileInputStream(file);
+                ot = new FileOutputStream(toPath);
 
                 byte[] bytes = new byte[1024];//1024个字节 1KB
                 int hasRead = 0;
@@ -58,6 +61,9 @@ public class FileHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(ot);
             }
 
         }
@@ -80,13 +86,15 @@ public class FileHelper {
                 newFile.delete();
 
                 newFile.getParentFile().mkdirs();
+                InputStream in = null;
+                OutputStream ot = null;
                 try {
                     LOG.D(TAG, "copy source " + sourceFolderPath);
                     LOG.D(TAG, "copy newfile " + newFile);
                     newFile.createNewFile();
 
-                    InputStream in = new FileInputStream(folder);
-                    OutputStream ot = new FileOutputStream(newFile);
+                    in = new FileInputStream(folder);
+                    ot = new FileOutputStream(newFile);
 
                     byte[] bytes = new byte[1024 * 10];
                     int hasRead = 0;
@@ -106,6 +114,9 @@ public class FileHelper {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(ot);
                 }
             } else {
                 File[] files = folder.listFiles();
@@ -113,7 +124,7 @@ public class FileHelper {
                 for (File file : files) {
                     // The child's target keeps its path relative to the source. For example,
                     // source /a with child /a/b.txt and target /t gives /t/b.txt.
-                    cotyFolder(file.getAbsolutePath(), targetFolderPath + file.getAbsolutePath().replace(sourceFolderPath, ""));
+                    cotyFolder(file.getAbsolutePath(), new File(targetFolderPath, file.getName()).getPath());
                 }
                 // A folder can only be deleted once it is empty, so children are moved first.
                 folder.delete();
@@ -143,9 +154,11 @@ public class FileHelper {
                 e.printStackTrace();
                 return result;
             }
+            InputStream in = null;
+            OutputStream ot = null;
             try {
-                InputStream in = new FileInputStream(file);
-                OutputStream ot = new FileOutputStream(newFile);
+                in = new FileInputStream(file);
+                ot = new FileOutputStream(newFile);
                 byte[] bytes = new byte[1024];//1024个字节 1KB
                 int hasRead = 0;
                 while ((hasRead = in.read(bytes, 0, bytes.length)) != -1) {
@@ -160,11 +173,24 @@ public class FileHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(ot);
             }
 
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
