@@ -27,11 +27,10 @@ public class Filepath {
 
 
     /**
-     * Evaluated once when the class loads, before createAppFolder runs. Later changes to AppFolder
-     * do not affect it.
+     * Set again by createAppFolder, so they point into AppFolder once that has run.
      */
-    public static final String AddressFile = AppFolder + "ip.txt";
-    public static final String portFile = AppFolder + "port.txt";
+    public static String AddressFile = AppFolder + "ip.txt";
+    public static String portFile = AppFolder + "port.txt";
 
     private static String TAG = "Filepath";
 
@@ -42,6 +41,8 @@ public class Filepath {
     public static void createAppFolder() {
         //APP文件夹
         AppFolder = storageRoot + App.getInstance().getContext().getPackageName() + "/";
+        AddressFile = AppFolder + "ip.txt";
+        portFile = AppFolder + "port.txt";
         //APP文件夹
         createFolder(AppFolder);
         //ico文件夹
