@@ -73,6 +73,17 @@ public class PathAnimHelper {
         float value = (float) animation.getAnimatedValue();
         animPath.reset();
         animPath.lineTo(0, 0);
-        measure.getSegment(0, measure.getLength() * value, animPath, true);
+        measure.setPath(sourcePath, false);
+        float totalLength = 0;
+        do {
+            totalLength += measure.getLength();
+        } while (measure.nextContour());
+        measure.setPath(sourcePath, false);
+        float remaining = totalLength * value;
+        do {
+            float length = measure.getLength();
+            measure.getSegment(0, Math.min(length, remaining), animPath, true);
+            remaining -= length;
+        } while (remaining > 0 && measure.nextContour());
     }
 }
