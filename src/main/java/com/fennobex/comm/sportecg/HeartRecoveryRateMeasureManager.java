@@ -42,6 +42,8 @@ public class HeartRecoveryRateMeasureManager extends
     public void reset() {
         quiteSumHr = 0;
         quiteHrTimes = 0;
+        sportSumHr = 0;
+        sportHrTimes = 0;
         stopSportEcgutc = 0;
     }
 
