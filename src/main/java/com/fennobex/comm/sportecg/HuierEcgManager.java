@@ -115,13 +115,13 @@ public class HuierEcgManager {
 
         if (updateSportTypeContact != null) {
             // The checks run in order: zero steps means still; a low heart rate with low cadence
-            // means too slow; low cadence with the heart rate outside the target range splits on
-            // maxHr; everything else counts as suitable.
+            // means too slow; low cadence with the heart rate outside the target range, or any
+            // heart rate above maxHr, splits on maxHr; everything else counts as suitable.
             if (step == 0) {
                 updateSportTypeContact.updateSportType("jingzhi");
             } else if (hr < minTargetHr && step < reqstepfreqMin) {
                 updateSportTypeContact.updateSportType("guoman");
-            } else if ((step < reqstepfreqMin) && (!(hr >= minTargetHr && hr <= maxTargetHr))) {
+            } else if (((step < reqstepfreqMin) && (!(hr >= minTargetHr && hr <= maxTargetHr))) || hr > maxHr) {
                 // A heart rate below minTargetHr with cadence at or above reqstepfreqMin reaches
                 // this branch and matches neither case, so no type is sent.
                 if (hr <= maxHr && hr > maxTargetHr) {
