@@ -252,6 +252,7 @@ public class SportEcgManager extends HuierEcgDataManager implements SportingTarg
         Cursor cursor = SportRecordDb.getInstance().query(null, "start_time='" + getStartTime() + "'", null, null);
         cursor.moveToNext();
         cursor.getColumnCount();
+        cursor.close();
     }
 
     @Override
