@@ -290,10 +290,11 @@ public class SportingTargetEcgManager {
         } else {
             avgstepfreq = 0;
         }
-        // Only the heart rate accumulators are cleared per minute; step and tar_ sums keep
-        // growing.
+        // The heart rate and step accumulators are cleared per minute; tar_ sums keep growing.
         min_hr_times = 0;
         min_sum_hr = 0;
+        min_sum_steps = 0;
+        min_steps_times = 0;
         updateRecord(avghr, avgstepfreq, sporttype);
     }
 
