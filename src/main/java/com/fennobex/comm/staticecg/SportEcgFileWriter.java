@@ -32,7 +32,7 @@ public class SportEcgFileWriter {
 		createNewFile();
 		try {
 			// Append mode, so reopening the same time and type keeps earlier data. If opening
-			// fails the stream stays null and later writes throw.
+			// fails the stream stays null and later writes are skipped.
 			outputStream = new FileOutputStream(mFile, true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -42,6 +42,9 @@ public class SportEcgFileWriter {
 	}
 
 	public void saveData(byte[] data, int length) {
+		if (outputStream == null) {
+			return;
+		}
 
 		// Flushes when the next chunk would reach the 100 KB buffer. A single chunk longer than
 		// the buffer still overflows arraycopy.
@@ -61,10 +64,19 @@ public class SportEcgFileWriter {
 	 * Must be called before discarding the writer, or up to 100 KB of buffered data is lost.
 	 */
 	public void setFinish() {
+		if (outputStream == null) {
+			return;
+		}
 		try {
 			outputStream.write(writebuf, 0, saveindex);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		saveindex = 0;
 	}
