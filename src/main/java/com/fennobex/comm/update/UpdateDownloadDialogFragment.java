@@ -46,6 +46,7 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
     private File file;
 
     private UpdateService msgService;
+    private boolean serviceBound;
 
     @Nullable
     @Override
@@ -79,7 +80,7 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
             getActivity().startService(intent);
             // Binding as well as starting lets this fragment register as the install listener, so
             // the service can close the dialog.
-            getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         updateDownloadBroadcastReceiver = new UpdateDownloadBroadcastReceiver();
         filter = new IntentFilter();
@@ -162,6 +163,10 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
     @Override
     public void onDismiss(DialogInterface dialog) {
         (getActivity()).unregisterReceiver(updateDownloadBroadcastReceiver);
+        if (serviceBound) {
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDismiss(dialog);
     }
 
