@@ -72,8 +72,10 @@ public class UpdateService extends Service {
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
-        // If initDownManager failed before registering, this passes a null observer.
-        getContentResolver().unregisterContentObserver(downloadChangeObsever);
+        // If initDownManager failed before registering, there is no observer to remove.
+        if (downloadChangeObsever != null) {
+            getContentResolver().unregisterContentObserver(downloadChangeObsever);
+        }
         super.onDestroy();
     }
 
@@ -101,7 +103,6 @@ public class UpdateService extends Service {
 
     private void initDownManager() {
         manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        receiver = new DownloadCompleteReceiver();
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -118,6 +119,7 @@ public class UpdateService extends Service {
         down.setTitle("掌握健康");
         downloadId = manager.enqueue(down);
         // 注册广播接收者，监听下载状态
+        receiver = new DownloadCompleteReceiver();
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // A null handler makes change notifications arrive on an arbitrary binder thread, not the
         // main thread.
@@ -219,9 +221,9 @@ public class UpdateService extends Service {
             int size_download_int = c.getInt(downloaded);
             // 总大小未知时不计算进度
             if (size_total_int > 0) {
-                // Multiplying before dividing keeps precision, but bytes above about 21 MB
-                // overflow int when multiplied by 100.
-                int progress = size_download_int * 100 / size_total_int;
+                // Multiplying before dividing keeps precision; long arithmetic keeps large
+                // byte counts from overflowing when multiplied by 100.
+                int progress = (int) ((long) size_download_int * 100 / size_total_int);
                 Intent intent = new Intent();
                 intent.putExtra("progress", progress);
                 intent.setAction("updatedownload");
