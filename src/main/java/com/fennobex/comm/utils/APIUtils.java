@@ -54,11 +54,10 @@ public class APIUtils {
         } else {
             str = JSON.toJSONString(bizParam);
         }
-        Log.i("tag", "bizParam" + str);
         String sign = "";
         try {
             infoMap.put("bizParam", URLEncoder.encode(str, "utf-8"));
-            sign = getReSign(context, method, URLEncoder.encode(str, "utf-8"));
+            sign = getReSign(context, method, URLEncoder.encode(str, "utf-8"), dateStr);
             Log.i("tag", "getParams: " + sign);
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,10 +143,13 @@ public class APIUtils {
     }
 
     public static String getReSign(final Context context, String method, String bizParam) throws UnsupportedEncodingException {
+        return getReSign(context, method, bizParam, DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static String getReSign(final Context context, String method, String bizParam, String date) throws UnsupportedEncodingException {
         StringBuffer buffer = new StringBuffer();
         buffer.append("appKey=").append(DeviceUtils.getAndroidId(context)).append("&");
         buffer.append("ver=").append(ver).append("&");
-        String date = DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss");
         buffer.append("timestamp=").append(date).append("&");
         buffer.append("method=").append(method).append("&");
         buffer.append("bizParam=").append(bizParam);
@@ -260,7 +262,13 @@ public class APIUtils {
         params.put("errData", errData);
         params.put("userCode", userCode);
 
-        final String url = UrlConstants.URL_MAIN + "/error/upload?errInfo=" + JSON.toJSONString(params);
+        String errJson = JSON.toJSONString(params);
+        try {
+            errJson = URLEncoder.encode(errJson, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        final String url = UrlConstants.URL_MAIN + "/error/upload?errInfo=" + errJson;
 
         VolleyRequest.postString(context, url, tag, null, new VolleyInterface(context) {
             @Override
