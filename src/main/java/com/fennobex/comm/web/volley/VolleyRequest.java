@@ -91,8 +91,8 @@ public class VolleyRequest {
                 0,
                 0.0f));
         request.setTag(tag);
-        // Logs the URL and every parameter in clear text, including anything sensitive in params.
-        Log.i("tag", "postStringRegister: "+url+"----------"+ JSON.toJSONString(params));
+        // Logs the URL only; parameters are not written to the log.
+        Log.i("tag", "postStringRegister: "+url);
         RootApplication.getRequestQueue().add(request);
     }
 
@@ -126,7 +126,7 @@ public class VolleyRequest {
                 0,
                 0.0f));
         request.setTag(tag);
-        Log.i("tag", "postStringRegister: "+url+"----------"+ JSON.toJSONString(params));
+        Log.i("tag", "postStringRegister: "+url);
         RootApplication.getRequestQueue().add(request);
     }
     public static void postStringRegisterNoLoading(final Context context, String url, final String cookie, Object tag,
@@ -159,7 +159,7 @@ public class VolleyRequest {
                 0,
                 0.0f));
         request.setTag(tag);
-        Log.i("tag", "postStringRegister: "+url+"----------"+ JSON.toJSONString(params));
+        Log.i("tag", "postStringRegister: "+url);
         RootApplication.getRequestQueue().add(request);
     }
     public static void getStringRegisterNoLoading(final Context context, String url, Object tag, VolleyInterface vif) {
@@ -217,7 +217,7 @@ public class VolleyRequest {
                     0,
                     0.0f));
             request.setTag(tag);
-            Log.i("tag", "postStringRegister: "+url+"----------"+ JSON.toJSONString(params));
+            Log.i("tag", "postStringRegister: "+url);
             RootApplication.getRequestQueue().add(request);
         }
         return flag;
