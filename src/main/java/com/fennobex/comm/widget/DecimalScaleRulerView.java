@@ -41,6 +41,7 @@ public class DecimalScaleRulerView extends View {
         mLinePaint.setStrokeWidth(2);
         mTextPaint.setColor(Color.DKGRAY);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
+        mTextPaint.setTextSize(mTextSize);
         mCenterPaint.setColor(Color.rgb(0x48, 0xc1, 0x36));
         mCenterPaint.setStrokeWidth(6);
     }
