@@ -238,6 +238,7 @@ public class LoadingActivity extends RootActivity implements PageRuler, MyCallba
                                 Logg.e(e.toString());
 
                                 ToastUtils.showToast(LoadingActivity.this.context, LoadingActivity.this.context.getString(R.string.unknown_error));
+                                startLogin();
                                 return;
                             }
 
