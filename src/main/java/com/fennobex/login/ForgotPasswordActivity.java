@@ -52,6 +52,14 @@ public class ForgotPasswordActivity extends RootActivity implements PageRuler {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initBar() {
         nvSetTitle("安泰健康管理");
     }
