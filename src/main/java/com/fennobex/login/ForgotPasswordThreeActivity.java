@@ -114,8 +114,12 @@ public class ForgotPasswordThreeActivity extends RootActivity implements PageRul
                     if ("000000".equals(mVerificationCodePictureResponse.getCode())) {
                         ToastUtils.showToast(context,"修改密码成功");
                         finish();
-                        ForgotPasswordActivity.instance.finish();
-                        ForgotPasswordTwoActivity.instance.finish();
+                        if (ForgotPasswordActivity.instance != null) {
+                            ForgotPasswordActivity.instance.finish();
+                        }
+                        if (ForgotPasswordTwoActivity.instance != null) {
+                            ForgotPasswordTwoActivity.instance.finish();
+                        }
                     } else {
                         ToastUtils.showToast(context, mVerificationCodePictureResponse.getCode());
                     }
