@@ -82,6 +82,15 @@ public class ForgotPasswordTwoActivity extends RootActivity implements PageRuler
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLimiteClick(View v) {
         switch (v.getId()) {
             case R.id.verification_send:
