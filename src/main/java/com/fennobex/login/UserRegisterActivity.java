@@ -314,7 +314,7 @@ public class UserRegisterActivity extends RootActivity implements PageRuler {
             cancel = true;
         }
         if (TextUtils.isEmpty(mhunyin)) {
-            et_hunyinzhuangkuang.setError(getString(R.string.tjr_error_hjszd));
+            et_hunyinzhuangkuang.setError("请选择您的婚姻状况");
             focusView = et_hunyinzhuangkuang;
             cancel = true;
         }
