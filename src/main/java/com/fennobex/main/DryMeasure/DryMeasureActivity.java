@@ -243,10 +243,15 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
                     // A packet without the marker is treated as the rest of the frame. Its last 32
                     // characters, the hex of its last 16 bytes, are appended to the stored header,
                     // for 72 characters in all.
+                    if (mDryReceivedData == null || recevied.length() < 32) {
+                        return;
+                    }
                     mDryReceivedData += recevied.substring(recevied.length() - 32, recevied.length());
                     Logger.i("mDryReceivedData = " + mDryReceivedData);
+                    String frame = mDryReceivedData;
+                    mDryReceivedData = null;
                     //数据解析
-                    result = DryDetectResult.parseData(mDryReceivedData);
+                    result = DryDetectResult.parseData(frame);
 
                     // Notify callbacks run off the UI thread, so the grid, the dialog and the
                     // upload are handled on the UI thread.
@@ -288,7 +293,9 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
 
     @Override
     protected void onDestroy() {
-
+        if (bleManager != null) {
+            bleManager.closeBluetoothGatt();
+        }
         super.onDestroy();
     }
 
@@ -315,7 +322,7 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
                 sessionId, this, map, new VolleyInterface(context) {
                     @Override
                     public void onError(VolleyError arg0) {
-
+                        ToastUtils.showToast(context, "数据上传失败");
                     }
 
                     @Override
