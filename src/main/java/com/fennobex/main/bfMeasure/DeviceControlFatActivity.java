@@ -362,12 +362,9 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
             Toast.makeText(this, R.string.bluetooth_no, Toast.LENGTH_LONG).show();
             finish();
         } else {
-            // enable() returns false when the request cannot be started. The system prompt is then
-            // shown, and its answer arrives in onActivityResult.
-            if (!mAdapter.enable()) {
-                Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableIntent, 2);
-            } else {
+            // When the adapter is off, the base class has shown the system prompt, and its answer
+            // arrives in onActivityResult.
+            if (mAdapter.isEnabled()) {
                 startScan();
             }
         }
@@ -401,6 +398,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
             @Override
             public void onError(VolleyError error) {
                 Log.e("tag", "onSuccess: "+error );
+                ToastUtils.showToast(DeviceControlFatActivity.this.context, "数据上传失败");
             }
 
             @Override
@@ -431,8 +429,8 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
 
     /**
      * Uploads a weight and height as a BMI record. When silent is true the reply is only logged.
-     * When it is false, success opens the weight curve screen and closes this activity. Network
-     * errors are ignored either way.
+     * When it is false, success opens the weight curve screen and closes this activity. A network
+     * error is reported only when silent is false.
      */
     public void sendRequestSaveBMI(double weight, final  boolean silent){
         Map<String, Object> params = new LinkedHashMap<>();
@@ -450,14 +448,26 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
 
             @Override
             public void onError(VolleyError error) {
+                if (!silent) {
+                    ToastUtils.showToast(DeviceControlFatActivity.this.context, "数据上传失败");
+                }
             }
             @Override
             public void onSuccess(String bodyFatResult) {
                 Logg.i(bodyFatResult);
                 if (!silent) {
-                    // A reply that cannot be parsed throws here. Unlike sendRequestBodyCom, there
-                    // is no try/catch around it.
-                    RootResponse root = JSON.parseObject(bodyFatResult, RootResponse.class);
+                    // A reply that cannot be parsed is reported as a format error.
+                    RootResponse root;
+                    try {
+                        root = JSON.parseObject(bodyFatResult, RootResponse.class);
+                    } catch (Exception e) {
+                        Logg.e(e.toString());
+                        root = null;
+                    }
+                    if (root == null) {
+                        ToastUtils.showToast(DeviceControlFatActivity.this.context, getResources().getString(R.string.data_format_error));
+                        return;
+                    }
                     if (root.isSuccess()) {
                         ToastUtils.showToast(DeviceControlFatActivity.this.context, getResources().getString(R.string.operation_success));
                         startActivity(new Intent(DeviceControlFatActivity.this, CurveWeightActivity.class));
@@ -532,7 +542,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
     /**
      * Takes the first matching device by name. "tiansheng" matches only "Chipsea-BLE". Any other
      * type matches "icomon", or failing that, names starting with "Xun". isFoundDevice stops later
-     * matches, and nothing in the class resets it.
+     * matches until a disconnect resets it.
      */
     private BluetoothAdapter.LeScanCallback mLEScanCallback =
             new BluetoothAdapter.LeScanCallback() {
@@ -593,6 +603,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
     public void onDeviceDisconnected() {
         super.onDeviceDisconnected();
         connected = false;
+        isFoundDevice = false;
         startScan();
         state_tv.setText("未连接");
         state_img.setImageResource(R.mipmap.ly1);
