@@ -144,7 +144,7 @@ public class DeviceTypeSelectActivity extends RootActivity{
 
                     @Override
                     public void onError(VolleyError volleyError) {
-
+                        ToastUtils.showToast(DeviceTypeSelectActivity.this.context,DeviceTypeSelectActivity.this.getResources().getString(R.string.error_system));
                     }
                 });
 
