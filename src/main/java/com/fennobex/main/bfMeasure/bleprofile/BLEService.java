@@ -139,9 +139,6 @@ public class BLEService extends Service {
 
     /** the current operation has ended; the next one starts */
     private void done() {
-        synchronized (mOperations) {
-            mBusy = false;
-        }
         next();
     }
 
@@ -160,6 +157,7 @@ public class BLEService extends Service {
 
     private void broadcast(String action, byte[] data) {
         Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         if (data != null) {
             intent.putExtra(EXTRA_DATA, data);
         }
