@@ -113,6 +113,7 @@ public abstract class BleProfileService extends Service implements BleManagerCal
     public void onDeviceDisconnected() {
         mConnected = false;
         sendBroadcast(new Intent(BROADCAST_CONNECTION_STATE).putExtra(EXTRA_CONNECTION_STATE, STATE_DISCONNECTED));
+        stopSelf();
     }
 
     @Override
