@@ -175,7 +175,7 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
 	 * Unbinds the connections that are bound: the WBYService one (binder set) and the BLEService one.
 	 */
 	public void unBindBleService(){
-		if (flag) {
+		if (flag || binder != null || bleService != null) {
 			if (binder != null) {
 				unbindService(mServiceConnection);
 				binder = null;
