@@ -97,9 +97,8 @@ public class WeightControl extends AbsDeviceControl {
 	@SuppressLint("NewApi")
 	private void connectPort(BluetoothGattCharacteristic chara) {
 		if (null != chara) {
-			// OR with PROPERTY_READ is always positive, so every characteristic is read, whatever
-			// its flags.
-			if (((chara.getProperties() | BluetoothGattCharacteristic.PROPERTY_READ)) > 0) {
+			// Only characteristics whose flags include PROPERTY_READ are read.
+			if (((chara.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ)) > 0) {
 				if (null != chara) {
 					bleService.setCharacteristicNotification(chara, false);
 				}
