@@ -455,7 +455,7 @@ public class AicareBleConfig {
 			case 1:
 				// In time mode, b[3..5] are hour, minute and second, even though the variables are
 				// named year, month and day.
-				sBuffer.append(ParseData.addZero(year)).append(":").append(ParseData.addZero(month)).append(" ").append(ParseData.addZero(day));
+				sBuffer.append(ParseData.addZero(year)).append(":").append(ParseData.addZero(month)).append(":").append(ParseData.addZero(day));
 				L.i(AicareBleConfig.class, "sBuffer.toString() = " + sBuffer.toString());
 				result.put(AicareBleConfig.mcu_time, AicareBleConfig.mcu_time + " " + sBuffer.toString());
 				break;
@@ -672,12 +672,12 @@ public class AicareBleConfig {
 	public static HashMap<String, Object> getHistroyData(byte[] b) {
 		L.i(AicareBleConfig.class, "getHistroyData");
 		HashMap<String, Object> result = new HashMap<>();
-		// In pack 1, b[4] is 1, so the inner check for b[4] == 0 never passes and pack 1 yields an
-		// empty map.
+		// In pack 1, b[4] is 1, and the inner check on b[4] matches that value before the weight
+		// data is read.
 		switch (getDataPackNumber(b)) {
 			case 1:
 				switch (b[4]) {
-					case 0x00:
+					case 0x01:
 						result = getHistoryWeiData(b); // 体重数据1
 						break;
 				}
