@@ -32,10 +32,8 @@ public class JDBleConfig {
 		case 1:// 发送用户信息
 			data[1] = SYNC_USER_INFO;
 			data[2] = 0x05;
-			// Byte.parseByte on the hex text throws NumberFormatException once the hex form has a
-			// letter or exceeds 127, so an id of 10 ("a") fails while 9 works.
-			data[3] = Byte
-					.parseByte(Integer.toHexString(uif.getId()));
+			// The id is sent as its raw value in one byte.
+			data[3] = (byte) uif.getId();
 			data[4] = Byte
 					.parseByte(Integer.toHexString(uif.getSex()));
 			// Age goes through hex text so values 128 to 255 still fit one byte; an age of 30
@@ -163,6 +161,7 @@ public class JDBleConfig {
 	}
 
 	private static void resetParam(byte[] mByte){
+		JDBleConfig.mByte = null;
 		index1=-1;
 		index2=-1;
 	}
