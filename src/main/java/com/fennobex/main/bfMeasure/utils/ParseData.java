@@ -212,6 +212,7 @@ public class ParseData {
 	}
 
 	private static void resetParam(byte[] mByte){
+		ParseData.mByte = null;
 		index1=-1;
 		index2=-1;
 	}
