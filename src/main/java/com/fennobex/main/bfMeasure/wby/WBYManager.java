@@ -212,6 +212,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
         // autoConnect is false, so Android attempts a direct connection once; progress arrives
         // asynchronously in mGattCallback.onConnectionStateChange.
         mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
+        bfData = new BodyFatData();
         mContext = context;
         commonSP = new CommonDataSharedPrefes(mContext);
         df = new DecimalFormat("#.0");
@@ -1017,8 +1018,8 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
     private void returnBodyFatData(byte deviceType, byte[] b) {
         // b[9]/b[10] 为阻抗，b[11]/b[12] 为体重，均不为 0 时在本地计算体脂数据
         if (b[0] == 06 && b[1] == 03 && b[9] != 0 && b[10] != 0 && b[11] != 0 && b[12] != 0) {
-            // The local calculation runs only while bfData's BMI is still 0. Because bfData is
-            // reused, later frames of this kind are skipped once a BMI has been stored.
+            // The local calculation runs only while bfData's BMI is still 0. Later frames of this
+            // kind are skipped until a new connection or a "change" frame starts a new bfData.
             if (bfData.getBmi() == 0) {
                 // Weight and impedance are unsigned 16-bit values (high byte × 256 + low byte) in tenths.
                 double wei = ((b[12] & 0xFF) * 256 + (b[11] & 0xFF)) / 10.0;
@@ -1064,6 +1065,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                 // "change" and "stable" update the weight and report at once with status 1 or 2;
                 // the other numeric keys only update bfData until "over" arrives.
                 if (entry.getKey().equals("change")) {
+                    bfData = new BodyFatData();
                     bfData.setWeight((double) entry.getValue());
                     if (bfData != null) {
                         mCallbacks.setBodyFatData(deviceType, 1, bfData);
@@ -1217,12 +1219,13 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                     L.i(TAG, "获取用户体脂数据信息");
                     // Replaces the shared bfData object instead of updating it, and reports it
                     // with device type -1 and status 3.
-                    bfData = (BodyFatData) JDBleConfig.parseResult(4, b)
+                    BodyFatData parsed = (BodyFatData) JDBleConfig.parseResult(4, b)
                             .get("result");
-                    if (bfData != null) {
+                    if (parsed != null) {
+                        bfData = parsed;
                         mCallbacks.setBodyFatData((byte) -1, 3, bfData);
+                        L.i(TAG, "bfData = " + bfData.toString());
                     }
-                    L.i(TAG, "bfData = " + bfData.toString());
                 }
                 break;
             default:
