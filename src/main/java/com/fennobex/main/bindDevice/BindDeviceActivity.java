@@ -197,7 +197,7 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
             // nothing.
             case MotionEvent.ACTION_DOWN:
                 // 点击在侧滑条目之外时收起已展开的菜单
-                SwipeMenuLayout sl_item = (SwipeMenuLayout) findViewById(R.id.sl_item);
+                SwipeMenuLayout sl_item = SwipeMenuLayout.getViewCache();
                 if (!isTouchPointInView(sl_item, (int) ev.getX(), (int) ev.getY())) {
                     SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
                     if (viewCache != null) {
@@ -262,7 +262,8 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
 
                     @Override
                     public void onError(VolleyError baseBean) {
-
+                        ToastUtils.showToast(BindDeviceActivity.this.context, "网络异常，请稍后重试");
+                        getDeviceBrands(indicator);
                     }
 
                     @Override
@@ -275,8 +276,8 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
                             initBindedDeviceView(devices);
                         }
 
-                        // Brands load only after the device list succeeds. If the device request
-                        // fails, the radio group stays empty and binding is blocked.
+                        // Brands load after the device list request completes, whether it
+                        // succeeds or fails.
                         getDeviceBrands(indicator);
                     }
                 });
@@ -326,17 +327,21 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
         String userToken = sharedPrefes.getUserToken();
         // The request sends the record's id, not its deviceId.
         params.put("id", target.id);
+        final Button targetButton = buttonDel;
         VolleyRequest.postStringRegisterNoLoading(context, UrlConstants.URL_DEVICE_DEL,
                 userToken, this, params, new VolleyInterfaceAbs<BindResult>(this.context) {
 
                     @Override
                     public void onError(VolleyError baseBean) {
-
+                        ToastUtils.showToast(BindDeviceActivity.this.context, "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onSuccess(BaseBean<BindResult> baseBean) {
                         BindResult bindResult = baseBean.data;
+                        if (bindResult == null) {
+                            return;
+                        }
                         // Flag meanings follow the toasts: here "1" means an id error and "2"
                         // means the unbind succeeded.
                         if ("1".equals(bindResult.flag)) {
@@ -346,7 +351,7 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
 
                             // Assumes the delete button's direct parent is the row's
                             // SwipeMenuLayout; otherwise the cast throws.
-                            SwipeMenuLayout parent = (SwipeMenuLayout) buttonDel.getParent();
+                            SwipeMenuLayout parent = (SwipeMenuLayout) targetButton.getParent();
                             if (parent != null) {
                                 parent.quickClose();
                             }
@@ -390,12 +395,15 @@ public class BindDeviceActivity extends RootActivity implements CompoundButton.O
 
                     @Override
                     public void onError(VolleyError baseBean) {
-
+                        ToastUtils.showToast(BindDeviceActivity.this.context, "网络异常，请稍后重试");
                     }
 
                     @Override
                     public void onSuccess(BaseBean<BindResult> baseBean) {
                         BindResult bindResult = baseBean.data;
+                        if (bindResult == null) {
+                            return;
+                        }
                         // The flag values differ from unbinding: "2" means the device is already
                         // bound and "3" means it is newly bound.
                         if ("1".equals(bindResult.flag)) {
