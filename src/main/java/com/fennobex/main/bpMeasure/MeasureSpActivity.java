@@ -234,7 +234,9 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         mInstance = this;
         registerReceiver();
         checkBluetoothDevice();
-        startDiscoveryBluetooth(true);
+        if (mBluetoothAdapter != null) {
+            startDiscoveryBluetooth(true);
+        }
     }
 
     @Override
@@ -305,8 +307,8 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
     public void onDestroy() {
         super.onDestroy();
         mInstance = null;
-        // The receiver registered in onCreate is removed here. The socket itself is never closed,
-        // only its input stream.
+        // The receiver registered in onCreate is removed here. The socket is closed as well as
+        // its input stream.
         unregisterReceiver(this.mBluetoothReceiver);
         if (mInInputStream != null) {
             try {
@@ -314,6 +316,18 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        closeBluetoothSocket();
+    }
+
+    private void closeBluetoothSocket() {
+        if (mBluetoothSocket != null) {
+            try {
+                mBluetoothSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mBluetoothSocket = null;
         }
     }
 
@@ -511,6 +525,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                 Log.d(TAG, "ConnectThread no connect exception");
             } catch (Exception e) {
                 Log.d(TAG, "ConnectThread createInsecureRfcommSocketToServiceRecord exception=====>>" + Log.getStackTraceString(e));
+                closeBluetoothSocket();
             }
 
             Log.d(TAG, "ConnectThread createInsecureRfcommSocketToServiceRecord isConnected=" + bIsConnect);
@@ -527,6 +542,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                     bIsConnect = true;
                 } catch (IOException e) {
                     Log.d(TAG, "ConnectThread createRfcommSocketToServiceRecord exception=====>>" + Log.getStackTraceString(e));
+                    closeBluetoothSocket();
                 }
                 Log.d(TAG, "ConnectThread createRfcommSocketToServiceRecord isConnected=" + bIsConnect);
                 if (bIsConnect) {
@@ -597,9 +613,9 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         if (null != pData && pData.size() > 0) {
             len = pData.size();
             if (!mReceiveConnect) {
-                boolean bIsError = false;
-                // A packet of a different length skips the byte compare and leaves bIsError false.
-                // So any packet whose size is not 8 is still treated as a valid connect reply.
+                boolean bIsError = len != RECEIVE_CONNECT_PRESSURE.length;
+                // A packet of a different length skips the byte compare and sets bIsError.
+                // So any packet whose size is not 8 is rejected as a connect reply.
                 if (len == RECEIVE_CONNECT_PRESSURE.length) {
                     for (index = 0; index < RECEIVE_CONNECT_PRESSURE.length; index++) {
                         if (!RECEIVE_CONNECT_PRESSURE[index].equals(pData.get(index))) {
@@ -618,10 +634,10 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                     sendStopTestUI();
                 }
             } else if (!mReceiveCheckPower) {
-                boolean bIsError = false;
+                boolean bIsError = len != RECEIVE_DATA_POWER;
                 // The power reply is 9 bytes long, which matches RECEIVE_DATA_POWER. Only its
                 // first 6 bytes are compared against the header. A packet of another length skips
-                // the compare and falls through as a success.
+                // the compare and is treated as an error.
                 if (len == 9 && pData.size() > 0) {
                     Log.i("tag", "doWithTestData: " + pData.toArray());
                     for (index = 0; index < RECEIVE_CHECK_POWER_PRESSURE.length; index++) {
@@ -847,16 +863,16 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                             }
                             // One read becomes one packet. If a reply is split across reads, the
                             // pieces are handled as separate packets. The handler only logs
-                            // packets of unknown length once measuring has begun, while earlier
-                            // stages accept them as described above.
+                            // packets of unknown length once measuring has begun, while the connect
+                            // and power stages reject them and the start stage accepts them.
                             for (int index = 0; index < len; index++) {
                                 list.add(buf[index]);
                                 Log.d(TAG, UtilityBase.getHexStringByByte(buf[index]) + "=======>len=" + len);
                             }
                             if (len > 0) {
-                                // The same list object is reused and cleared on the next pass,
-                                // possibly before the UI thread has handled this message.
-                                mHandler.obtainMessage(MSG_START_DATA_LIST, list).sendToTarget();
+                                // A copy of the list is sent, so clearing the list on the next
+                                // pass does not affect this message.
+                                mHandler.obtainMessage(MSG_START_DATA_LIST, new ArrayList<Byte>(list)).sendToTarget();
                                 countTimes = 0;
                                 Log.d(TAG, "===================================" + list.size());
                             } else {
