@@ -2,6 +2,7 @@ package com.fennobex.main.bpMeasure;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,8 +52,11 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
         initView();
         // sendRequest must come after initView, since the sbp, dbp and heartRate values come from
         // initData. With no extras the fields stay "", and Float.valueOf("") throws
-        // NumberFormatException.
-        sendRequest();
+        // NumberFormatException, so the request is only sent when all three readings are present.
+        if (!TextUtils.isEmpty(mBloodPressureHigh) && !TextUtils.isEmpty(mBloodPressureLow)
+                && !TextUtils.isEmpty(mBloodPressureHeart)) {
+            sendRequest();
+        }
 
     }
 
@@ -168,9 +172,11 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
                             ToastUtils.showToast(context, getString(R.string.error_system));
                         }
                     }
-                    // Network errors are ignored here.
+                    // Network errors are logged and shown to the user.
                     @Override
                     public void onError(VolleyError e) {
+                        Logg.e(String.valueOf(e));
+                        ToastUtils.showToast(context, getString(R.string.error_system));
                     }
                 });
     }
