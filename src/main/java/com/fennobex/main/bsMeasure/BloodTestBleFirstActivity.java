@@ -256,6 +256,7 @@ public class BloodTestBleFirstActivity extends RootActivity implements PageRuler
 
                     @Override
                     public void onError(VolleyError volleyError) {
+                        ToastUtils.showToast(context, getString(R.string.error_system));
                     }
                 });
     }
