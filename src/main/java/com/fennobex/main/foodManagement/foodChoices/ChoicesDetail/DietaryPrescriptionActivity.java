@@ -107,7 +107,7 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                    if (WidgetUtils.isLastItemVisible(listView)) {
+                    if (WidgetUtils.isLastItemVisible(listView) && !refresh.isRefreshing()) {
                         if (pageNo * pageSize < totalCount) {
                             pageNo++;
                             sendRequest();
@@ -213,7 +213,16 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
-                        DietaryPrescriptionResponse dietaryPrescriptionResponse = JSON.parseObject(result, DietaryPrescriptionResponse.class);
+                        DietaryPrescriptionResponse dietaryPrescriptionResponse = null;
+                        try {
+                            dietaryPrescriptionResponse = JSON.parseObject(result, DietaryPrescriptionResponse.class);
+                        } catch (Exception ex) {
+                            Logg.e(ex.toString());
+                        }
+                        if (dietaryPrescriptionResponse == null) {
+                            ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
+                            return;
+                        }
                         if (dietaryPrescriptionResponse.isSuccess()) {
                             totalCount = dietaryPrescriptionResponse.getData().getTotalCount();
                             List<DietaryPrescriptionResponse.Data.DataBean> list = dietaryPrescriptionResponse.getData().getData();
@@ -249,6 +258,9 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }
@@ -267,6 +279,7 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
      */
     private void reloadData() {
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
