@@ -3,6 +3,7 @@ package com.fennobex.main.foodManagement.foodChoices.ChoicesDetail;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -325,6 +326,7 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
                 foodBadAdapter.notifyDataSetChanged();
             }
         } else {
+            final String requestCategoryId = categoryId;
             Map<String, Object> params = new LinkedHashMap<String, Object>();
             CommonDataSharedPrefes pre = new CommonDataSharedPrefes(context);
             params.put("userCode", pre.getUserCode());
@@ -360,7 +362,10 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
                         }
                         // Cached before display, so item clicks and search can find this category
                         // in foodMap.
-                        foodMap.put(categoryId, data);
+                        foodMap.put(requestCategoryId, data);
+                        if (!TextUtils.equals(requestCategoryId, categoryId)) {
+                            return;
+                        }
 
                         foodGoodList.clear();
                         foodGoodList.addAll(foodMap.get(categoryId).getGoodFoodList());
@@ -371,8 +376,8 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
                         if (data.getBadFoodList() != null
                                 && data.getBadFoodList().size() != 0) {//不符合推荐的食物不为空
                             foodBadList.addAll(foodMap.get(categoryId).getBadFoodList());
-                            foodBadAdapter.notifyDataSetChanged();
                         }
+                        foodBadAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(context, R.string.error_system);
                     }
