@@ -312,6 +312,7 @@ public class FoodChooseIndexActivity extends RootActivity implements View.OnClic
 					@Override
 					public void onError(VolleyError err) {
 						ToastUtils.showToast(context, R.string.error_system);
+						refreshViews();
 					}
 				});
 	}
@@ -414,6 +415,8 @@ public class FoodChooseIndexActivity extends RootActivity implements View.OnClic
 
 					@Override
 					public void onError(VolleyError err) {
+						ToastUtils.showToast(context, R.string.error_system);
+						refreshViews();
 					}
 				});
 	}
