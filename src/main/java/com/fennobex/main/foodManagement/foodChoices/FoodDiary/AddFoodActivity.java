@@ -338,7 +338,8 @@ public class AddFoodActivity extends RootActivity implements ViewPager.OnPageCha
                         imageViews.add(img);
                     }
                     // The first indicator is marked as selected to match the first page.
-                    indicator.getChildAt(0).setSelected(true);
+                    if (indicator.getChildCount() > 0)
+                        indicator.getChildAt(0).setSelected(true);
                 } else {
                     // Code "000004" logs the user out; any other failure shows a generic error.
                     if ("000004".equals(response.getCode())) {
