@@ -58,13 +58,24 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
         tj_tv = (TextView) findViewById(R.id.food_diary_tj_tv);
 
         //默认第一个Fragment
-        diaryFragment = new FoodDiaryDiaryFragment();
-        foodDiaryTJFragment = new FoodDiaryTJFragment();
+        diaryFragment = (FoodDiaryDiaryFragment) getSupportFragmentManager().findFragmentByTag("diary");
+        foodDiaryTJFragment = (FoodDiaryTJFragment) getSupportFragmentManager().findFragmentByTag("tj");
+        if (foodDiaryTJFragment == null) {
+            foodDiaryTJFragment = new FoodDiaryTJFragment();
+        }
         // Only the diary fragment is added at start; the statistics fragment is added the first
         // time its tab is clicked.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.food_container,diaryFragment)
-                .commit();
+        if (diaryFragment == null) {
+            diaryFragment = new FoodDiaryDiaryFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.food_container,diaryFragment,"diary")
+                    .commit();
+        } else if (foodDiaryTJFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .hide(foodDiaryTJFragment)
+                    .show(diaryFragment)
+                    .commit();
+        }
         diary_iv.setSelected(true);
         diary_tv.setTextColor(getResources().getColor(R.color.bg_color_main));
     }
@@ -86,12 +97,14 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
 
     @Override
     public void onLimiteClick(View v) {
-        // Both tabs are reset to the unselected look first; the clicked tab is then highlighted
-        // below.
-        diary_iv.setSelected(false);
-        diary_tv.setTextColor(Color.parseColor("#999999"));
-        tj_iv.setSelected(false);
-        tj_tv.setTextColor(Color.parseColor("#999999"));
+        // For a tab click, both tabs are reset to the unselected look first; the clicked tab is
+        // then highlighted below.
+        if (v.getId() != R.id.navigation_right_button) {
+            diary_iv.setSelected(false);
+            diary_tv.setTextColor(Color.parseColor("#999999"));
+            tj_iv.setSelected(false);
+            tj_tv.setTextColor(Color.parseColor("#999999"));
+        }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -117,7 +130,8 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
             case R.id.food_diary_tj:
                 nvSetTitle("膳食统计");
                 if (!foodDiaryTJFragment.isAdded()){
-                    fragmentTransaction.add(R.id.food_container,foodDiaryTJFragment)
+                    fragmentTransaction.add(R.id.food_container,foodDiaryTJFragment,"tj")
+                            .hide(diaryFragment)
                             .commit();
                 }else {
                     fragmentTransaction
