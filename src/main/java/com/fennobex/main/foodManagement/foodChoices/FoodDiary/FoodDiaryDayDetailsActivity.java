@@ -288,10 +288,10 @@ public class FoodDiaryDayDetailsActivity extends RootActivity implements PageRul
                     setListViewHeight(supperLv);
 
                 } else {
-                    // The failure branch reads the code from response, which is null when parsing
-                    // returned nothing, so a null body throws here. The code "000004" ends the
+                    // The failure branch reads the code from response only when parsing returned
+                    // something; a null body shows the generic toast. The code "000004" ends the
                     // session and logs the user out; any other failure shows a generic toast.
-                    if("000004".equals(response.getCode())) {
+                    if(response != null && "000004".equals(response.getCode())) {
                         UserUtils.logout(context);
                     } else {
                         ToastUtils.showToast(context, getResources().getString(R.string.error_system));
@@ -331,10 +331,10 @@ public class FoodDiaryDayDetailsActivity extends RootActivity implements PageRul
                 }
                 ViewGroup.LayoutParams params = mListView.getLayoutParams();
                 // Dividers are counted only between rows: for 3 rows of 60px with a 2px divider
-                // the height is 180 + 2*2 = 184. With 0 rows this gives minus one divider height,
-                // which is negative when dividers are non-zero.
+                // the height is 180 + 2*2 = 184. With 0 rows no divider is counted, so the height
+                // is 0.
                 params.height = (totalHeight
-                        + (mListView.getDividerHeight() * (listAdapter
+                        + (mListView.getDividerHeight() * Math.max(0, listAdapter
                         .getCount() - 1)));
                 mListView.setLayoutParams(params);
             }
