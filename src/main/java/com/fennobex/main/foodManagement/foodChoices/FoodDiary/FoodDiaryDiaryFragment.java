@@ -100,6 +100,10 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
      * they must already exist when it arrives.
      */
     private void initData() {
+        if (mBList != null) {
+            sendRequest();
+            return;
+        }
         mBList = new ArrayList<>();
         mLList = new ArrayList<>();
         mAList = new ArrayList<>();
@@ -358,7 +362,7 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.error_system));
                     }
                 });
     }
@@ -398,7 +402,7 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
                 }
 
                 ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-                layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter
+                layoutParams.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter
                         .getCount() - 1));
                 listView.setLayoutParams(layoutParams);
             }
@@ -431,10 +435,14 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
     /**
      * The title tells the details screen which meal was chosen. The photo list comes from that
      * meal's strip adapter. The full response and its elevel are passed along too. This relies on
-     * the success path having created all four photo adapters and set response.
+     * the success path having created all four photo adapters and set response; until then taps
+     * are ignored.
      */
     @Override
     public void onClick(View v) {
+        if (response == null || supperHLAdapter == null) {
+            return;
+        }
         Intent intent = new Intent(mContext,FoodDiaryDetailsActivity.class);
         switch (v.getId()){
             case R.id.food_diary_zao_tv:
