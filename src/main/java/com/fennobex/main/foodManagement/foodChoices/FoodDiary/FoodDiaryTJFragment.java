@@ -94,6 +94,8 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
         // Weekday names below start on Monday, so the calendar's locale and zone are fixed here
         // rather than taken from the device.
         calendarView.setLocale(TimeZone.getTimeZone("Asia/Shanghai"), Locale.CHINESE);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        dayFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         calendarView.shouldDrawIndicatorsBelowSelectedDays(true);
         calendarView.setShouldDrawDaysHeader(true);
 
@@ -142,8 +144,12 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
                     Intent intent = new Intent(mContext, FoodDiaryDayDetailsActivity.class);
                     // The title uses "MM月dd日" while the date extra stays "yyyy-MM-dd", the form
                     // the detail screen receives.
-                    intent.putExtra("title", new SimpleDateFormat("MM月dd日").format(dateClicked));
-                    intent.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(dateClicked));
+                    SimpleDateFormat titleFormat = new SimpleDateFormat("MM月dd日");
+                    titleFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+                    intent.putExtra("title", titleFormat.format(dateClicked));
+                    intent.putExtra("date", dateFormat.format(dateClicked));
                     startActivity(intent);
                 }
             }
@@ -224,6 +230,7 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
         params_object.put("userCode", commonDataSharedPrefes.getUserCode());
         params_object.put("date_rili", date);
         Map<String, String> params = APIUtils.getParams(mContext, "hrms.userDiet.dietaryCalendar", params_object);
+        final String requestedMonth = date;
         VolleyRequest.postStringRegister(mContext, UrlConstants.URL_MAIN, commonDataSharedPrefes.getUserToken(), this, params, new VolleyInterface(mContext) {
             @Override
             public void onError(VolleyError error) {
@@ -233,6 +240,9 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 Log.i("tag", "onSuccess: " + result);
+                if (!requestedMonth.equals(currentDate.getText().toString())) {
+                    return;
+                }
                 FoodCalenderResponse foodCalenderResponse = JSON.parseObject(result, FoodCalenderResponse.class);
                 if (foodCalenderResponse.isSuccess()) {
                     ydb.setText(foodCalenderResponse.getData().getDays_db() + "");
@@ -272,7 +282,7 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
                     if ("000004".equals(foodCalenderResponse.getCode())) {
                         UserUtils.logout(mContext);
                     } else {
-                        ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                        ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                     }
                 }
             }
