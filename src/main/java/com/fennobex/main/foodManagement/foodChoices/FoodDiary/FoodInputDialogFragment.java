@@ -26,8 +26,8 @@ import com.fennobex.comm.widget.DecimalScaleRulerView;
  */
 public class FoodInputDialogFragment extends DialogFragment implements View.OnClickListener {
     /**
-     * Receives the chosen quantity; must be set before either button is pressed, or onClick fails
-     * with a null listener.
+     * Receives the chosen quantity; if not set, the target fragment, parent fragment or activity
+     * is used when it implements the interface.
      */
     private OnDataInputListener mListener;
     private EditText editText;
@@ -98,12 +98,27 @@ public class FoodInputDialogFragment extends DialogFragment implements View.OnCl
         this.mListener = mListener;
     }
 
+    private OnDataInputListener listener() {
+        if (mListener == null) {
+            if (getTargetFragment() instanceof OnDataInputListener) {
+                mListener = (OnDataInputListener) getTargetFragment();
+            } else if (getParentFragment() instanceof OnDataInputListener) {
+                mListener = (OnDataInputListener) getParentFragment();
+            } else if (getActivity() instanceof OnDataInputListener) {
+                mListener = (OnDataInputListener) getActivity();
+            }
+        }
+        return mListener;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_cancel:
                 // Cancel still reports back, with quantity "0" rather than no call.
-                mListener.setData(name, "0",position, id, rate);
+                if (listener() != null) {
+                    listener().setData(name, "0",position, id, rate);
+                }
                 dismiss();
                 break;
             case R.id.button:
@@ -113,7 +128,9 @@ public class FoodInputDialogFragment extends DialogFragment implements View.OnCl
                 if("".equals(string)){
                     ToastUtils.showToast(mContext, "您的输入有误");
                 }else{
-                    mListener.setData(name, string, position, id, rate);
+                    if (listener() != null) {
+                        listener().setData(name, string, position, id, rate);
+                    }
                     dismiss();
                 }
                 break;
