@@ -117,7 +117,7 @@ public class FoodIndexActivity extends RootActivity implements PageRuler {
         VolleyRequest.postStringRegister(context, UrlConstants.URL_MAIN, pre.getUserToken(), this, data, new VolleyInterface(context) {
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtils.showToast(context, getString(R.string.error_system));
             }
 
             @Override
