@@ -133,7 +133,7 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements View.O
         VolleyRequest.postString(context, UrlConstants.URL_MAIN, this, params, new VolleyInterface(context) {
             @Override
             public void onError(VolleyError error) {
-
+                showHasMore(true);
             }
 
             @Override
@@ -145,6 +145,7 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements View.O
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
+                    showHasMore(true);
                     return;
                 }
                 if (response.isSuccess()) {
@@ -161,6 +162,7 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements View.O
                     pageNum++;
                 } else {
                     ToastUtils.showToast(context, R.string.error_system);
+                    showHasMore(true);
                 }
             }
         });
