@@ -784,12 +784,12 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler{
 				ImageUploadResponse response = JSON.parseObject(result, ImageUploadResponse.class);
 				// On success, the data field holds the image URL string that is passed on to
 				// sendRequest.
-				if (response.isSuccess()) {
+				if (response != null && response.isSuccess()) {
 					String url = response.getData();
 					Log.i("tag", "onPostExecute: "+url);
 					sendRequest(url);
 				} else {
-					ToastUtils.showToast(context,response.getMessage());
+					ToastUtils.showToast(context, response != null ? response.getMessage() : getResources().getString(R.string.error_system));
 					if (progressDialog.isVisible()){
 						progressDialog.dismiss();
 					}
