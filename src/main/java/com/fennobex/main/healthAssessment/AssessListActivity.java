@@ -134,7 +134,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (WidgetUtils.isLastItemVisible(eListView)) {
+                    if (WidgetUtils.isLastItemVisible(eListView) && !refresh.isRefreshing()) {
                         if (pageNo * pageSize < totalCount) {
                             pageNo++;
                             sendRequest();
@@ -201,7 +201,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
                     ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
                     return;
                 }
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     totalCount = response.getData().getTotalCount();
                     List<ReportEntity> list = response.getData().getData();
                     if (list != null && list.size() != 0) {
@@ -229,7 +229,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
                         });
                     }
                 } else {
-                    if ("000004".equals(response.getCode())) {
+                    if (response != null && "000004".equals(response.getCode())) {
                         UserUtils.logout(context);
                     } else {
                         ToastUtils.showToast(context, R.string.error_system);
@@ -241,6 +241,9 @@ public class AssessListActivity extends RootActivity implements PageRuler {
             public void onError(VolleyError volleyError) {
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
+                }
+                if (pageNo > 1) {
+                    pageNo--;
                 }
             }
         });
@@ -266,7 +269,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
                     ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
                     return;
                 }
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     if (response.isData()) {
                         Intent intent = new Intent(context, AssessH5Activity.class);
                         intent.putExtra("type", "risk");
@@ -275,7 +278,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
                         ToastUtils.showToast(context, "您暂时不能填写问卷！");
                     }
                 } else {
-                    if ("000004".equals(response.getCode())) {
+                    if (response != null && "000004".equals(response.getCode())) {
                         UserUtils.logout(context);
                     } else {
                         ToastUtils.showToast(context, getResources().getString(R.string.error_system));
@@ -301,6 +304,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
     private void reloadData() {
         entityList.clear();
         itemEntityList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
