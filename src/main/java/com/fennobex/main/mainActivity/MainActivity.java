@@ -122,24 +122,13 @@ public class MainActivity extends RootActivity implements  PageRuler {
                     break;
                 case MSG_DIALOG_DIMISS_N:
                     SportDIspInfo.timeInterval = 0;
-                    try {
-                        // Sleeping here blocks the main thread for one second before the dialog is
-                        // dismissed.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    // The message is sent one second late instead of blocking the main thread.
+                    if (loadingDialog != null && loadingDialog.isVisible()) {
+                        loadingDialog.dismiss();
                     }
-                    // Unlike the other cases, this dismiss is not null-checked. loadingDialog is
-                    // only created in the crash branch of checkLastSportDataUploadStatus.
-                    loadingDialog.dismiss();
                     ToastUtils.showToast(MainActivity.this, "由于您上次运动的时间太短，且没有及时继续运动，数据无法上传，请您重新开始运动");
                     break;
                 case MSG_DIALOG_DIMISS_M:
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     LogUtil.i("loadingDialog.isAdded()=     " + loadingDialog.isAdded());
                     if (loadingDialog != null && loadingDialog.isVisible()) {
                         loadingDialog.dismiss();
@@ -195,13 +184,14 @@ public class MainActivity extends RootActivity implements  PageRuler {
             @Override
             public void run() {
                 // This background thread gets its own Looper so the delayed message can fire on
-                // it. Looper.loop() never returns here, so the thread stays alive for the life of
-                // the process.
+                // it. The looper quits once the check has run, so Looper.loop() returns and the
+                // thread ends.
                 Looper.prepare();
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         checkLastSportDataUploadStatus();
+                        Looper.myLooper().quit();
                     }
                 };
                 // The 1-second delay lets onCreate finish before the crash/upload check reads
@@ -420,13 +410,20 @@ public class MainActivity extends RootActivity implements  PageRuler {
                     startTime = cursor.getString(cursor.getColumnIndex("start_time"));
                     SportDIspInfo.startTime = startTime;
                     SportDIspInfo.recordTime = recordTime;
-                    SportDIspInfo.recordNum = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'",
-                            null, null).getCount();
+                    Cursor countCursor = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'",
+                            null, null);
+                    SportDIspInfo.recordNum = countCursor.getCount();
+                    countCursor.close();
                 }
                 cursor.close();
+                // If the table is empty there is nothing to upload, so the "too short" message is
+                // shown instead of parsing a missing record time.
+                if (null == recordTime) {
+                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS_N, 1000);
+                    return;
+                }
                 // Minutes since the last saved ECG minute record; with a record 4 minutes ago this
-                // is 240000 ms. If the table is empty, recordTime keeps its earlier value, or null
-                // on first run.
+                // is 240000 ms.
                 SportDIspInfo.timeInterval = System.currentTimeMillis() - AppTools.String2Utc(recordTime);
                 // Both branches only set a local "time" that is never read afterwards.
                 if (SportDIspInfo.recordNum == 0) {
@@ -441,7 +438,7 @@ public class MainActivity extends RootActivity implements  PageRuler {
                 if (SportDIspInfo.timeInterval > 10 * 60 * 1000) {
                     mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_Y);
                 } else {
-                    mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_M);
+                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS_M, 1000);
                 }
             } else {
                 // The default of true means a missing key does not trigger an upload here, unlike
@@ -454,8 +451,10 @@ public class MainActivity extends RootActivity implements  PageRuler {
                         startTime = cursor.getString(cursor.getColumnIndex("start_time"));
                         SportDIspInfo.startTime = startTime;
                         SportDIspInfo.recordTime = recordTime;
-                        SportDIspInfo.recordNum = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'",
-                                null, null).getCount();
+                        Cursor countCursor = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'",
+                                null, null);
+                        SportDIspInfo.recordNum = countCursor.getCount();
+                        countCursor.close();
                     }
                     cursor.close();
                     // When there was no crash but the upload is pending, the upload is always
@@ -487,8 +486,6 @@ public class MainActivity extends RootActivity implements  PageRuler {
                 break;
             case R.id.ll_more:
                 ToastUtils.showToast(context, "正在开发中...");
-                // Uploads the fixed default heart rate of 80 whenever this entry is tapped.
-                sendRequest(defaultHeartRate);
                 break;
             case R.id.tv_phone:
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.service_call)));
