@@ -142,22 +142,12 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     break;
                 case MSG_DIALOG_DIMISS_N:
                     SportDIspInfo.timeInterval = 0;
-                    try {
-                        // Sleeping on the main looper holds the dialog on screen for one second,
-                        // and the UI is frozen for that second.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The message is sent one second late, which holds the dialog on screen
+                    // without blocking the main looper.
                     loadingDialog.dismiss();
                     ToastUtils.showToast(MainActivityOld.this, "由于您上次运动的时间太短，且没有及时继续运动，数据无法上传，请您重新开始运动");
                     break;
                 case MSG_DIALOG_DIMISS_M:
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     loadingDialog.dismiss();
                     // Minutes left to resume = 10 - elapsed minutes since the last record, using
                     // integer division. Example: a record 4.5 minutes old gives 270000 ms / 60 /
@@ -235,6 +225,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                 Handler checkHandler = new Handler() {
                     public void handleMessage(android.os.Message msg) {
                         checkLastSportDataUploadStatus();
+                        Looper.myLooper().quit();
 
                     }
                 };
@@ -475,13 +466,19 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     SportDIspInfo.startTime  = startTime;
                     SportDIspInfo.recordTime = recordTime;
                     // startTime is placed straight into the SQL text, so a quote character inside
-                    // it would break the query. The cursor returned by this count query is not
-                    // closed.
-                    SportDIspInfo.recordNum  = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null).getCount();
+                    // it would break the query. The cursor returned by this count query is closed
+                    // once counted.
+                    Cursor countCursor = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null);
+                    SportDIspInfo.recordNum  = countCursor.getCount();
+                    countCursor.close();
                 }
                 cursor.close();
-                // If the table is empty, recordTime is still null or holds an older value; its
-                // value is passed to String2Utc as it stands.
+                // If the table is empty there is nothing to upload, so the "too short" message is
+                // shown instead of parsing a missing record time.
+                if (null == recordTime) {
+                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS_N, 1000);
+                    return;
+                }
                 SportDIspInfo.timeInterval = System.currentTimeMillis() - AppTools.String2Utc(recordTime);
                 // The local timeInterval is computed here but not used afterwards. With no records
                 // it is the span of the session in whole minutes; otherwise it is the record
@@ -494,11 +491,11 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                 }
 
                 // The 10-minute cutoff, 600000 ms: older data is uploaded (Y); newer data gets the
-                // resume countdown (M). MSG_DIALOG_DIMISS_N is never sent from here.
+                // resume countdown (M). MSG_DIALOG_DIMISS_N is sent only when the table is empty.
                 if (SportDIspInfo.timeInterval > 10 * 60 * 1000) {
                     mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_Y);
                 } else {
-                    mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_M);
+                    mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS_M, 1000);
                 }
             } else if (!crashSharedPreferences.getBoolean("uploadStatus", true)) {
                 Cursor cursor = EcgMinuteRecordDb.getInstance().query(null, null, null, null);
@@ -507,7 +504,9 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     startTime = cursor.getString(cursor.getColumnIndex("start_time"));
                     SportDIspInfo.startTime  = startTime;
                     SportDIspInfo.recordTime = recordTime;
-                    SportDIspInfo.recordNum  = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null).getCount();
+                    Cursor countCursor = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null);
+                    SportDIspInfo.recordNum  = countCursor.getCount();
+                    countCursor.close();
                 }
                 cursor.close();
                 mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_Y);
@@ -585,9 +584,6 @@ public class MainActivityOld extends RootActivity implements PageRuler {
 
             case R.id.ll_more://更多
                 ToastUtils.showToast(context, "正在开发中...");
-                // Sends the fixed default heartRate of 80 together with the "in development"
-                // toast.
-                sendRequest(heartRate);
                 break;
         }
     }
