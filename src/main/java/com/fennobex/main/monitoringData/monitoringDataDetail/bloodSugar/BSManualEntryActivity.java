@@ -38,6 +38,7 @@ import com.fennobex.model.comm.web.RootResponse;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class BSManualEntryActivity extends RootActivity implements PageRuler {
@@ -127,7 +128,7 @@ public class BSManualEntryActivity extends RootActivity implements PageRuler {
         // The float step builds up rounding error, so the count near max is not exact. From 2.0 to
         // 30.0 that gives about 281 entries, and 30.0 itself may be left out.
         for (float i = min; i <= max; i += 0.1) {
-            bpList.add(String.format("%.1f", i));
+            bpList.add(String.format(Locale.US, "%.1f", i));
         }
         return bpList;
     }
@@ -209,21 +210,21 @@ public class BSManualEntryActivity extends RootActivity implements PageRuler {
             public void onSuccess(String response) {
                 Logg.i(response);
                 RootResponse rootResponse = JSON.parseObject(response, RootResponse.class);
-                if (rootResponse.isSuccess()) {
+                if (rootResponse != null && rootResponse.isSuccess()) {
                     ToastUtils.showToast(context, getResources().getString(R.string.operation_success));
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if ("000004".equals(rootResponse.getCode())) {
+                } else if (rootResponse != null && "000004".equals(rootResponse.getCode())) {
                     UserUtils.logout(context);
                 } else {
                     ToastUtils.showToast(context, getString(R.string.error_system));
                 }
             }
 
-            // Network errors are ignored here. The user gets no message and the screen stays open.
+            // Network errors show a general error message and the screen stays open.
             @Override
             public void onError(VolleyError volleyError) {
-
+                ToastUtils.showToast(context, getString(R.string.error_system));
             }
         });
     }
