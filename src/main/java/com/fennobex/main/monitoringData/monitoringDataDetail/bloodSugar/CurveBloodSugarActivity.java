@@ -170,10 +170,12 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                 List<MonitorMainData> list = bean.data;
                 if (list != null) {
                     // Only the first indicator in the list is used, and the curve request waits
-                    // until it is known. An empty non-null list would throw here.
-                    MonitorMainData data = list.get(0);
-                    indicatorId = data.indicatorId;
-                    LogUtil.i("indicatorId=     " + indicatorId + "        indicatorName=   " + data.indicatorName);
+                    // until the list is known.
+                    if (!list.isEmpty()) {
+                        MonitorMainData data = list.get(0);
+                        indicatorId = data.indicatorId;
+                        LogUtil.i("indicatorId=     " + indicatorId + "        indicatorName=   " + data.indicatorName);
+                    }
                     sendCurveRequest();
                 }
             }
@@ -204,8 +206,8 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                 break;
             case R.id.btn_previous:
                 // pageTotal is 0 until the first curve response arrives, so before that this check
-                // never matches and pageNo can keep growing.
-                if (pageNo == pageTotal) {
+                // always matches and pageNo stays put.
+                if (pageNo >= pageTotal) {
                     ToastUtils.showToast(context, "无更多数据");
                     return;
                 }
@@ -387,7 +389,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                     ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
                     return;
                 }
-                if (responseEntity.isSuccess()) {
+                if (responseEntity != null && responseEntity.isSuccess()) {
                     int total = responseEntity.getData().getTotalCount();
                     int tempSize = responseEntity.getData().getPageSize();
                     // Page count is a ceiling division of the server's totals: 25 records at a
@@ -435,7 +437,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                 } else {
                     // This response code ends the session through a logout; any other failure only
                     // shows a system error toast.
-                    if ("000004".equals(responseEntity.getCode())) {
+                    if (responseEntity != null && "000004".equals(responseEntity.getCode())) {
                         UserUtils.logout(context);
                     } else {
                         ToastUtils.showToast(context, R.string.error_system);
@@ -474,7 +476,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                     ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
                     return;
                 }
-                if (responseEntity.isSuccess()) {
+                if (responseEntity != null && responseEntity.isSuccess()) {
                     int totalCount = responseEntity.getData().getTotalCount();
                     int tempSize = responseEntity.getData().getPageSize();
                     int tempCount = totalCount / tempSize;
@@ -500,7 +502,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler,M
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    if ("000004".equals(responseEntity.getCode())) {
+                    if (responseEntity != null && "000004".equals(responseEntity.getCode())) {
                         UserUtils.logout(context);
                         return;
                     } else {
