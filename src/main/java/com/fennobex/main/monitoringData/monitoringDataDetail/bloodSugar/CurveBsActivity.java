@@ -47,6 +47,8 @@ import org.xclcharts.renderer.XEnum;
 	private String flag = "BS";
 	
 	private int pageNo = 1;
+	/** Page number of the data currently on screen */
+	private int loadedPageNo = 1;
 	private int pageSize = 10;
 	private int pageTotal;
 	private TextView tvDate;
@@ -114,13 +116,14 @@ import org.xclcharts.renderer.XEnum;
 									.getString(R.string.data_format_error));
 							return;
 						}
-						if (response.isSuccess()) {
+						if (response != null && response.isSuccess()) {
 							entityList = new ArrayList<MonitorEntity>();
 							entityRealList = new ArrayList<MonitorEntity>();
 							pageTotal = response.getData().getPageTotal();
 							// Takes the page number the server returned, so a pageNo that the
 							// buttons moved out of range is replaced by the server's value.
 							pageNo = response.getData().getPageNo();
+							loadedPageNo = pageNo;
 							List<MonitorEntity> subResult = response.getData().getResult();
 							// 倒序存放，最早的数据在前
 							for(int i = 0;i < subResult.size(); i ++){
@@ -147,6 +150,8 @@ import org.xclcharts.renderer.XEnum;
 
 					@Override
 					public void onError(VolleyError volleyError) {
+						pageNo = loadedPageNo;
+						ToastUtils.showToast(context, R.string.error_system);
 					}
 				});
 	}
