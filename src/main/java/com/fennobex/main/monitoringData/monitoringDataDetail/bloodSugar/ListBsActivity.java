@@ -135,7 +135,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 		case R.id.list_footer_content:
 			loadProgressBar.setVisibility(View.VISIBLE);
 			// Disabled until showHasMore re-enables it, so repeated taps cannot send overlapping
-			// requests for the same page. If the request fails, it stays disabled.
+			// requests for the same page. If the request fails, it is re-enabled for a retry.
 			footerLayout.setEnabled(false);
 			sendRequest();
 			break;
@@ -174,9 +174,11 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 							Logg.e(e.toString());
 							ToastUtils.showToast(context, getResources()
 									.getString(R.string.data_format_error));
+							footerLayout.setEnabled(true);
+							loadProgressBar.setVisibility(View.GONE);
 							return;
 						}
-						if (response.isSuccess()) {
+						if (response != null && response.isSuccess()) {
 							totalPage = response.getData().getPageTotal();
 							// A null result list skips the append, but the page still counts as
 							// loaded and pageNum still advances.
@@ -194,6 +196,8 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 						} else {
 							// 发送失败
 							ToastUtils.showToast(context, R.string.error_system);
+							footerLayout.setEnabled(true);
+							loadProgressBar.setVisibility(View.GONE);
 						}
 					}
 
@@ -201,6 +205,8 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 					public void onError(VolleyError volleyError) {
 						// 发送失败
 						ToastUtils.showToast(context, R.string.error_system);
+						footerLayout.setEnabled(true);
+						loadProgressBar.setVisibility(View.GONE);
 					}
 				});
 	}
