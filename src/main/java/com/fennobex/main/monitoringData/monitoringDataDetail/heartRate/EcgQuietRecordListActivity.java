@@ -47,6 +47,14 @@ public class EcgQuietRecordListActivity extends Activity implements View.OnClick
         AppTools.checkAPI(getWindow());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCursor != null) {
+            mCursor.close();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 删除
      * @param starttime
@@ -75,9 +83,8 @@ public class EcgQuietRecordListActivity extends Activity implements View.OnClick
         b.putString("position", (String) view.getTag());
         dialogFragment.setArguments(b);
         dialogFragment.show(getFragmentManager(),"选项");
-        // Returning false means the press is not consumed, so normal long-click handling on the
-        // button still happens.
-        return false;
+        // Returning true consumes the press, so the click does not also fire on release.
+        return true;
     }
 
     class RecordAdapter extends CursorAdapter {
