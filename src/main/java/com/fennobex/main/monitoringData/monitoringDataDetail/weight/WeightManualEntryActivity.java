@@ -226,14 +226,14 @@ public class WeightManualEntryActivity extends RootActivity implements PageRuler
                 Logg.i(result);
                 RootResponse serverResponse = JSON.parseObject(result, RootResponse.class);
                 // On success the caller receives RESULT_OK and this screen closes.
-                if (serverResponse.isSuccess()) {
+                if (serverResponse != null && serverResponse.isSuccess()) {
                     ToastUtils.showToast(context, getResources().getString(R.string.operation_success));
                     setResult(RESULT_OK);
                     finish();
 
                 } else {
                     //重新登录
-                    if ("000004".equals(serverResponse.getCode())) {
+                    if (serverResponse != null && "000004".equals(serverResponse.getCode())) {
                         UserUtils.logout(context);
                     } else {
                         ToastUtils.showToast(context, getString(R.string.error_system));
@@ -243,6 +243,8 @@ public class WeightManualEntryActivity extends RootActivity implements PageRuler
 
             @Override
             public void onError(VolleyError error) {
+                Logg.i(String.valueOf(error));
+                ToastUtils.showToast(context, getString(R.string.error_system));
             }
         });
     }
