@@ -104,6 +104,7 @@ public class NewsDetailActivity extends RootActivity implements PageRuler {
 
             @Override
             public void onError(VolleyError arg0) {
+                ToastUtils.showToast(context, R.string.error_system);
             }
 
             // Parses the detail response and renders its HTML body; parse failures show a
@@ -121,7 +122,7 @@ public class NewsDetailActivity extends RootActivity implements PageRuler {
                     return;
                 }
 
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     String content = response.getData().getNewContent();
                     // The server content is wrapped in html and body tags so loadDataWithBaseURL
                     // gets a full document.
