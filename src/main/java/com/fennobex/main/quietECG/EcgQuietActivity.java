@@ -76,6 +76,7 @@ public class EcgQuietActivity extends RootActivity implements
 	private Context mContext = this;
 	private BluetoothService mBluetoothService;
 	private KrlServiceConnection mBluetoothServiceConnection = new KrlServiceConnection();
+	private boolean mServiceBound = false;
 	private ProgressDialog mProgressDialog;
 
 	private int errorTimes;
@@ -90,7 +91,7 @@ public class EcgQuietActivity extends RootActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Stop before any view is set up or the service is bound. onDestroy then finds
-		// mBluetoothService null and skips the unbind.
+		// mServiceBound false and skips the unbind.
 		if (HuierPrescriptionManager.needini()) {
 			Toast.makeText(this, "请先初始化信息", Toast.LENGTH_SHORT).show();
 			finish();
@@ -110,6 +111,7 @@ public class EcgQuietActivity extends RootActivity implements
 		Intent intent = new Intent(this, BluetoothService.class);
 		bindService(intent, mBluetoothServiceConnection,
 				BIND_AUTO_CREATE);
+		mServiceBound = true;
 		AppTools.checkAPI(getWindow());
 
 		//动态获取权限
@@ -177,10 +179,13 @@ public class EcgQuietActivity extends RootActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// unbindService runs only when the service reference is set. Unbinding without a
+		// unbindService runs only when bindService was called. Unbinding without a
 		// connection would throw.
 		if (mBluetoothService != null) {
 			mBluetoothService.stopConnectDevice();
+		}
+		if (mServiceBound) {
+			mServiceBound = false;
 			unbindService(mBluetoothServiceConnection);
 		}
 		// Pending messages are dropped so a delayed MSG_SHOW_REPORT cannot start the list screen
