@@ -98,6 +98,7 @@ public class EcgQuietReportActivity extends Activity {
 				mHrView.setHeartRate(avghr);
 				tv_avghr.setText("" + avghr);
 				mReviewView.setHr(minhr, maxhr);
+				cursor.close();
 			}
 
 			if (mProgressDialog != null) {
