@@ -36,7 +36,7 @@ public class QuietEcgFileWriter {
 		this.time = time;
 		createNewFile();
 		try {
-			// If the stream cannot be opened, outputStream stays null and later writes fail.
+			// If the stream cannot be opened, outputStream stays null and later writes are skipped.
 			outputStream = new FileOutputStream(mFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -46,6 +46,9 @@ public class QuietEcgFileWriter {
 	}
 
 	public void saveData(byte[] data, int length) {
+		if (outputStream == null) {
+			return;
+		}
 		// The buffer is flushed when the next chunk would reach capacity. A single chunk of 102400
 		// bytes or more still overflows arraycopy.
 		if (saveindex + length >= writebuf.length) {
@@ -61,13 +64,22 @@ public class QuietEcgFileWriter {
 	}
 
 	/**
-	 * Writes whatever is still buffered. The stream is left open.
+	 * Writes whatever is still buffered, then closes the stream.
 	 */
 	public void setFinish() {
+		if (outputStream == null) {
+			return;
+		}
 		try {
 			outputStream.write(writebuf, 0, saveindex);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		saveindex = 0;
 	}
