@@ -36,6 +36,8 @@ public class QuietEcgManager extends HuierEcgDataManager {
     manulStop = false;
     sumHr = 0;
     hrTimes = 0;
+    maxHr = 0;
+    minHr = 0;
     // The writer is keyed by the start time, the same key stopRecord uses to find and delete the
     // file.
     mFileWriter = new QuietEcgFileWriter(getStartTime());
