@@ -168,15 +168,18 @@ public class SportJXPJActivity extends RootActivity implements View.OnClickListe
           loadData(pageNum);
           pageNum++;
         } else if("000004".equals(response.getCode())) {
+          showHasMore(true);
           UserUtils.reLogin(context);
           return;
         } else {
+          showHasMore(true);
           ToastUtils.showToast(context, R.string.error_system);
         }
       }
 
       @Override
       public void onError(VolleyError arg0) {
+        showHasMore(true);
         ToastUtils.showToast(context, R.string.error_system);
       }
     });
