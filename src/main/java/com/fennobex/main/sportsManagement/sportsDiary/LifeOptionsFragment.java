@@ -155,8 +155,8 @@ public class LifeOptionsFragment extends Fragment {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers only go between rows: 3 rows of 100 px with 2 px dividers give 300 + 2x2 = 304.
-        // With an empty list this adds minus one divider.
-        params.height = total + (listView.getDividerHeight() * (sportsDiaryOptionsAdapter.getCount() - 1));
+        // With an empty list no divider is added.
+        params.height = total + (listView.getDividerHeight() * Math.max(sportsDiaryOptionsAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
 
         sportsDiaryOptionsAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
@@ -230,7 +230,7 @@ public class LifeOptionsFragment extends Fragment {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = total + (listView.getDividerHeight() * (sportsDiaryOptionsAdapter.getCount() - 1));
+        params.height = total + (listView.getDividerHeight() * Math.max(sportsDiaryOptionsAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
 
         sportsDiaryOptionsAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
