@@ -32,6 +32,7 @@ import com.fennobex.model.main.sportsManagement.sportsDiary.UserData;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,6 +104,7 @@ public class SportsDiaryActivity extends RootActivity implements SportsDiaryLife
             sb.append(mCursor.getInt(mCursor.getColumnIndex("sport_id"))
                     + "=" + sport_kcal + "=" + mCursor.getInt(mCursor.getColumnIndex("sport_time")) + "\n");
         }
+        mCursor.close();
 
         CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(context);
         String userCode = prefes.getUserCode();
@@ -112,8 +114,8 @@ public class SportsDiaryActivity extends RootActivity implements SportsDiaryLife
         map.put("diaryTime", AppTools.getCurrentDate());
         map.put("weight", UserData.userweight);
         // Total is sent with two decimals, for example 12.345 kcal as "12.35"; String.format uses
-        // the default locale.
-        map.put("tenergy", String.format("%.2f", tenergyTotal));
+        // a fixed locale so the decimal separator is always a point.
+        map.put("tenergy", String.format(Locale.US, "%.2f", tenergyTotal));
         map.put("diaryDetails", sb.toString());
 
         Map<String, String> params = APIUtils.getParams(context, "hrms.userSport.saveSportDiary", map);
