@@ -65,11 +65,23 @@ public class SportsDiaryDetailActivity extends RootActivity implements PageRuler
         // not carry over.
         sdDb.delete(null, null);
         sb = new StringBuffer();
-        sdFragment = new SportsDiaryListDetailsFragment();
-        stFragment = new SportsTJFragment();
+        sdFragment = (SportsDiaryListDetailsFragment) getSupportFragmentManager().findFragmentByTag("sdFragment");
+        if (sdFragment == null) {
+            sdFragment = new SportsDiaryListDetailsFragment();
+        }
+        stFragment = (SportsTJFragment) getSupportFragmentManager().findFragmentByTag("stFragment");
+        if (stFragment == null) {
+            stFragment = new SportsTJFragment();
+        }
         // Diary list is the first page shown; commitAllowingStateLoss lets the commit go through
         // even after state has been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container, sdFragment).commitAllowingStateLoss();
+        if (!sdFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container, sdFragment, "sdFragment").commitAllowingStateLoss();
+        } else if (stFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(stFragment).show(sdFragment).commitAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction().show(sdFragment).commitAllowingStateLoss();
+        }
         tj_iv.setSelected(false);
         diary_iv.setSelected(true);
         diary_tv.setTextColor(ContextCompat.getColor(context, R.color.bg_color_main));
@@ -101,7 +113,7 @@ public class SportsDiaryDetailActivity extends RootActivity implements PageRuler
                 if (stFragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction().hide(sdFragment).show(stFragment).commit();
                 } else {
-                    getSupportFragmentManager().beginTransaction().hide(sdFragment).add(R.id.sports_diary_container, stFragment).commit();
+                    getSupportFragmentManager().beginTransaction().hide(sdFragment).add(R.id.sports_diary_container, stFragment, "stFragment").commit();
                 }
                 break;
             case R.id.diary_ll:
@@ -113,11 +125,13 @@ public class SportsDiaryDetailActivity extends RootActivity implements PageRuler
                 // statistics page.
                 nvSetTitle(AppTools.getCurrentDate());
                 if (sdFragment.isAdded()) {
-                    getSupportFragmentManager().beginTransaction().hide(stFragment).show(sdFragment).commit();
+                    if (stFragment.isAdded()) {
+                        getSupportFragmentManager().beginTransaction().hide(stFragment).show(sdFragment).commit();
+                    }
                 } else {
                     // If the diary fragment is not attached, it is added without hiding the
                     // statistics fragment.
-                    getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container, sdFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container, sdFragment, "sdFragment").commit();
                 }
                 break;
             default:
