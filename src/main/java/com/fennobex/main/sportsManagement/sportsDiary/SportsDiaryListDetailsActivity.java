@@ -228,19 +228,22 @@ public class SportsDiaryListDetailsActivity extends RootActivity implements Page
     }
 
     /**
-     * Measuring with 0, 0 (UNSPECIFIED) ignores the real width, so rows whose text wraps are
-     * measured too short.
+     * Rows are measured against the ListView's width, so rows whose text wraps get their full
+     * height.
      */
     private void setListViewHeight(ListView listView) {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
 
         int totalHeight = 0;
+        // A list in a section that is still gone has no width yet; it fills the screen's width.
+        int width = listView.getWidth() > 0 ? listView.getWidth() : getResources().getDisplayMetrics().widthPixels;
         for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
             // listAdapter.getCount()返回数据项的数目
             View listItem = listAdapter.getView(i, null, listView);
             // 计算子项View 的宽高
-            listItem.measure(0, 0);
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // 统计所有子项的总高度
             totalHeight += listItem.getMeasuredHeight();
         }
@@ -269,6 +272,8 @@ public class SportsDiaryListDetailsActivity extends RootActivity implements Page
             // this, refreshed items would be shown twice.
             mLifeList.clear();
             mSportList.clear();
+            lifeAdapter.notifyDataSetChanged();
+            sportAdapter.notifyDataSetChanged();
             sendRequest();
 
         }
