@@ -216,7 +216,7 @@ public class SportsDiarySecondActivity extends RootActivity implements PageRuler
                 // sdFragment is always added in initData, so only a show is needed; if it were
                 // ever not added, the tab highlight would change while the visible page stayed the
                 // same.
-                if (sdFragment.isAdded()) {
+                if (sdFragment.isAdded() && stFragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction().hide(stFragment).show(sdFragment).commit();
                 }
                 break;
