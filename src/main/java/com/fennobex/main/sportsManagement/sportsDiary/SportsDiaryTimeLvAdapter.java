@@ -81,10 +81,12 @@ public class SportsDiaryTimeLvAdapter extends BaseAdapter {
                 viewHolder.editTextTime.findFocus();
             }
         });
-        // A time of 0 is not written into the field; since holders are reused, a recycled row may
-        // keep a value left over from another item.
+        // A time of 0 is not written into the field; the field is cleared instead, since holders
+        // are reused.
         if (mList.get(position).getSportTime() != 0) {
             viewHolder.editTextTime.setText(""+mList.get(position).getSportTime());
+        } else {
+            viewHolder.editTextTime.setText("");
         }
         //卡路里
         String caloriesStr = String.format("%.1f",(userweight
