@@ -93,7 +93,7 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
                 if (scrollState == SCROLL_STATE_IDLE) {
                     //当滚到底部，且最后一个Item完全显示
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        if (WidgetUtils.isLastItemVisible(listView)){
+                        if (WidgetUtils.isLastItemVisible(listView) && !refresh.isRefreshing()){
                             //还有更多数据时加载下一页
                             if (pageNo*pageSize<totalCount){
                                 pageNo++;
@@ -126,6 +126,7 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
         // Clearing before the request means the old rows disappear at once, and a failed reload
         // leaves the list empty.
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
@@ -149,6 +150,9 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
         VolleyRequest.postStringRegisterNoLoading(mContext, UrlConstants.URL_MAIN,accessToken, this, map, new VolleyInterface(mContext) {
             @Override
             public void onError(VolleyError error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
@@ -169,6 +173,9 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
                     mList.addAll(sportsDiaryListResponse.getData().getData());
                     adapter.notifyDataSetChanged();
                 }else {
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     // Code "000004" is handled as a session end and logs the user out instead of
                     // showing the system error.
                     if ("000004".equals(sportsDiaryListResponse.getCode())){
