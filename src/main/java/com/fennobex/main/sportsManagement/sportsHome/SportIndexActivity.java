@@ -178,7 +178,7 @@ public class SportIndexActivity extends RootActivity implements PageRuler{
         VolleyRequest.postStringRegister(context, UrlConstants.URL_USER_BMI,access_token,this,map, new VolleyInterface(context) {
             @Override
             public void onError(VolleyError error) {
-
+                ToastUtils.showToast(context, R.string.error_system);
             }
 
             @Override
