@@ -163,6 +163,10 @@ public class BluetoothService extends Service implements SensorEventListener {
         LOG.E(this.getClass().getName(), "on destory");
         // sensorManager is set in onCreate, so it is not null here.
         sensorManager.unregisterListener(this);
+        if (mStepCount != null) {
+            sensorManager.unregisterListener(mStepCount.getStepDetector());
+        }
+        samplingHandler.removeMessages(MSG_UPDATENOTIFICATION);
         releaseWakeLock();
         super.onDestroy();
     }
