@@ -106,7 +106,7 @@ public class DeviceAdapter extends BaseAdapter {
         String appendName;
         // getType() only exists on API 18 and later. LE devices are marked "(4.0)", classic ones
         // "(2.0)".
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             appendName = devicename + (bl_device.getType() == BluetoothDevice.DEVICE_TYPE_LE ? "(4.0)" : "(2.0)");
         } else {
             appendName = devicename + "(2.0)";
@@ -134,7 +134,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
 
 
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             // 10 is BOND_NONE. LE devices are not marked as unpaired because they connect without
             // pairing.
             if (btlist.get(position).getBondState() == 10 && bl_device.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
@@ -185,7 +185,7 @@ public class DeviceAdapter extends BaseAdapter {
                     mDeviceManager.deleteBluetoothDevice(DeviceManager.Device_Ecg_Addr);
                 } else {
                     mDeviceManager
-                            .deleteBluetoothDevice("blood");
+                            .deleteBluetoothDevice(device_type);
                 }
                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -212,7 +212,7 @@ public class DeviceAdapter extends BaseAdapter {
     private void checkBondStatus(BluetoothDevice device) {
         // LE devices are never paired here. Classic devices that are not bonded start pairing and
         // open the system Bluetooth settings.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                 return;
             }
