@@ -24,7 +24,7 @@ public class EcgDeviceFragment extends FrameLayout {
 		@Override
 		public void dispatchMessage(Message msg) {
 			// The next tick is queued before the null check, so polling keeps going once a second
-			// for the life of the handler.
+			// while the view is attached.
 			connectStatusHandler.sendEmptyMessageDelayed(0, 1000);
 			if (tv_connect == null || tv_battery == null)
 				return;
@@ -61,5 +61,18 @@ public class EcgDeviceFragment extends FrameLayout {
 		// Starts the polling loop straight away; each tick queues the next.
 		connectStatusHandler.sendEmptyMessage(0);
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		connectStatusHandler.removeMessages(0);
+		connectStatusHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		connectStatusHandler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 
 }
