@@ -49,7 +49,7 @@ public class EcgMeasureTimeInfoFragment extends FrameLayout {
 
 				// Fires once each minute, on the tick that reaches second 59. A listener must be
 				// set first or this throws.
-				if ("59".equals(String.format("%02d", measureSec))) {
+				if (!App.getInstance().onPause && "59".equals(String.format("%02d", measureSec))) {
 					onCalculateListener.onCalculate();
 				}
 			}
@@ -110,8 +110,17 @@ public class EcgMeasureTimeInfoFragment extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!timerHandler.hasMessages(0) && !timerHandler.hasMessages(889)) {
+			timerHandler.sendEmptyMessageDelayed(0, 1000);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		timerHandler.removeCallbacksAndMessages(null);
 	}
 
 }
