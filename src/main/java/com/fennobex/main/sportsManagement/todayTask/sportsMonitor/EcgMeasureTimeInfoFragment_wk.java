@@ -48,7 +48,7 @@ public class EcgMeasureTimeInfoFragment_wk extends FrameLayout {
 
 				// onCalculate runs at second 59 of every minute, so setOnCalculateListener must be
 				// called before the clock starts.
-				if ("59".equals(String.format("%02d", measureSec))) {
+				if (!App.getInstance().onPause && "59".equals(String.format("%02d", measureSec))) {
 					onCalculateListener.onCalculate();
 				}
 			}
@@ -75,7 +75,7 @@ public class EcgMeasureTimeInfoFragment_wk extends FrameLayout {
 		leftTimeSecView = (SpecialFontTextView) contentView
 				.findViewById(R.id.tv_lefttime_sec);
 		addView(contentView);
-		// Starts the self-repeating tick; nothing here removes it on detach.
+		// Starts the self-repeating tick; it is removed on detach and restarted on attach.
 		timerHandler.sendEmptyMessage(889);
 	}
 
@@ -106,8 +106,16 @@ public class EcgMeasureTimeInfoFragment_wk extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		timerHandler.removeCallbacksAndMessages(null);
+		timerHandler.sendEmptyMessage(889);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		timerHandler.removeCallbacksAndMessages(null);
 	}
 
 }
