@@ -216,8 +216,9 @@ public class EcgSportReportActivity extends RootActivity {
      * 组装上传数据
      */
     private Map<String, Object> upLoadAllData(String startTime) {
+        Cursor cursor = null;
+        Cursor minuteCursor = null;
         try {
-            Cursor cursor;
             // A LinkedHashMap keeps the keys in insertion order when the map is passed to
             // APIUtils.getParams.
             Map<String, Object> map = new LinkedHashMap<String, Object>();
@@ -361,7 +362,7 @@ public class EcgSportReportActivity extends RootActivity {
                 EcgMinuteRecordDb ecgRecordDb = (EcgMinuteRecordDb) EcgMinuteRecordDb.getInstance();
                 // Minute rows are matched on the same start_time key as the summary row. Each row
                 // becomes one entry of sportDataUploads, so the list size counts recorded minutes.
-                Cursor minuteCursor = ecgRecordDb.query(null, "start_time = '" + startTime + "'", null, null);
+                minuteCursor = ecgRecordDb.query(null, "start_time = '" + startTime + "'", null, null);
                 Logg.e("分钟数据读取>>>" + minuteCursor.getCount());
                 List<WellUserEcgSportDataModel> sportList = new ArrayList<>();
                 while (minuteCursor.moveToNext()) {
@@ -399,6 +400,13 @@ public class EcgSportReportActivity extends RootActivity {
             Logg.e(e.getMessage());
             e.printStackTrace();
             return null;
+        } finally {
+            if (minuteCursor != null && !minuteCursor.isClosed()) {
+                minuteCursor.close();
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
     }
     //endregion
