@@ -190,9 +190,11 @@ public class EcgSportReportActivity_wk extends RootActivity {
      * 上传时需要的数据
      */
     private Map<String, Object> upLoadAllData(String measureTime) {
+        Cursor cursor = null;
+        Cursor cursor_minute = null;
         try {
             Map<String, Object> requestBodyMap = new LinkedHashMap<>();//请求入参，键值对
-            Cursor cursor = SportRecordDb.getInstance().query(null, "start_time='" + measureTime + "'", null, null);
+            cursor = SportRecordDb.getInstance().query(null, "start_time='" + measureTime + "'", null, null);
             if (cursor == null) {
                 return null;
             } else {
@@ -278,7 +280,7 @@ public class EcgSportReportActivity_wk extends RootActivity {
                     requestBodyMap.put("sportStopReasonMsg", URLEncoder.encode(sport_terminate_reason_msg, "utf-8"));
                 }
 
-                Cursor cursor_minute = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + measureTime + "'", null, null);
+                cursor_minute = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + measureTime + "'", null, null);
                 LogUtil.i("分钟数据读取>>>" + cursor_minute.getCount());
                 List<WellUserEcgSportDataModel> sportDataUploads = new ArrayList<WellUserEcgSportDataModel>();
                 while (cursor_minute.moveToNext()) {
@@ -317,6 +319,13 @@ public class EcgSportReportActivity_wk extends RootActivity {
         } catch (Exception e) {
             Logg.e(e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (cursor_minute != null) {
+                cursor_minute.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
