@@ -26,7 +26,7 @@ import java.text.ParseException;
  */
 public class EcgStatusFragment extends FrameLayout {
     private StoreHouseAnimView mPathView;
-    private long durationMillis;
+    private long durationMillis = 2000;
     private int mipmap_zi;
     private ImageView ziImage;
 
@@ -98,7 +98,7 @@ public class EcgStatusFragment extends FrameLayout {
 
     /**
      * An unknown status keeps the previous image and colour but reuses the last durationMillis,
-     * which is 0 if no known status has been set yet. A null status throws a NullPointerException
+     * which is 2000 if no known status has been set yet. A null status throws a NullPointerException
      * in the switch.
      */
     public void setStatus(String ecgStatus) {
