@@ -130,6 +130,7 @@ public class KrlEcgOnSportFragment_wk extends EcgFragment_wk implements View.OnC
         getSportEcgManager3().setUpdateSportTypeContact(this);
         bleManager = getBluetoothService3().getController().getmBluetoothThreadBle()
                 .getBleManager();
+        messageHandler.sendEmptyMessageDelayed(MSG_CONNECTSTATUS, 10 * 1000);
 
         SharedPreferences spf = getActivity().getApplicationContext().getSharedPreferences
                 ("AppCrash", Context
