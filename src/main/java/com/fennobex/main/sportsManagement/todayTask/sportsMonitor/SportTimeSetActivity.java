@@ -48,10 +48,15 @@ public class SportTimeSetActivity extends RootActivity {
     @OnClick(R.id.button)
     public void onViewClicked() {
         for (EditText e : mlist) {
-            // An empty field or a value below 1 rejects the whole form. Text that is not an
-            // integer (too long for int, or not digits) makes Integer.valueOf throw instead of
-            // showing the toast.
-            if ("".equals(e.getText().toString()) || Integer.valueOf(e.getText().toString()) < 1) {
+            // An empty field, a value below 1, or text that is not an integer (too long for int,
+            // or not digits) rejects the whole form.
+            boolean invalid;
+            try {
+                invalid = "".equals(e.getText().toString()) || Integer.valueOf(e.getText().toString()) < 1;
+            } catch (NumberFormatException ex) {
+                invalid = true;
+            }
+            if (invalid) {
                 ToastUtils.showToast(context, "输入有误");
                 return;
             }
