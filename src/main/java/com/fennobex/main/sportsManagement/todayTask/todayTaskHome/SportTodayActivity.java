@@ -303,7 +303,7 @@ public class SportTodayActivity extends RootActivity implements PageRuler {
                             return;
                         }
 
-                        if (todayResponse.getData() == null) {
+                        if (todayResponse.isSuccess() && todayResponse.getData() == null) {
                             hasPrescription = false;
                             btnHeart.setBackgroundResource(R.drawable.bg_btn_login_diable);
                             return;
