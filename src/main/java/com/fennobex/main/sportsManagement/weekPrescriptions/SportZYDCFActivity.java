@@ -135,15 +135,14 @@ public class SportZYDCFActivity extends RootActivity implements OnClickListener,
 		hourPicker = (NumberPicker) findViewById(R.id.hourpicker);
 		// This activity is the formatter, so values below 10 show with a leading zero.
 		hourPicker.setFormatter(this);
-		// The hour range is 0 to 24 and the minute range is 0 to 60, so both upper ends are
-		// selectable.
-		hourPicker.setMaxValue(24);
+		// The hour range is 0 to 23 and the minute range is 0 to 59.
+		hourPicker.setMaxValue(23);
 		hourPicker.setMinValue(0);
 		hourPicker.setValue(9);
 		
 		minutePicker = (NumberPicker) findViewById(R.id.minuteicker);
 		minutePicker.setFormatter(this);
-		minutePicker.setMaxValue(60);
+		minutePicker.setMaxValue(59);
 		minutePicker.setMinValue(0);
 		minutePicker.setValue(0);
 		
@@ -223,8 +222,12 @@ public class SportZYDCFActivity extends RootActivity implements OnClickListener,
 				break;
 			}else{
 				weeks=weeks.substring(0,weeks.length()-1);
-				// The plan request reads cfId, which sendRequest fills on success. Before that
-				// response arrives, preId is null.
+				// The plan request reads cfId, which sendRequest fills on success. Until that
+				// response arrives, the plan is not sent.
+				if(cfId == null){
+					ToastUtils.showToast(context, R.string.error_system);
+					break;
+				}
 				sendRequestPlan("1");
 			}
 			// The picked time is read here but not sent with the plan request.
