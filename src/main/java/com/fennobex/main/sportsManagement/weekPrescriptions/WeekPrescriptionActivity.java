@@ -239,9 +239,20 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler{
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
-                        // Unlike the permission request, a parse failure here is not caught, and a
-                        // null response would fail on the next line.
-                        WeekPrescriptionResponse response = JSON.parseObject(result, WeekPrescriptionResponse.class);
+                        // As in the permission request, a parse failure or a null response shows a
+                        // format error and stops here.
+                        WeekPrescriptionResponse response;
+                        try {
+                            response = JSON.parseObject(result, WeekPrescriptionResponse.class);
+                        } catch (Exception e) {
+                            Logg.e(e.toString());
+                            ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
+                            return;
+                        }
+                        if (response == null) {
+                            ToastUtils.showToast(context, getResources().getString(R.string.data_format_error));
+                            return;
+                        }
                         if (response.isSuccess()) {
                             // totalCount is kept from the latest response and drives the paging
                             // check in the scroll listener.
@@ -298,8 +309,9 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler{
      */
     private void reloadData() {
         // Clearing the list before the request leaves the adapter without rows until the response
-        // arrives; no notifyDataSetChanged is issued here.
+        // arrives; the adapter is notified of the change here.
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
