@@ -59,6 +59,8 @@ public class AppNotice {
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone r = RingtoneManager.getRingtone(App.getInstance().getContext(), notification);
 		// getRingtone may return null when no default sound is set.
-		r.play();
+		if (r != null) {
+			r.play();
+		}
 	}
 }
