@@ -40,7 +40,9 @@ public class CircleProgressDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        dialogInterface.dismiss();
+        if (dialogInterface != null) {
+            dialogInterface.dismiss();
+        }
 
     }
 
