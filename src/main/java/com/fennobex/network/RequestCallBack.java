@@ -66,6 +66,9 @@ public abstract class RequestCallBack<T> extends Callback<T> {
         if (!NetUtils.isNetworkConnected(mContext)) {//无网络
             ToastUtils.showToast(mContext,"未检测到网络");
 
+        } else {
+            Logger.e(e, "request error");
+            ToastUtils.showToast(mContext,"请求失败，请稍后重试");
         }
     }
 
