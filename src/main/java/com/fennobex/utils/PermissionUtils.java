@@ -59,7 +59,7 @@ public class PermissionUtils {
                 }
             }
         }
-        if (denied.isEmpty()) {
+        if (grantResults.length > 0 && denied.isEmpty()) {
             callback.onRequestPermissionSuccess();
         } else if (!neverAgain.isEmpty()) {
             callback.onRequestPermissionFailureWithAskNeverAgain(neverAgain);
