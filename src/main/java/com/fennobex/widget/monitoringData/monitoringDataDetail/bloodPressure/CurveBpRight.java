@@ -128,7 +128,7 @@ public class CurveBpRight extends GraphicalView {
     public void render(Canvas canvas) {
         try {
             //图所占范围大小
-            chart.setChartRange(0f, 0f, this.getLayoutParams().width - 10, this.getLayoutParams().height - 10);
+            chart.setChartRange(0f, 0f, this.getWidth() - 10, this.getHeight() - 10);
             //设置绘图区默认缩进px值,留置空间显示Axis,Axistitle....
             chart.setPadding(0f, 120f, 0f, 90f);
 
