@@ -5,10 +5,10 @@ public class ResponsePacket {
     public byte[] payload;
 
     /**
-     * Returns null for a null or empty array. Packets of 4 bytes or fewer leave payload null.
+     * Returns null for a null array or one shorter than 4 bytes. Packets of exactly 4 bytes leave payload null.
      */
     public static ResponsePacket parse(byte[] rspPacket) {
-        if (rspPacket == null || rspPacket.length <= 0) {
+        if (rspPacket == null || rspPacket.length < 4) {
             return null;
         }
 
