@@ -379,7 +379,7 @@ public abstract class UsbDfuController extends AbstractDfuController {
     }
 
     public DfuProgressInfo getProgressInfo() {
-        if (_pendingProgress == null) {
+        if (progressInfo == null) {
             progressInfo = new DfuProgressInfo();
         }
         return progressInfo;
