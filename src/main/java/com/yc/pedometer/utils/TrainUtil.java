@@ -106,7 +106,7 @@ public class TrainUtil {
 
         // Whole days between midnights; the start and end days are added back via the +1 terms
         // below.
-        long daysBetween = (d2.getTime() - d1.getTime()) / (60 * 60 * 24 * 1000);
+        long daysBetween = Math.round((d2.getTime() - d1.getTime()) / (60 * 60 * 24 * 1000.0));
 
         int startWeekDay = d1.getDay();
         int endWeekDay = d2.getDay();
