@@ -131,6 +131,14 @@ public class HomeTest {
     }
 
     @Test
+    public void aTappedPushWithoutExtrasOpensHome() {
+        com.umeng.message.PushAgent.getInstance(RuntimeEnvironment.getApplication())
+                .click(new com.umeng.message.entity.UMessage("新文章", "", null));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void newerVersionIsOfferedAndDownloaded() {
         MainActivity home = home();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -162,6 +170,15 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUpdateWithoutAddressFailsAndStops() {
+        org.robolectric.android.controller.ServiceController<UpdateService> controller =
+                Robolectric.buildService(UpdateService.class).create();
+        controller.get().onStartCommand(new Intent().putExtra("updateUrl", "").putExtra("nVersion_code", "2"), 0, 1);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 
     @Test
