@@ -233,6 +233,44 @@ public class ScaleTest {
         assertTrue(session.user.records("bodyFat").isEmpty() && session.user.records("bmi").isEmpty());
     }
 
+    /** the scale goes away before its result and comes back: it is found and linked again, its result stored */
+    @Test
+    public void icomonScaleBackAfterLossStored() {
+        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
+        BleStandIn icomon = gattScale("icomon", "00:11:22:33:44:CC", BleStandIn.bytes(0x02, 0x01, 0x06))
+                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        session.user.profile.put("height", 172.0);
+        Application app = RuntimeEnvironment.getApplication();
+        WBYService service = Robolectric.buildService(WBYService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
+                service.onBind(new Intent()));
+        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
+        select.findViewById(R.id.woLaiBtn).performClick();
+        TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null);
+        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
+        for (int link = 1; link <= 2; link++) { // the second time after the link was lost
+            TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+            icomon.advertise();
+            Intent start = shadowOf(app).getNextStartedService();
+            assertTrue("scale not linked on try " + link, start != null);
+            while (shadowOf(app).getNextStartedService() != null) { // one link, whatever the scans saw
+            }
+            service.onStartCommand(start, 0, link);
+            TestServer.await(() -> icomon.connected() && icomon.lastWritten() != null); // indications on
+            if (link == 1) {
+                icomon.drop();
+                ShadowLooper.idleMainLooper();
+                assertEquals("未连接", shown(a));
+            }
+        }
+        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
+        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
+        TestServer.await(() -> !session.user.records("bmi").isEmpty());
+        assertEquals(65.0, session.user.records("bmi").get(0).getDoubleValue("weight"), 1e-4);
+    }
+
     @Test
     public void icomonScaleLostMidMeasurement() {
         UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
