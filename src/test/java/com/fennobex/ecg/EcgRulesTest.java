@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.widget.CheckBox;
 
 import com.fennobex.R;
 import com.fennobex.comm.blutooth.DeviceManager;
 import com.fennobex.comm.blutooth.HeartBluetoothThreadBle;
+import com.fennobex.comm.db.EcgMinuteRecordDb;
 import com.fennobex.comm.dialog.SportsTerminateChoiceDialog;
 import com.fennobex.comm.ecgdata.EcgDataMamager;
 import com.fennobex.comm.sportecg.HuierEcgManager;
@@ -28,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rules the session's phases rest on: heart rate from the watch, lost data/connection, zones, stop reasons. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,41 @@ public class EcgRulesTest {
         assertEquals(3, SportDIspInfo.sportType);
         assertTrue(target.addNewSportInfo(185, 110, System.currentTimeMillis()));
         assertEquals(4, SportDIspInfo.sportType);
+
+        // the live status of the session screen: over the maximum is dangerous at any cadence
+        HuierPrescriptionManager.saveTargetStepFreq(130, 100);
+        HuierEcgManager host = new HuierEcgManager();
+        host.iniPrescription();
+        List<String> status = new ArrayList<>();
+        host.setUpdateSportTypeContact(status::add);
+        host.addNewHr(120, 110, System.currentTimeMillis());
+        host.addNewHr(185, 110, System.currentTimeMillis());
+        assertEquals(Arrays.asList("shizhong", "weixian"), status);
+    }
+
+    @Test
+    public void eachMinuteRecordKeepsThatMinutesCadence() {
+        App.setContext(RuntimeEnvironment.getApplication());
+        HuierPrescriptionManager.saveTargetHeartRate(136, 114);
+        HuierPrescriptionManager.saveMaxHr(179);
+        HuierPrescriptionManager.saveEcgNoticeSpaceMinutes(5);
+        SportingTargetEcgManager target = new HuierEcgManager().getSportEcgManager().getmSportingTargetEcgManager();
+        target.setStartTime("2026-03-02 09:15:00");
+        target.iniPrescription();
+        for (int cadence : new int[]{100, 140}) {
+            for (int s = 0; s < 60; s++) {
+                target.addNewSportInfo(120, cadence, System.currentTimeMillis());
+            }
+            target.CalculateSportData();
+        }
+        List<Integer> stored = new ArrayList<>();
+        try (Cursor c = EcgMinuteRecordDb.getInstance().query(null, "start_time=?",
+                new String[]{"2026-03-02 09:15:00"}, null)) {
+            while (c.moveToNext()) {
+                stored.add(c.getInt(c.getColumnIndex("stepfreq")));
+            }
+        }
+        assertEquals(Arrays.asList(100, 140), stored);
     }
 
     @Test
