@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.fennobex.R;
 import com.fennobex.appcommon.MyCallback;
+import com.fennobex.comm.ecgemerview.EcgDispData;
+import com.fennobex.comm.ecgemerview.StaticReviewEcgView;
 import com.fennobex.comm.widget.DecimalScaleRulerView;
 import com.fennobex.comm.widget.myedittext.ClearEditText;
 
@@ -109,5 +113,24 @@ public class WidgetsTest {
         touch(edit, MotionEvent.ACTION_DOWN, 395);
         touch(edit, MotionEvent.ACTION_UP, 395);
         assertTrue(edit.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void reviewOfARecordingShorterThanTheViewDraws() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        StaticReviewEcgView review = new StaticReviewEcgView(host);
+        host.setContentView(review);
+        EcgDispData[] samples = new EcgDispData[40];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = new EcgDispData();
+            samples[i].data = i % 10;
+            samples[i].heartrate = 70;
+        }
+        review.setDispData(samples);
+        review.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+        review.layout(0, 0, 480, 240);
+        // 40 samples are fewer than the 480 px width holds: the trace stops at the last one
+        review.draw(new Canvas(Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888)));
     }
 }
