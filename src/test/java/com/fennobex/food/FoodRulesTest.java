@@ -142,6 +142,34 @@ public class FoodRulesTest extends FoodTestSupport {
         }
     }
 
+    @Test
+    public void calendarWestOfChinaOpensTheTappedDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            FoodDiaryActivity diary = Robolectric.buildActivity(FoodDiaryActivity.class).setup().get();
+            diary.findViewById(R.id.food_diary_tj).performClick();
+            FoodJobsTest.idle();
+            CompactCalendarView calendar = diary.findViewById(R.id.compactcalendar_view);
+            calendar.layout(0, 0, 700, 560);
+            // the calendar shows China's months and days
+            java.util.TimeZone china = java.util.TimeZone.getTimeZone("Asia/Shanghai");
+            Calendar previous = Calendar.getInstance(china);
+            previous.set(Calendar.DAY_OF_MONTH, 1);
+            previous.add(Calendar.MONTH, -1);
+            diary.findViewById(R.id.previous).performClick();
+            java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-MM");
+            month.setTimeZone(china);
+            assertEquals(month.format(previous.getTime()),
+                    ((TextView) diary.findViewById(R.id.currentDate)).getText().toString());
+            tapDay(calendar, previous, 1);
+            Intent toDay = next(diary);
+            assertEquals(month.format(previous.getTime()) + "-01", toDay.getStringExtra("date"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     private void calendarDays() {
         FoodDiaryActivity diary = Robolectric.buildActivity(FoodDiaryActivity.class).setup().get();
         diary.findViewById(R.id.food_diary_tj).performClick();
