@@ -126,6 +126,23 @@ public class SportDiaryTest {
         assertNotNull(withText(days, "259.20Kcal"));
     }
 
+    @Test
+    public void statisticsTabShowsAfterTheDiaryTab() {
+        s = new SportTestSupport(60);
+        SportsDiaryDetailActivity detail = openDiary();
+        detail.findViewById(R.id.diary_ll).performClick();
+        // the tabs take one tap a second
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        detail.findViewById(R.id.tj_ll).performClick();
+        shadowOf(detail.getMainLooper()).idle();
+        assertEquals("运动统计", ((TextView) detail.findViewById(R.id.navigation_title_textView)).getText().toString());
+        assertEquals(true, detail.findViewById(R.id.sports_diray_tj_refresh).isShown());
+    }
+
     /**
      * An item edited twice counts once, with its last minutes; the server reckons the kilocalories from its
      * stored weight whatever the app sent; a day's diary that is opened again comes back checked.
