@@ -213,4 +213,27 @@ public class HomeTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("AppCrash", Context.MODE_PRIVATE)
                 .getBoolean("crash", true));
     }
+
+    @Test
+    public void moreTileUploadsNoHeartRate() {
+        MainActivity home = home();
+        home.onLimiteClick(row(home, 0).findViewById(R.id.ll_more));
+        assertEquals("正在开发中...", ShadowToast.getTextOfLatestToast());
+        long until = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > until);
+        assertTrue(user.records("restingHeartRate").isEmpty());
+    }
+
+    @Test
+    public void sessionEndedBeforeItsFirstMinuteIsNotUploaded() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppCrash", Context.MODE_PRIVATE).edit()
+                .putBoolean("crash", true).commit();
+
+        home();
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowToast.showedToast("由于您上次运动的时间太短，且没有及时继续运动，数据无法上传，请您重新开始运动");
+        });
+        assertTrue(user.records("sportReport").isEmpty());
+    }
 }
