@@ -10,7 +10,11 @@ import static com.fennobex.monitor.MonitorSupport.start;
 import static com.fennobex.monitor.MonitorSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The monitoring home and the blood-sugar jobs, each started the way the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +124,29 @@ public class BloodSugarJobsTest {
         TestServer.await(() -> lv.getAdapter().getCount() == 2);
         assertEquals("6.8", rowText(lv, 0, R.id.tv_bs));
         assertEquals(Arrays.asList(Arrays.asList(5.2, 6.8)), round(curve(curve)));
+    }
+
+    /** J9: a value picked on the wheel is saved where the device writes decimals with a comma */
+    @Test
+    public void bloodSugarPickedOnTheWheelIsSavedUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BSManualEntryActivity entry = start(BSManualEntryActivity.class);
+            entry.findViewById(R.id.bs_input_bs).performClick();
+            PopupWindow popup = ReflectionHelpers.getField(entry, "popupWindow");
+            View wheel = popup.getContentView().findViewById(R.id.wheelView);
+            shadowOf(Looper.getMainLooper()).idle();
+            wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            String picked = ((EditText) entry.findViewById(R.id.bs_input_bs)).getText().toString();
+            MonitorSupport.pause();
+            entry.findViewById(R.id.bs_input_button).performClick();
+            TestServer.await(entry::isFinishing);
+            assertEquals(Double.parseDouble(picked), s.stored("bloodSugar").get(0).getDoubleValue("bSug"), 1e-6);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static List<List<Double>> round(List<List<Double>> series) {
