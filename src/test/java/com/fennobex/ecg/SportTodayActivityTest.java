@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fennobex.R;
 import com.fennobex.TestServer;
+import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.DeviceConnectActivity;
 import com.fennobex.main.sportsManagement.todayTask.todayTaskHome.SportTodayActivity;
 import com.fennobex.utils.SPUtils;
@@ -69,5 +70,17 @@ public class SportTodayActivityTest {
         start.performClick();
         assertEquals("没有处方，无法开始运动", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredLoginLeadsToSignIn() {
+        EcgTestSupport.signIn(true);
+        CommonDataSharedPrefes prefs = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
+        TestServer.get().store.expire(prefs.getUserToken());
+        SportTodayActivity a = open();
+        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("com.fennobex.login.LoginActivity",
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", prefs.getUserToken());
     }
 }
