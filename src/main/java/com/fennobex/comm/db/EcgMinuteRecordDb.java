@@ -17,7 +17,7 @@ public class EcgMinuteRecordDb {
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "ecg_minute_record";
 
-    private static EcgMinuteRecordDb instance;
+    private static volatile EcgMinuteRecordDb instance;
 
     private final Context mContext;
     private SQLiteDatabase sqlDB;
@@ -26,8 +26,9 @@ public class EcgMinuteRecordDb {
         if (instance == null) {
             synchronized (EcgMinuteRecordDb.class) {
                 if (instance == null) {
-                    instance = new EcgMinuteRecordDb(App.getInstance().getContext());
-                    instance.open();
+                    EcgMinuteRecordDb db = new EcgMinuteRecordDb(App.getInstance().getContext());
+                    db.open();
+                    instance = db;
                 }
             }
         }

@@ -25,7 +25,7 @@ public class QuietEcgDbManager {
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "quiet_ecg";
 
-    private static QuietEcgDbManager instance;
+    private static volatile QuietEcgDbManager instance;
 
     private final Context mContext;
     private SQLiteDatabase sqlDB;
@@ -34,8 +34,9 @@ public class QuietEcgDbManager {
         if (instance == null) {
             synchronized (QuietEcgDbManager.class) {
                 if (instance == null) {
-                    instance = new QuietEcgDbManager(App.getInstance().getContext());
-                    instance.open();
+                    QuietEcgDbManager db = new QuietEcgDbManager(App.getInstance().getContext());
+                    db.open();
+                    instance = db;
                 }
             }
         }

@@ -20,7 +20,7 @@ public class SportRecordDb{
 	private static final int DATABASE_VERSION = 4;
 	private static final String TABLE_NAME = "sportcord";
 
-    private static SportRecordDb instance;
+    private static volatile SportRecordDb instance;
 
     private DatabaseHelper dbHelper;
 	private SQLiteDatabase sqlDB;
@@ -35,8 +35,9 @@ public class SportRecordDb{
         if(instance == null){
             synchronized (QuietEcgDbManager.class){
                 if(instance == null){
-                    instance = new SportRecordDb(App.getInstance().getContext());
-                    instance.open();
+                    SportRecordDb db = new SportRecordDb(App.getInstance().getContext());
+                    db.open();
+                    instance = db;
                 }
             }
         }
