@@ -265,7 +265,7 @@ public class DeviceManageActivity extends Activity {
     };
 
     private void startBleDiscovery() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= 18) {
             // The scan callback is not kept anywhere, so this scan cannot be stopped later through
             // stopLeScan.
             BluetoothAdapter.getDefaultAdapter().startLeScan(
