@@ -588,8 +588,8 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler{
 	@SuppressWarnings("deprecation")
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent imageReturnIntent) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results leave the list unchanged.
-		if (resultCode == -1) {
+		// Cancelled or failed results leave the list unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_IMAGE:// 相册中获取
 

@@ -135,13 +135,12 @@ public class DeviceAdapter extends BaseAdapter {
 
 
         if (Build.VERSION.SDK_INT >= 18) {
-            // 10 is BOND_NONE. LE devices are not marked as unpaired because they connect without
-            // pairing.
-            if (btlist.get(position).getBondState() == 10 && bl_device.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
+            // LE devices are not marked as unpaired because they connect without pairing.
+            if (btlist.get(position).getBondState() == BluetoothDevice.BOND_NONE && bl_device.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
                 displayText = displayText + "未配对";
             }
         } else {
-            if (btlist.get(position).getBondState() == 10) {
+            if (btlist.get(position).getBondState() == BluetoothDevice.BOND_NONE) {
                 displayText = displayText + "未配对";
             }
         }
