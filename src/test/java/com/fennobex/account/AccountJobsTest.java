@@ -62,7 +62,7 @@ public class AccountJobsTest {
         Sms.listen();
     }
 
-    /** J4: LoginActivity's "register" opens the card check; no card was ever bought, so the card is unknown */
+    /** LoginActivity's "register" opens the card check; no card was ever bought, so the card is unknown */
     @Test
     public void cardCheckFindsNoBoughtCard() {
         CodeActiveActivity a = Robolectric.setupActivity(CodeActiveActivity.class);
@@ -74,7 +74,7 @@ public class AccountJobsTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
-    /** J6: registration with the SMS code the server logged; the new account returns to login with result 100 */
+    /** Registration with the SMS code the server logged; the new account returns to login with result 100 */
     @Test
     public void registrationCreatesTheUser() {
         String name = "reg" + (System.nanoTime() % 100000);
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         assertEquals(1, u.profile.getIntValue("gender"));
     }
 
-    /** J7: picture code, SMS code and a new password, which the server keeps for the next login */
+    /** Picture code, SMS code and a new password, which the server keeps for the next login */
     @Test
     public void forgotPasswordSetsANewPassword() throws Exception {
         Store.User u = user("13900000002");
@@ -147,7 +147,7 @@ public class AccountJobsTest {
         assertEquals(HealthServer.md5("newpass1"), u.password);
     }
 
-    /** J8: the instructions lead to the order; the server makes an order, Alipay answers unpaid (cancelled) */
+    /** The instructions lead to the order; the server makes an order, Alipay answers unpaid (cancelled) */
     @Test
     public void yearCardOrderIsNotPaid() {
         signIn("13900000003");
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         assertFalse(order.isFinishing());
     }
 
-    /** J9: the activation screen shows the card it is given */
+    /** The activation screen shows the card it is given */
     @Test
     public void activationShowsTheCard() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivationActivity.class)
@@ -171,7 +171,7 @@ public class AccountJobsTest {
         assertEquals("654321", ((TextView) a.findViewById(R.id.password)).getText().toString());
     }
 
-    /** J10: the settings rows open their pages; the privacy page shows its text */
+    /** The settings rows open their pages; the privacy page shows its text */
     @Test
     public void settingsOpenTheirPages() {
         SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         assertEquals(PwdChangeActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11: the profile is refreshed from the server; logout drops the token and returns to login */
+    /** The profile is refreshed from the server; logout drops the token and returns to login */
     @Test
     public void profileRefreshAndLogout() {
         Store.User u = signIn("13900000004");
@@ -203,7 +203,7 @@ public class AccountJobsTest {
         assertFalse(server.store.tokenLive(used));
     }
 
-    /** J12: a field editor opened from the profile saves through the server, which keeps the change */
+    /** A field editor opened from the profile saves through the server, which keeps the change */
     @Test
     public void profileEditorsSave() {
         Store.User u = signIn("13900000005");
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         assertEquals("王六", u.profile.getString("realName"));
     }
 
-    /** J13: the new password is kept by the server and the user is sent to login */
+    /** The new password is kept by the server and the user is sent to login */
     @Test
     public void passwordChange() {
         Store.User u = signIn("13900000006");

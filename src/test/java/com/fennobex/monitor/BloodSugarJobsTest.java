@@ -52,7 +52,7 @@ public class BloodSugarJobsTest {
         s = new MonitorSupport();
     }
 
-    /** J7: the newest reading of each kind, and the way into a curve */
+    /** The newest reading of each kind, and the way into a curve */
     @Test
     public void monitorHomeShowsNewestReadings() {
         String d0 = daysAgo(0);
@@ -79,7 +79,7 @@ public class BloodSugarJobsTest {
         next(home, CurveBloodPressActivity.class);
     }
 
-    /** J8: the blood-sugar curve and list of values of different days */
+    /** The blood-sugar curve and list of values of different days */
     @Test
     public void bloodSugarCurveListsValues() {
         String d0 = daysAgo(0);
@@ -99,7 +99,7 @@ public class BloodSugarJobsTest {
         assertEquals(d2, text(curve, R.id.monitor_weight_date_tv_pre));
     }
 
-    /** J9: a blood-sugar entry is stored and then shown by the curve screen that opened it */
+    /** A blood-sugar entry is stored and then shown by the curve screen that opened it */
     @Test
     public void bloodSugarEntryIsStoredAndShown() {
         String d1 = daysAgo(1);
@@ -126,7 +126,7 @@ public class BloodSugarJobsTest {
         assertEquals(Arrays.asList(Arrays.asList(5.2, 6.8)), round(curve(curve)));
     }
 
-    /** J9: a value picked on the wheel is saved where the device writes decimals with a comma */
+    /** A value picked on the wheel is saved where the device writes decimals with a comma */
     @Test
     public void bloodSugarPickedOnTheWheelIsSavedUnderACommaLocale() {
         Locale before = Locale.getDefault();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J14: the resting-ECG records of the signed-in user, opened and deleted from the list. */
+/** The resting-ECG records of the signed-in user, opened and deleted from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class EcgQuietRecordListTest {
 

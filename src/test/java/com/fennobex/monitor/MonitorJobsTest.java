@@ -48,7 +48,7 @@ public class MonitorJobsTest {
         s = new MonitorSupport();
     }
 
-    /** J10: a blood-pressure entry from the blood-pressure curve, shown beside an earlier day's reading */
+    /** A blood-pressure entry from the blood-pressure curve, shown beside an earlier day's reading */
     @Test
     public void bloodPressureEntryIsStoredAndShown() {
         String d1 = daysAgo(1);
@@ -76,7 +76,7 @@ public class MonitorJobsTest {
                 curve(curve));
     }
 
-    /** J11: the weight curve and list */
+    /** The weight curve and list */
     @Test
     public void weightCurveListsValues() {
         String d1 = daysAgo(1);
@@ -92,7 +92,7 @@ public class MonitorJobsTest {
         assertEquals(Arrays.asList(Arrays.asList(70.2, 69.4)), round(curve(curve)));
     }
 
-    /** J12: a weight entry (ruler and height) is stored and shown by the weight curve */
+    /** A weight entry (ruler and height) is stored and shown by the weight curve */
     @Test
     public void weightEntryIsStoredAndShown() {
         CurveWeightActivity curve = start(CurveWeightActivity.class);
@@ -130,7 +130,7 @@ public class MonitorJobsTest {
         assertEquals(Arrays.asList(Arrays.asList(24.0, 23.1)), round(curve(curve)));
     }
 
-    /** J13: the older blood-sugar list and its curve, on the old monitoring call */
+    /** The older blood-sugar list and its curve, on the old monitoring call */
     @Test
     public void oldBloodSugarListAndCurve() {
         String d0 = daysAgo(0);
