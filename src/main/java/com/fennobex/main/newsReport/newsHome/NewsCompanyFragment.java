@@ -166,8 +166,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(VolleyError arg0) {
                 ToastUtils.showToast(mContext, R.string.error_system);
-                footerLayout.setEnabled(true);
-                loadProgressBar.setVisibility(View.GONE);
+                showHasMore(true);
             }
 
             @Override
@@ -180,8 +179,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
-                    footerLayout.setEnabled(true);
-                    loadProgressBar.setVisibility(View.GONE);
+                    showHasMore(true);
                     return;
                 }
 
@@ -210,8 +208,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
                 } else {
                     // 提示系统错误
                     ToastUtils.showToast(mContext, R.string.error_system);
-                    footerLayout.setEnabled(true);
-                    loadProgressBar.setVisibility(View.GONE);
+                    showHasMore(true);
                 }
             }
 

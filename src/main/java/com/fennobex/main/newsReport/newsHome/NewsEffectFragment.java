@@ -132,21 +132,13 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
         loadProgressBar.setVisibility(View.GONE);
     }
 
-    /**
-     * 请求未返回数据时恢复底部加载view，以便再次请求同一页。
-     */
-    private void resetFooter() {
-        footerLayout.setEnabled(true);
-        loadProgressBar.setVisibility(View.GONE);
-    }
-
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
             case R.id.list_footer_content:// 加载更多
-                // The footer is disabled until the request finishes, so repeated taps cannot request
+                // The footer is disabled until showHasMore runs, so repeated taps cannot request
                 // the same page twice.
                 loadProgressBar.setVisibility(View.VISIBLE);
                 footerLayout.setEnabled(false);
@@ -172,7 +164,7 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onError(VolleyError arg0) {
-                resetFooter();
+                showHasMore(true);
                 ToastUtils.showToast(mContext, R.string.error_system);
             }
 
@@ -186,7 +178,7 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
-                    resetFooter();
+                    showHasMore(true);
                     return;
                 }
 
@@ -206,17 +198,17 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
                         loadData(pageNum);
                         pageNum++;
                     } else {
-                        resetFooter();
+                        showHasMore(true);
                     }
 
                 } else if (response != null && "000004".equals(response.getCode()))// 重新登录
                 {
                     // Code "000004" triggers a new login instead of an error toast.
-                    resetFooter();
+                    showHasMore(true);
                     UserUtils.reLogin(mContext);
                 } else {
                     // 提示系统错误
-                    resetFooter();
+                    showHasMore(true);
                     ToastUtils.showToast(mContext, R.string.error_system);
                 }
             }

@@ -174,8 +174,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 							Logg.e(e.toString());
 							ToastUtils.showToast(context, getResources()
 									.getString(R.string.data_format_error));
-							footerLayout.setEnabled(true);
-							loadProgressBar.setVisibility(View.GONE);
+							showHasMore(true);
 							return;
 						}
 						if (response != null && response.isSuccess()) {
@@ -196,8 +195,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 						} else {
 							// 发送失败
 							ToastUtils.showToast(context, R.string.error_system);
-							footerLayout.setEnabled(true);
-							loadProgressBar.setVisibility(View.GONE);
+							showHasMore(true);
 						}
 					}
 
@@ -205,8 +203,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 					public void onError(VolleyError volleyError) {
 						// 发送失败
 						ToastUtils.showToast(context, R.string.error_system);
-						footerLayout.setEnabled(true);
-						loadProgressBar.setVisibility(View.GONE);
+						showHasMore(true);
 					}
 				});
 	}
