@@ -83,17 +83,7 @@ public class EcgDataMamager {
         EcgDispInfo.heartrate = (data[1] & 0xff);
 
         if (EcgDispInfo.mSteps != 0) {
-            // Cadence is steps per minute since the previous sample, e.g. 10 new steps over 5000
-            // ms gives 10*60000/5000 = 120. The first sample only sets the baseline, and a zero
-            // time gap keeps the previous value and baseline.
-            long now = System.currentTimeMillis();
-            if (getLastStepTime != 0 && now > getLastStepTime) {
-                EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
-            }
-            if (now > getLastStepTime) {
-                getLastStepTime = now;
-                hasStepCount = EcgDispInfo.mSteps;
-            }
+            updateStepFre();
         }
         // Requires setSportEcgManager to have been called first. This path passes the cadence as
         // the second argument.
@@ -112,19 +102,28 @@ public class EcgDataMamager {
         // mSteps set elsewhere.
         EcgDispInfo.mSteps = data.getBleStepCount();
         if (EcgDispInfo.mSteps != 0) {
-            long now = System.currentTimeMillis();
-            if (getLastStepTime != 0 && now > getLastStepTime) {
-                EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
-            }
-            if (now > getLastStepTime) {
-                getLastStepTime = now;
-                hasStepCount = EcgDispInfo.mSteps;
-            }
+            updateStepFre();
         }
         // This path passes the total step count, not the cadence, as the second argument to
         // addNewHr.
         mSportEcgManager.addNewHr(EcgDispInfo.heartrate, EcgDispInfo.mSteps, System.currentTimeMillis());
 
+    }
+
+    /**
+     * Cadence is steps per minute since the previous sample, e.g. 10 new steps over 5000 ms gives
+     * 10*60000/5000 = 120. The first sample only sets the baseline, and a zero time gap keeps the
+     * previous value and baseline.
+     */
+    private void updateStepFre() {
+        long now = System.currentTimeMillis();
+        if (getLastStepTime != 0 && now > getLastStepTime) {
+            EcgDispInfo.mStepFre = (int) ((EcgDispInfo.mSteps - hasStepCount) * 60 * 1000 / (now - getLastStepTime));
+        }
+        if (now > getLastStepTime) {
+            getLastStepTime = now;
+            hasStepCount = EcgDispInfo.mSteps;
+        }
     }
 
     public interface OnReceiveDataListener {
