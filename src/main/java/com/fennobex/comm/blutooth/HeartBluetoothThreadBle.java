@@ -64,6 +64,7 @@ public class HeartBluetoothThreadBle {
 	}
 
 	private BleManager bleManager;
+	private BroadcastReceiver mAdapterOnReceiver;
 	
 	public BleManager getBleManager() {
 		return bleManager;
@@ -77,16 +78,21 @@ public class HeartBluetoothThreadBle {
 	public synchronized void connectDevice() {
 		Log.e(TAG,"连接蓝牙 BLE.....");
 		// enable() only requests power-on; the connect is issued once the adapter reports STATE_ON.
+		// Connects asked for while it is still off wait on the one receiver already registered.
 		if (!bluetoothAdapter.isEnabled()) {
-			App.getInstance().getContext().registerReceiver(new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context context, Intent intent) {
-					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
-						App.getInstance().getContext().unregisterReceiver(this);
-						connectDevice();
+			if (mAdapterOnReceiver == null) {
+				mAdapterOnReceiver = new BroadcastReceiver() {
+					@Override
+					public void onReceive(Context context, Intent intent) {
+						if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+							App.getInstance().getContext().unregisterReceiver(this);
+							mAdapterOnReceiver = null;
+							connectDevice();
+						}
 					}
-				}
-			}, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+				};
+				App.getInstance().getContext().registerReceiver(mAdapterOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+			}
 			bluetoothAdapter.enable();
 			return;
 		}
