@@ -130,14 +130,9 @@ public class SportDiaryTest {
     public void statisticsTabShowsAfterTheDiaryTab() {
         s = new SportTestSupport(60);
         SportsDiaryDetailActivity detail = openDiary();
-        detail.findViewById(R.id.diary_ll).performClick();
-        // the tabs take one tap a second
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        detail.findViewById(R.id.tj_ll).performClick();
+        // straight to the click handler: RootActivity drops a second tap within a second
+        detail.onLimiteClick(detail.findViewById(R.id.diary_ll));
+        detail.onLimiteClick(detail.findViewById(R.id.tj_ll));
         shadowOf(detail.getMainLooper()).idle();
         assertEquals("运动统计", ((TextView) detail.findViewById(R.id.navigation_title_textView)).getText().toString());
         assertEquals(true, detail.findViewById(R.id.sports_diray_tj_refresh).isShown());
