@@ -98,20 +98,23 @@ public class ScaleTest {
         return scale;
     }
 
+    /** the WBYService that connect() bound the scale screen to */
+    private WBYService wby;
+
     /** picks a scale type (height from the server), then the scale connects through WBYService */
     private DeviceControlFatActivity connect(int button, BleStandIn scale) {
         session.user.profile.put("height", 172.0);
         Application app = RuntimeEnvironment.getApplication();
-        WBYService service = Robolectric.buildService(WBYService.class).create().get();
+        wby = Robolectric.buildService(WBYService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
-                service.onBind(new Intent()));
+                wby.onBind(new Intent()));
         DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
         select.findViewById(button).performClick();
         TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null); // height from URL_USER_BMI
         DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
         TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         scale.advertise();
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        wby.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         TestServer.await(() -> scale.connected() && scale.lastWritten() != null
                 && Arrays.equals(new byte[]{2, 0}, scale.lastWritten())); // indications on
         return a;
@@ -241,30 +244,19 @@ public class ScaleTest {
                 .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
                         UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
                         BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
-        session.user.profile.put("height", 172.0);
+        DeviceControlFatActivity a = connect(R.id.woLaiBtn, icomon);
+        icomon.drop();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未连接", shown(a));
         Application app = RuntimeEnvironment.getApplication();
-        WBYService service = Robolectric.buildService(WBYService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WBYService.class),
-                service.onBind(new Intent()));
-        DeviceTypeSelectActivity select = Robolectric.buildActivity(DeviceTypeSelectActivity.class).setup().get();
-        select.findViewById(R.id.woLaiBtn).performClick();
-        TestServer.await(() -> shadowOf(select).peekNextStartedActivity() != null);
-        DeviceControlFatActivity a = Session.next(select, DeviceControlFatActivity.class);
-        for (int link = 1; link <= 2; link++) { // the second time after the link was lost
-            TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-            icomon.advertise();
-            Intent start = shadowOf(app).getNextStartedService();
-            assertTrue("scale not linked on try " + link, start != null);
-            while (shadowOf(app).getNextStartedService() != null) { // one link, whatever the scans saw
-            }
-            service.onStartCommand(start, 0, link);
-            TestServer.await(() -> icomon.connected() && icomon.lastWritten() != null); // indications on
-            if (link == 1) {
-                icomon.drop();
-                ShadowLooper.idleMainLooper();
-                assertEquals("未连接", shown(a));
-            }
+        while (shadowOf(app).getNextStartedService() != null) { // one link, whatever the scans saw
         }
+        TestServer.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        icomon.advertise();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertTrue("scale not linked again", start != null);
+        wby.onStartCommand(start, 0, 2);
+        TestServer.await(() -> icomon.connected() && icomon.lastWritten() != null); // indications on
         icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
         icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
         TestServer.await(() -> !session.user.records("bmi").isEmpty());
