@@ -126,18 +126,14 @@ public class ScaleTest {
 
     @Test
     public void wolaiIcomonBodyFatStoredWithHeight() {
-        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BleStandIn scale = gattScale("icomon", "00:11:22:33:44:88",
-                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56))
-                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
-                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        BleStandIn scale = icomon("00:11:22:33:44:88",
+                BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56));
         DeviceControlFatActivity a = connect(R.id.woLaiBtn, scale);
 
-        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
-        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5
-        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x02, 0x00, 0xD7, 0xCB, 0xA2)); // body fat 21.5
-        scale.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
+        scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
+        scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5
+        scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x02, 0x00, 0xD7, 0xCB, 0xA2)); // body fat 21.5
+        scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
         TestServer.await(() -> !session.user.records("bmi").isEmpty());
         assertEquals(shown(a), true, shown(a).contains("体重：65.0kg") && shown(a).contains("体脂率：21.5%"));
         JSONObject fat = session.user.records("bodyFat").get(0);
@@ -164,6 +160,13 @@ public class ScaleTest {
     }
 
     private static final UUID FFE1 = BleStandIn.uuid16(0xFFE1);
+    private static final UUID FFB2 = BleStandIn.uuid16(0xFFB2);
+
+    /** an icomon scale, sending its frames on FFB2 of service FFB0 */
+    private BleStandIn icomon(String address, byte[] advert) {
+        return gattScale("icomon", address, advert).service(BleStandIn.uuid16(0xFFB0), BleStandIn.uuid16(0xFFB1),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, FFB2, NOTIFY);
+    }
 
     /** "wolai" with the Xun scale: found by name, linked through BLEService, sent the user frame after its System ID */
     private DeviceControlFatActivity connectXun(BleStandIn scale) {
@@ -239,11 +242,7 @@ public class ScaleTest {
     /** the scale goes away before its result and comes back: it is found and linked again, its result stored */
     @Test
     public void icomonScaleBackAfterLossStored() {
-        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BleStandIn icomon = gattScale("icomon", "00:11:22:33:44:CC", BleStandIn.bytes(0x02, 0x01, 0x06))
-                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
-                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        BleStandIn icomon = icomon("00:11:22:33:44:CC", BleStandIn.bytes(0x02, 0x01, 0x06));
         DeviceControlFatActivity a = connect(R.id.woLaiBtn, icomon);
         icomon.drop();
         ShadowLooper.idleMainLooper();
@@ -257,21 +256,17 @@ public class ScaleTest {
         assertTrue("scale not linked again", start != null);
         wby.onStartCommand(start, 0, 2);
         TestServer.await(() -> icomon.connected() && icomon.lastWritten() != null); // indications on
-        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
-        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
+        icomon.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
+        icomon.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0xFC, 0x00, 0x00, 0xCB, 0xC5)); // over
         TestServer.await(() -> !session.user.records("bmi").isEmpty());
         assertEquals(65.0, session.user.records("bmi").get(0).getDoubleValue("weight"), 1e-4);
     }
 
     @Test
     public void icomonScaleLostMidMeasurement() {
-        UUID ffb2 = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        BleStandIn icomon = gattScale("icomon", "00:11:22:33:44:BB", BleStandIn.bytes(0x02, 0x01, 0x06))
-                .service(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000ffb1-0000-1000-8000-00805f9b34fb"),
-                        BluetoothGattCharacteristic.PROPERTY_WRITE, ffb2, NOTIFY);
+        BleStandIn icomon = icomon("00:11:22:33:44:BB", BleStandIn.bytes(0x02, 0x01, 0x06));
         DeviceControlFatActivity b = connect(R.id.woLaiBtn, icomon);
-        icomon.send(ffb2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0, not over
+        icomon.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0, not over
         icomon.drop();
         ShadowLooper.idleMainLooper();
         assertEquals("未连接", shown(b));
