@@ -104,7 +104,7 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
         userName = ps.getUserName();
         userRealName = ps.getUserRealName(); // 用户真实姓名
         userMobile = ps.getUserMobile(); // 用户手机号
-        userPwd = ps.getUserPwd(); // 用户密码
+        userPwd = ps.getUserPwd(); // 用户密码(md5)
         certNo = ps.getCertno();    //身份证号
         address = ps.getAddress();  //家庭住址
         unit = ps.getUnit();        //工作单位
@@ -267,7 +267,7 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
     public void sendRequest() {//登陆请求连接
         Map<String, String> params = new HashMap<>();
         params.put("userName", userName);
-        params.put("userPwd", APIUtils.getMD5(userPwd.getBytes()));
+        params.put("userPwd", userPwd);
         VolleyRequest.postStringRegister(context, UrlConstants.URL_SIGN_IN, null, this, params, new VolleyInterface(context) {
             @Override
             public void onError(VolleyError error) {

@@ -225,7 +225,7 @@ public class LoginActivity extends RootActivity implements TextWatcher, PageRule
                         mSharedPrefes.setUserCode(mLoginResponseMessage.getData().getUserCode());//用户编码
                         mSharedPrefes.setUserRealName(mLoginResponseMessage.getData().getRealName()); //真实姓名
                         mSharedPrefes.setUserMobile(mLoginResponseMessage.getData().getMobile());   //手机号
-                        mSharedPrefes.setUserPwd(userPassword);   //密码
+                        mSharedPrefes.setUserPwd(APIUtils.getMD5(userPassword.getBytes()));   //密码(md5)
                         mSharedPrefes.setRecommendcode(mLoginResponseMessage.getData().getRecommendCode());  //推荐码
                         mSharedPrefes.setRecommender(mLoginResponseMessage.getData().getRecommender());  //推荐人
                         mSharedPrefes.setCertno(mLoginResponseMessage.getData().getCertNo());  //身份证号码

@@ -510,7 +510,7 @@ public class UserRegisterActivity extends RootActivity implements PageRuler {
                             //保存登录信息
                             CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(context);
                             commonDataSharedPrefes.setUserName(et_userName.getText().toString());
-                            commonDataSharedPrefes.setUserPwd(et_password.getText().toString());
+                            commonDataSharedPrefes.setUserPwd(APIUtils.getMD5(et_password.getText().toString().getBytes()));
                             setResult(100, intent);
                             finish();
                         } else {

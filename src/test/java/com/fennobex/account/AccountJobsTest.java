@@ -110,6 +110,7 @@ public class AccountJobsTest {
         assertEquals("abc123", shadowOf(a).getResultIntent().getStringExtra("userPwd"));
         Store.User u = server.store.user(name);
         assertEquals(HealthServer.md5("abc123"), u.password);
+        assertEquals(HealthServer.md5("abc123"), new CommonDataSharedPrefes(a).getUserPwd());
         assertEquals("1980-05-06", u.profile.getString("birthDate"));
         assertEquals("北京市海淀区", u.profile.getString("domicilePlace"));
         assertEquals(6, u.profile.getIntValue("maritalStatus"));
@@ -253,12 +254,12 @@ public class AccountJobsTest {
         return u;
     }
 
-    /** a user signed in as LoginActivity leaves it: token, code, name and the plain password in common_data */
+    /** a user signed in as LoginActivity leaves it: token, code, name and the password's MD5 in common_data */
     private Store.User signIn(String mobile) {
         Store.User u = user(mobile);
         CommonDataSharedPrefes p = new CommonDataSharedPrefes(RuntimeEnvironment.getApplication());
         p.setUserName(u.userName);
-        p.setUserPwd("123456");
+        p.setUserPwd(HealthServer.md5("123456"));
         p.setUserCode(u.userCode);
         p.setUserMobile(mobile);
         p.setUserToken(server.store.newToken(u));

@@ -80,6 +80,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), toHome.getComponent().getClassName());
         assertTrue(server.store.tokenLive(prefs.getUserToken()));
         assertEquals(user.userCode, prefs.getUserCode());
+        assertEquals(HealthServer.md5("pass123"), prefs.getUserPwd());
         // the push token reaches the server with the login
         TestServer.await(() -> !user.records("pushDevice").isEmpty());
         assertEquals(SPUtils.get(login, "deviceToken", ""), user.records("pushDevice").get(0).getString("deviceToken"));

@@ -31,6 +31,7 @@ public class CommonDataSharedPrefes {
 
 
 
+    /** MD5 of the password, as sign-in sends it; the plain password is not kept */
     public static final String USER_PWD = "password";
     public static final String DEVICE_TOKEN = "deviceToken";
     public static final String RECOMMENDCODE = "recommendCode";
