@@ -357,8 +357,8 @@ public class BleGrowConnectService extends Service {
 			int day = Integer.valueOf(stringbuf[3] + stringbuf[4], 16);
 			Calendar now = Calendar.getInstance();
 			now.set(Calendar.YEAR, year);
-			now.set(Calendar.DAY_OF_YEAR, day);
 			now.set(Calendar.MONTH, 0);
+			now.set(Calendar.DAY_OF_YEAR, day);
 			now.set(Calendar.MINUTE, 0);
 			now.set(Calendar.SECOND, 0);
 			growMeasure.setHistoryDate(now.getTime());
