@@ -104,9 +104,8 @@ public class EcgDataMamager {
         if (EcgDispInfo.mSteps != 0) {
             updateStepFre();
         }
-        // This path passes the total step count, not the cadence, as the second argument to
-        // addNewHr.
-        mSportEcgManager.addNewHr(EcgDispInfo.heartrate, EcgDispInfo.mSteps, System.currentTimeMillis());
+        // Like putData, this path passes the cadence as the second argument.
+        mSportEcgManager.addNewHr(EcgDispInfo.heartrate, EcgDispInfo.mStepFre, System.currentTimeMillis());
 
     }
 
