@@ -45,12 +45,12 @@ public class StaticReportHRView extends FrameLayout {
 			// early puts the marker at the left edge.
 			lp.leftMargin = this.getWidth()
 					* (heartRate - 20) / (maxhr - minhr)
-					* (heartRate - 20);
+					- view_hr.getWidth() / 2;
 		} else if (heartRate > 120) {
 			view_hr.setBackgroundResource(R.drawable.bg_staticecg_report_avghr_fast_krl);
 			lp.leftMargin = this.getWidth()
 					* (heartRate - 20) / (maxhr - minhr)
-					* (heartRate - 20);
+					- view_hr.getWidth() / 2;
 		} else {
 			view_hr.setBackgroundResource(R.drawable.bg_staticecg_report_avghr_normal_krl);
 			// For 85 bpm on a 260-pixel view, 260*65/130 = 130, minus half the marker width so it
