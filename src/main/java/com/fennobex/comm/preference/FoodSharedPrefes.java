@@ -12,6 +12,11 @@ public class FoodSharedPrefes {
     private SharedPrefesManager mSPManager;
     private Context mContext;
 
+    public FoodSharedPrefes(Context context){
+        this.mContext = context;
+        mSPManager = SharedPrefesManager.getInstance(mContext,FILE_NAME);
+    }
+
     public void clear(){
         mSPManager.clear();
     }

@@ -12,6 +12,11 @@ public class LiveSharedPrefes {
     private SharedPrefesManager mSPManager;
     private Context mContext;
 
+    public LiveSharedPrefes(Context context){
+        this.mContext = context;
+        mSPManager = SharedPrefesManager.getInstance(mContext,FILE_NAME);
+    }
+
     public void clear(){
         mSPManager.clear();
     }

@@ -12,6 +12,11 @@ public class MentalitySharedPrefes {
     private SharedPrefesManager mSPManager;
     private Context mContext;
 
+    public MentalitySharedPrefes(Context context){
+        this.mContext = context;
+        mSPManager = SharedPrefesManager.getInstance(mContext,FILE_NAME);
+    }
+
     public void clear(){
         mSPManager.clear();
     }

@@ -21,6 +21,11 @@ public class SportSharedPrefes {
     private SharedPrefesManager mSPManager;
     private Context mContext;
 
+    public SportSharedPrefes(Context context){
+        this.mContext = context;
+        mSPManager = SharedPrefesManager.getInstance(mContext,FILE_NAME);
+    }
+
     public void clear(){
         mSPManager.clear();
     }
