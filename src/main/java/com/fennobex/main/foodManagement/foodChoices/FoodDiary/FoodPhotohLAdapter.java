@@ -66,12 +66,11 @@ public class FoodPhotohLAdapter  extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new view is inflated every time with no recycling; an empty URL returns null in place
-        // of a view.
+        // A new view is inflated every time with no recycling; an empty URL gives a hidden view.
         convertView = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
         ImageView image = (ImageView) convertView.findViewById(R.id.imageView);
         if (photoList.get(position).equals("")) {
-            convertView = null;
+            convertView.setVisibility(View.GONE);
         } else {
             ImageLoader.getInstance().displayImage(photoList.get(position), image);
 
