@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import com.fennobex.main.foodManagement.foodChoices.FoodDiary.FoodDiaryDayDetail
 import com.fennobex.main.foodManagement.foodChoices.FoodDiary.FoodDiaryDetailsActivity;
 import com.fennobex.main.foodManagement.foodChoices.FoodDiary.FoodInputDialogFragment;
 import com.fennobex.main.foodManagement.foodHome.FoodIndexActivity;
+import com.fennobex.main.foodManagement.foodPicture.foodRecord.FoodPhotoHistoryImageActivity;
+import com.fennobex.main.foodManagement.foodPicture.foodRecord.FoodPhotoHistoryListActivity;
 import com.fennobex.main.foodManagement.foodPicture.pictureUpload.FoodPhotoActivity;
 import com.jhworks.library.ImageSelectorActivity;
 
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 /** The diet jobs, each started the way the app starts it, against the server replacement. */
@@ -221,6 +226,28 @@ public class FoodJobsTest extends FoodTestSupport {
         assertTrue(get(url).length() > 0);
         JSONObject day = api("hrms.userDiet.foodDiaryUrecipe", Map.of("ifMapData", true));
         assertEquals(url, day.getJSONObject("data").getJSONObject("breakfast").getString("breakfastUrl"));
+    }
+
+    /** A photo record shows its picture in the history grid and in the viewer that a tap opens */
+    @Test
+    public void photoRecordShowsItsPicture() throws Exception {
+        File png = new File(app.getCacheDir(), "record.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        api("well.app.userFood.photo.upload", Map.of("mealType", "1", "description", "早餐",
+                "picList", List.of(Map.of("picId", "file://" + png.getPath(), "picDate", "2026-01-05 08:00:00"))));
+        FoodPhotoHistoryListActivity history = Robolectric.buildActivity(FoodPhotoHistoryListActivity.class).setup().get();
+        ListView records = history.findViewById(R.id.lv_photo);
+        TestServer.await(() -> records.getAdapter().getCount() > 1);
+        GridView grid = records.getAdapter().getView(0, null, records).findViewById(R.id.gv_photo);
+        ImageView cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageView);
+        TestServer.await(() -> cell.getDrawable() != null);
+
+        grid.performItemClick(null, 0, 0);
+        FoodPhotoHistoryImageActivity viewer = Robolectric.buildActivity(FoodPhotoHistoryImageActivity.class, next(history)).setup().get();
+        ImageView page = (ImageView) ((ViewPager) viewer.findViewById(R.id.vp)).getChildAt(0);
+        TestServer.await(() -> page.getDrawable() != null);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -63,6 +64,7 @@ public class FoodPhotoHistoryImageActivity extends RootActivity implements PageR
                 PhotoView photoView = new PhotoView(context);
                 photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                ImageLoader.getInstance().displayImage(picList.get(position).getPicId(), photoView, displayOptions, animateFirstListener);
 
                 photoView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -71,6 +72,7 @@ public class FoodPhotoHistoryListGridViewAdapter extends BaseAdapter {
         // Each cell is inflated anew; convertView is not reused.
         View view = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
         ImageView iv = (ImageView) view.findViewById(R.id.imageView);
+        ImageLoader.getInstance().displayImage(list.get(position).getPicId(), iv, options, animateFirstListener);
 
         return view;
     }

@@ -45,8 +45,17 @@ public class FoodPhotoHistoryEntity implements Serializable {
         this.picList = picList;
     }
 
-    /** 一张图片（此处不读取其字段） */
+    /** 一张图片，picId 为图片地址 */
     public static class Food implements Serializable {
         private static final long serialVersionUID = 1L;
+        private String picId;
+
+        public String getPicId() {
+            return picId;
+        }
+
+        public void setPicId(String picId) {
+            this.picId = picId;
+        }
     }
 }
