@@ -208,14 +208,12 @@ public class SportsDiaryFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 Log.i("tag", "onSuccess: " + result);
-                // Every successful response clears the whole local diary table, before the
-                // response is even checked, so rows saved earlier are lost even when the server
-                // reports an error.
-                sdDb = SportsDiaryDb.getInstance();
-                sdDb.delete(null,null);
-
                 SportsDiaryLifeResponse  sportsDiaryLifeResponse = JSON.parseObject(result,SportsDiaryLifeResponse.class);
                 if (sportsDiaryLifeResponse.isSuccess()){
+                    // The local diary table is cleared only when the day's data arrives; an
+                    // error reply keeps the rows saved earlier.
+                    sdDb = SportsDiaryDb.getInstance();
+                    sdDb.delete(null,null);
                     // The parsed response is broadcast rather than handed to a child directly; the
                     // tab fragments must be registered on the default EventBus to receive it.
                     EventBus.getDefault().post(sportsDiaryLifeResponse);
