@@ -70,12 +70,16 @@ public class DeviceConnectActivityTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** another watch is refused on tap; one that advertises no name is not listed */
     @Test
     public void otherDeviceIsRefused() {
         HeartRateWatch band = new HeartRateWatch("Mi Band", "11:22:33:44:55:77");
+        HeartRateWatch nameless = new HeartRateWatch(null, "11:22:33:44:55:88");
         DeviceConnectActivity a = open();
         band.advertise();
+        nameless.advertise();
         ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.enable_device_list_container)).getChildCount());
         row(a, "Mi Band").performClick();
         assertEquals("请连接华为运动手表设备", ShadowToast.getTextOfLatestToast());
         assertNull(band.gatt);

@@ -177,9 +177,8 @@ public class DeviceConnectActivity extends RootActivity {
      * 显示搜索到的设备
      */
     private void showDevice(BluetoothDevice device) {
-        // Only an empty name is skipped; a null name passes this check and is displayed as blank
-        // text.
-        if (!"".equals(device.getName())) {
+        // Devices without a name, null or empty, are skipped.
+        if (device.getName() != null && !"".equals(device.getName())) {
             View view = LayoutInflater.from(this).inflate(
                     R.layout.device_connect_item, null);
             ConstraintLayout connect = view
