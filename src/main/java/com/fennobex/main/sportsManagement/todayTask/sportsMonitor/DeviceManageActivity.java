@@ -271,9 +271,14 @@ public class DeviceManageActivity extends Activity {
             BluetoothAdapter.getDefaultAdapter().startLeScan(
                     new BluetoothAdapter.LeScanCallback() {
                         @Override
-                        public void onLeScan(BluetoothDevice device, int rssi,
+                        public void onLeScan(final BluetoothDevice device, int rssi,
                                              byte[] scanRecord) {
-                            addDevice(device);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addDevice(device);
+                                }
+                            });
                         }
                     });
         } else {
