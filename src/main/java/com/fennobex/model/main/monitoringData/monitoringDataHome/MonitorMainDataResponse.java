@@ -25,8 +25,7 @@ public class MonitorMainDataResponse extends RootResponse {
     }
 
     /**
-     * Serializable so the whole payload can be passed between screens; the nested beans are not
-     * Serializable, so Java serialization of a non-null bean here would fail at runtime.
+     * Serializable, with its nested beans, so the whole payload can be passed between screens.
      */
     public static class Data implements Serializable{
 
@@ -85,7 +84,7 @@ public class MonitorMainDataResponse extends RootResponse {
          * Latest blood sugar reading; a missing bSug leaves the primitive at 0, which cannot be
          * told apart from a real zero.
          */
-        public static class BloodSugBean {
+        public static class BloodSugBean implements Serializable {
             /**
              * bSug : 血糖
              * entryTime : 记录时间
@@ -119,7 +118,7 @@ public class MonitorMainDataResponse extends RootResponse {
          * Carries only weight and entry time; any BMI value has to be worked out elsewhere from
          * weight and height.
          */
-        public static class BmiBean {
+        public static class BmiBean implements Serializable {
             /**
              * 记录时间
              */
@@ -146,7 +145,7 @@ public class MonitorMainDataResponse extends RootResponse {
         /**
          * A missing hRate stays 0 because the field is a primitive int.
          */
-        public static class HeartRateBean {
+        public static class HeartRateBean implements Serializable {
             /**
              * 记录时间
              */
@@ -176,7 +175,7 @@ public class MonitorMainDataResponse extends RootResponse {
         /**
          * All three ratios are floats that default to 0 when the key is absent.
          */
-        public static class BodyFatBean {
+        public static class BodyFatBean implements Serializable {
             /**
              * bones : 骨肉率
              * entryTime : 记录时间
@@ -226,7 +225,7 @@ public class MonitorMainDataResponse extends RootResponse {
          * Blood pressure in whole numbers, so fractional values sent by the server would not fit
          * these int fields.
          */
-        public static class BloodPreBean {
+        public static class BloodPreBean implements Serializable {
             /**
              * dbp : 低压
              * entryTime : 记录时间
