@@ -48,11 +48,11 @@ public class VerifyCode extends View {
     private Bitmap bitmap;
 
     /**
-     * This constructor skips initAttrValues and initData, so mCodeText and mPaint stay null and
-     * onMeasure or onDraw would throw.
+     * With no attributes every setting keeps its field default, as for an attribute left out of
+     * the XML.
      */
     public VerifyCode(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerifyCode(Context context, AttributeSet attrs) {
