@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
+import android.speech.tts.TextToSpeech;
 import android.widget.CheckBox;
 
 import com.fennobex.R;
+import com.fennobex.TestServer;
 import com.fennobex.comm.blutooth.DeviceManager;
 import com.fennobex.comm.blutooth.HeartBluetoothThreadBle;
 import com.fennobex.comm.db.EcgMinuteRecordDb;
@@ -18,6 +22,7 @@ import com.fennobex.comm.ecgdata.EcgDataMamager;
 import com.fennobex.comm.sportecg.HuierEcgManager;
 import com.fennobex.comm.sportecg.HuierPrescriptionManager;
 import com.fennobex.comm.sportecg.SportingTargetEcgManager;
+import com.fennobex.comm.tts.KrlTTSService;
 import com.fennobex.comm.utils.App;
 import com.fennobex.model.comm.blutooth.HeartBluetoothInfo;
 import com.fennobex.model.comm.ecgdata.EcgDispInfo;
@@ -28,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The rules the session's phases rest on: heart rate from the watch, lost data/connection, zones, stop reasons. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,5 +141,23 @@ public class EcgRulesTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("1,3,", dialog.getTerminateReason());
+    }
+
+    /** a voice prompt that comes while another is spoken follows it five seconds later, posted, not slept on the main thread */
+    @Test
+    public void queuedVoicePromptFollowsFiveSecondsLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<KrlTTSService> tts = Robolectric.buildService(KrlTTSService.class).create();
+        tts.withIntent(new Intent(app, KrlTTSService.class).putExtra("text", "开始热身")).startCommand(0, 1);
+        TestServer.await(() -> shadowOf(tts.get()).getStopSelfId() == 1);
+        tts.withIntent(new Intent(app, KrlTTSService.class).putExtra("text", "请加快速度")).startCommand(0, 2);
+        TestServer.await(() -> shadowOf(tts.get()).getStopSelfId() == 2);
+        // the engine gets ready and speaks the first; Robolectric's engine ends it on the main looper
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("开始热身"), engine.getSpokenTextList());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("开始热身", "请加快速度"), engine.getSpokenTextList());
     }
 }

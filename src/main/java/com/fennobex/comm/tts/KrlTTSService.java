@@ -3,6 +3,8 @@ package com.fennobex.comm.tts;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.iflytek.cloud.SpeechError;
@@ -93,15 +95,16 @@ public class KrlTTSService extends IntentService implements SynthesizerListener 
 
     @Override
     public void onCompleted(SpeechError error) {
-        // Waits five seconds between queued texts; this blocks whichever thread delivers the
-        // callback, and only the head of the list is spoken each time.
+        // Speaks the head of the list five seconds later, posted to the main thread instead of
+        // blocking the thread that delivers the callback.
         if (mSpeakStringList.size() > 0) {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            speak(mSpeakStringList.remove(0));
+            final String next = mSpeakStringList.remove(0);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    speak(next);
+                }
+            }, 5000);
         }
     }
 
