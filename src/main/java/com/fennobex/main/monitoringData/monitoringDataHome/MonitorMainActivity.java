@@ -164,29 +164,39 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
                 }
                 if (serverResponse.isSuccess()) {
 
-                    // Every chain assumes data and each reading section are present; a missing
-                    // section throws before later labels are set.
-                    bpEntryTime.setText(serverResponse.getData().getBloodPre().getEntryTime());
-                    bpHeart.setText(serverResponse.getData().getBloodPre().getHRate()+"");
-                    // dbp goes to the low-pressure label and sbp to the high-pressure label.
-                    bpLp.setText(serverResponse.getData().getBloodPre().getDbp()+"");
-                    bpHp.setText(serverResponse.getData().getBloodPre().getSbp()+"");
+                    // A reading section the server leaves out (no reading of that kind yet) keeps
+                    // its labels; the other sections are still shown.
+                    if (serverResponse.getData().getBloodPre() != null) {
+                        bpEntryTime.setText(serverResponse.getData().getBloodPre().getEntryTime());
+                        bpHeart.setText(serverResponse.getData().getBloodPre().getHRate()+"");
+                        // dbp goes to the low-pressure label and sbp to the high-pressure label.
+                        bpLp.setText(serverResponse.getData().getBloodPre().getDbp()+"");
+                        bpHp.setText(serverResponse.getData().getBloodPre().getSbp()+"");
+                    }
 
-                    bsEntryTime.setText(serverResponse.getData().getBloodSug().getEntryTime());
-                    // Blood sugar and weight are shown with one decimal place; the other numbers
-                    // use their default string form.
-                    bsBSug.setText(NumberFormatUtils.numDecimal(serverResponse.getData().getBloodSug().getBSug(),1));
+                    if (serverResponse.getData().getBloodSug() != null) {
+                        bsEntryTime.setText(serverResponse.getData().getBloodSug().getEntryTime());
+                        // Blood sugar and weight are shown with one decimal place; the other numbers
+                        // use their default string form.
+                        bsBSug.setText(NumberFormatUtils.numDecimal(serverResponse.getData().getBloodSug().getBSug(),1));
+                    }
 
-                    bfEntryTime.setText(serverResponse.getData().getBodyFat().getEntryTime());
-                    bfBone.setText(serverResponse.getData().getBodyFat().getBones()+"");//骨量
-                    bfFat.setText(serverResponse.getData().getBodyFat().getFatRate()+"");
-                    bfMuscle.setText(serverResponse.getData().getBodyFat().getMuscle()+"");
+                    if (serverResponse.getData().getBodyFat() != null) {
+                        bfEntryTime.setText(serverResponse.getData().getBodyFat().getEntryTime());
+                        bfBone.setText(serverResponse.getData().getBodyFat().getBones()+"");//骨量
+                        bfFat.setText(serverResponse.getData().getBodyFat().getFatRate()+"");
+                        bfMuscle.setText(serverResponse.getData().getBodyFat().getMuscle()+"");
+                    }
 
-                    hrEntryTime.setText(serverResponse.getData().getHeartRate().getEntryTime());
-                    hrHRate.setText(serverResponse.getData().getHeartRate().getHRate()+"");
+                    if (serverResponse.getData().getHeartRate() != null) {
+                        hrEntryTime.setText(serverResponse.getData().getHeartRate().getEntryTime());
+                        hrHRate.setText(serverResponse.getData().getHeartRate().getHRate()+"");
+                    }
 
-                    bmiEntryTime.setText(serverResponse.getData().getBmi().getEntryTime());
-                    bmiWeight.setText(NumberFormatUtils.numDecimal(serverResponse.getData().getBmi().getWeight(),1));
+                    if (serverResponse.getData().getBmi() != null) {
+                        bmiEntryTime.setText(serverResponse.getData().getBmi().getEntryTime());
+                        bmiWeight.setText(NumberFormatUtils.numDecimal(serverResponse.getData().getBmi().getWeight(),1));
+                    }
 
 
 
