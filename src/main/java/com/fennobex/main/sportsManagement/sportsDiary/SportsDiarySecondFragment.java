@@ -195,7 +195,7 @@ public class SportsDiarySecondFragment extends Fragment{
                         //无法获取登录信息，重新登录进行退出操作
                         UserUtils.logout(mContext);
                     } else {
-                        ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                        ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                     }
                 }
             }
@@ -248,17 +248,17 @@ public class SportsDiarySecondFragment extends Fragment{
                     Log.i("tag", "onSuccess222: " + response);
                     RootResponse rootResponse = JSON.parseObject(response, RootResponse.class);
                     if (rootResponse.isSuccess()) {
-                        ToastUtils.showToast(mContext, getResources().getString(R.string.operation_success));
+                        ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.operation_success));
                         // A successful save returns RESULT_OK to the caller and closes the hosting
-                        // activity.
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        // activity (mContext, which stays set once the fragment has left it).
+                        ((Activity) mContext).setResult(Activity.RESULT_OK);
+                        ((Activity) mContext).finish();
                     } else {
                         if ("000004".equals(rootResponse.getCode())) {
                             //无法获取登录信息，重新登录进行退出操作
                             UserUtils.logout(mContext);
                         } else {
-                            ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                            ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                         }
                     }
                 }
