@@ -30,6 +30,7 @@ public class EcgWaitStartFragment extends EcgFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_sport_ecg_wait_start, container, false);
+        mSurfaceView = (RealEcgSurfaceView) v.findViewById(R.id.wait_real_ecg);
         btn_start = (Button) v.findViewById(R.id.btn_start);
         btn_start.setOnClickListener(this);
         return v;
