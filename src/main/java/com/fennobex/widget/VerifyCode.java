@@ -22,17 +22,17 @@ public class VerifyCode extends View {
     // 验证码上的字符
     private String mCodeText;
     // 验证码背景，默认为白色
-    private int mCodeBackground;
+    private int mCodeBackground = 0xFFFFFFFF;
     // 画笔
     private Paint mPaint;
     // 验证码的字体大小
     private int mCodeTextSize;
     // 验证码的长度
-    private int mCodeLength;
+    private int mCodeLength = 4;
     // 杂点的数量
-    private int mPointNum;
+    private int mPointNum = 100;
     // 干扰线的数量
-    private int mLineNum;
+    private int mLineNum = 3;
     /**
      * These sizes are static, so every VerifyCode instance shares them; the last view to draw sets
      * the size used by refresh and by the noise helpers.
@@ -63,9 +63,10 @@ public class VerifyCode extends View {
 
     /**
      * Only attributes present in the XML are visited, so an omitted attribute keeps the field
-     * default (0 or false), not the fallback passed here; with no codeLength the code is empty.
+     * default, the same value as the fallback passed here.
      */
     private void initAttrValues(Context context, AttributeSet attrs) {
+        mCodeTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
         TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.VerifyCode);
         int cnt = types.getIndexCount();
         for (int i = 0; i < cnt; ++i) {
