@@ -264,7 +264,7 @@ public class GattDfuTask extends BaseDfuTask implements DfuProfile {
         if (otaEnterCharacteristic == null && otaMode == 0) {
             ZLogger.w("OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC not found: " + DfuProfile.OtaService.ENTER_OTA_MODE);
         } else {
-            if (debugEnabled) {
+            if (debugEnabled && otaEnterCharacteristic != null) {
                 ZLogger.d("find OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC = " + DfuProfile.OtaService.ENTER_OTA_MODE);
                 ZLogger.d(BluetoothGattImpl.parseProperty2(otaEnterCharacteristic.getProperties()));
             }
