@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +68,21 @@ public class DeviceManageActivityTest {
         assertNull(new DeviceManager().readBluetoothDevice("ecg"));
         assertNull(new DeviceManager().readBluetoothDevice("ecg_addr"));
         assertEquals("(2.0)新终端(点击绑定)未配对", rowText(list, 0));
+    }
+
+    @Test
+    public void leScanOfTheSearchEndsWithTheScreen() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<DeviceManageActivity> screen = Robolectric.buildActivity(DeviceManageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceManageActivity.class)).setup();
+        // each classic search that ends goes on with an LE scan
+        screen.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        screen.get().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(adapter).getLeScanCallbacks().size());
     }
 }

@@ -142,6 +142,9 @@ public class DeviceManageActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBluetoothReceiver);
+        if (Build.VERSION.SDK_INT >= 18) {
+            BluetoothAdapter.getDefaultAdapter().stopLeScan(mLeScanCallback);
+        }
     }
 
     // The method to set Adapter
@@ -264,23 +267,25 @@ public class DeviceManageActivity extends Activity {
 
     };
 
-    private void startBleDiscovery() {
-        if (Build.VERSION.SDK_INT >= 18) {
-            // The scan callback is not kept anywhere, so this scan cannot be stopped later through
-            // stopLeScan.
-            BluetoothAdapter.getDefaultAdapter().startLeScan(
-                    new BluetoothAdapter.LeScanCallback() {
+    // One callback for the screen: a scan already running with it is not started again, and
+    // onDestroy stops it through stopLeScan.
+    private final BluetoothAdapter.LeScanCallback mLeScanCallback =
+            new BluetoothAdapter.LeScanCallback() {
+                @Override
+                public void onLeScan(final BluetoothDevice device, int rssi,
+                                     byte[] scanRecord) {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onLeScan(final BluetoothDevice device, int rssi,
-                                             byte[] scanRecord) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    addDevice(device);
-                                }
-                            });
+                        public void run() {
+                            addDevice(device);
                         }
                     });
+                }
+            };
+
+    private void startBleDiscovery() {
+        if (Build.VERSION.SDK_INT >= 18) {
+            BluetoothAdapter.getDefaultAdapter().startLeScan(mLeScanCallback);
         } else {
             BluetoothAdapter.getDefaultAdapter().startDiscovery();
         }
