@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,6 +194,23 @@ public class FoodRulesTest extends FoodTestSupport {
         Intent toDay = next(diary);
         assertEquals(FoodDiaryDayDetailsActivity.class.getName(), toDay.getComponent().getClassName());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(previous.getTime()), toDay.getStringExtra("date"));
+    }
+
+    @Test
+    public void monthWithoutAnAnswerShowsNoCountsOfTheMonthBefore() {
+        FoodDiaryActivity diary = Robolectric.buildActivity(FoodDiaryActivity.class).setup().get();
+        diary.findViewById(R.id.food_diary_tj).performClick();
+        // this month: every day up to today without a diary
+        TestServer.await(() -> {
+            TextView none = diary.findViewById(R.id.food_diary_tj_wjl);
+            return none != null && !"0".equals(none.getText().toString());
+        });
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        diary.findViewById(R.id.previous).performClick();
+        assertEquals("未检测到网络", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.food_diary_tj_ydb, R.id.food_diary_tj_wdb, R.id.food_diary_tj_wjl}) {
+            assertEquals("0", ((TextView) diary.findViewById(id)).getText().toString());
+        }
     }
 
     @Test

@@ -165,6 +165,11 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
                     wdb.setText("0");
                     wjl.setText("0");
                 } else {
+                    // Zeroed until this month's answer arrives, so a failed request never leaves
+                    // the previous month's counters under this label.
+                    ydb.setText("0");
+                    wdb.setText("0");
+                    wjl.setText("0");
                     sendRequest(format1);
                 }
             }
@@ -221,8 +226,8 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Loads counts and per-day statuses for one "yyyy-MM" month. Failures are ignored in onError,
-     * so the previous numbers stay on screen.
+     * Loads counts and per-day statuses for one "yyyy-MM" month. Failures are ignored in onError;
+     * a month reached by scrolling keeps the zeros set in onMonthScroll.
      */
     public void sendRequest(String date) {
         CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(mContext);
