@@ -129,6 +129,10 @@ public class ScaleTest {
         BleStandIn scale = icomon("00:11:22:33:44:88",
                 BleStandIn.bytes(0x0B, 0xFF, 0x26, 0x08, 0xAC, 0x02, 0x02, 0x8A, 0x00, 0x00, 0xCA, 0x56));
         DeviceControlFatActivity a = connect(R.id.woLaiBtn, scale);
+        // the profile the scale reckons body fat for is the user's: a man of 30, 172 cm
+        assertEquals(1, wby.getUserInfo().getSex());
+        assertEquals(30f, wby.getUserInfo().getAge(), 1e-4);
+        assertEquals(172f, wby.getUserInfo().getHeight(), 1e-4);
 
         scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x00, 0x02, 0x8A, 0xCB, 0x55)); // weight 65.0
         scale.send(FFB2, BleStandIn.bytes(0xAC, 0x02, 0xFE, 0x01, 0x00, 0xE1, 0xCB, 0xAB)); // BMI 22.5

@@ -237,7 +237,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
         }
     }
     /**
-     * The binder has to be a WBYBinder, or the cast throws. The user info set here is the fixed
+     * The binder has to be a WBYBinder, or the cast throws. The user info set here is the user's
      * profile built in initData.
      */
     @Override
@@ -343,8 +343,8 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
         }
     }
     /**
-     * The user profile sent to the scale service is fixed (sex 2, age 20, height 158). It does not
-     * use the stored userHeight.
+     * The user profile sent to the scale service is the user's: the stored sex and age, and the
+     * height in UserData.userheight (as the upload sends it).
      */
     private void initData() {
         CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(context);
@@ -353,9 +353,9 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
 
         user = new UserInfos();
         user.setId(1);
-        user.setSex(2);
-        user.setAge((float) 20);
-        user.setHeight((float) 158);
+        user.setSex(prefes.getUserGender());
+        user.setAge((float) prefes.getUserAge());
+        user.setHeight((float) UserData.userheight);
         mListener = this;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter == null) {
